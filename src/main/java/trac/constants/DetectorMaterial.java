@@ -1,0 +1,7 @@
+package trac.constants;
+
+/**
+ * Declares no members, so it carries no material values.
+ */
+public class DetectorMaterial {
+}

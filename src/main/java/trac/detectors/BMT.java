@@ -1,0 +1,5 @@
+package trac.detectors;
+
+public class BMT {
+
+}
