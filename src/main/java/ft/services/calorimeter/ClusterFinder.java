@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.jlab.clas12.tools.MimeType;
+import org.jlab.clas12.tools.data.evio.Clas12BankWriter;
 import org.jlab.coda.clara.core.JioSerial;
 import org.jlab.coda.clara.system.CUtil;
 import org.jlab.coda.clara.user.JService;
@@ -20,10 +21,11 @@ import org.jlab.coda.jevio.EvioException;
 import org.xml.sax.SAXException;
 
 import trac.banks.InputReader;
+import trac.banks.OutputCreator;
 
 /**
  * CLARA service that clusters FTCal hits from one EVIO event. It keeps the hits and clusters in
- * fields and returns the input event buffer unchanged.
+ * fields and returns the input event with the cluster bank added.
  */
 public class ClusterFinder extends JService {
 	public int _evnumber;
@@ -54,6 +56,16 @@ public class ClusterFinder extends JService {
 	    
 	    _hits = hits;
 	    _clusters = clusters;
+	    
+	    // add the cluster bank to the event
+	    try {
+	    	Clas12BankWriter outputBank = OutputCreator.fillFTCalClusterBanks(_clusters);
+	    	if (!outputBank.isEmpty()) {
+	    		outputBank.fillEvioTree(handler);
+	    	}
+	    } catch (EvioException e) {
+	    	e.printStackTrace();
+	    }
 		
 		return;
 	}
@@ -105,7 +117,7 @@ public class ClusterFinder extends JService {
 			e.printStackTrace();
 		}
         
-        // The output wraps the same buffer the handler read; no cluster bank is added.
+        // The output wraps the handler's buffer, which holds the cluster bank added in processEvent.
         output = new JioSerial(eventHandler.getByteBuffer(), MimeType.EVIO);
         
     	return output;
