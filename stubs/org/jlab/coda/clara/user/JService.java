@@ -1,0 +1,12 @@
+// Stand-in for the service framework (org.jlab.coda.clara.user): the base of Java services.
+package org.jlab.coda.clara.user;
+
+import org.jlab.coda.clara.core.ICService;
+import org.jlab.coda.clara.core.JioSerial;
+
+public abstract class JService implements ICService {
+
+	public abstract void configure(JioSerial data);
+
+	public abstract JioSerial execute(JioSerial data);
+}

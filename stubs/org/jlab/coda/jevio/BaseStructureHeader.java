@@ -1,0 +1,38 @@
+// Stand-in for the EVIO library (org.jlab.coda.jevio): the header of a bank.
+package org.jlab.coda.jevio;
+
+public class BaseStructureHeader {
+
+	int tag;
+	int number;
+	int padding;
+	int length;
+	DataType dataType;
+
+	BaseStructureHeader(int tag, DataType dataType, int number) {
+		this.tag = tag;
+		this.dataType = dataType;
+		this.number = number;
+	}
+
+	public DataType getDataType() {
+		return dataType;
+	}
+
+	public String getDataTypeName() {
+		return dataType.name();
+	}
+
+	/** Length in 32-bit words of what follows the bank's first header word. */
+	public int getLength() {
+		return length;
+	}
+
+	public int getTag() {
+		return tag;
+	}
+
+	public int getNumber() {
+		return number;
+	}
+}
