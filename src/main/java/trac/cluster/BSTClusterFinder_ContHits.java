@@ -49,7 +49,7 @@ public class BSTClusterFinder_ContHits implements IHitSelector,ICentroid,ICluste
 				int l = hit.layer;
 				int s = hit.sector;
 				//add the hits to their own places in the 3D array
-				if (w > 0 && w < nstrip) {
+				if (w > 0 && w <= nstrip) {
 					HitArray[w-1][l-1][s-1] = hit;
 				}
 
@@ -71,7 +71,7 @@ public class BSTClusterFinder_ContHits implements IHitSelector,ICentroid,ICluste
 					}
 					ArrayList<BSThit> hits = new ArrayList<>();
 					//collect the contiguous fired strips
-					for(;HitArray[si][l][s] != null && si < nstrip;si++) {
+					for(;si < nstrip && HitArray[si][l][s] != null;si++) {
 						hits.add(HitArray[si][l][s]);
 					}
 					//create a unique pointer to a cluster by passing cid

@@ -42,7 +42,7 @@ public class BSTCrossMaker {
       
       if (modification) {
           double  uz = trackDir.z();
-          double  ux = trackDir.x()*n.y() - trackDir.y()*trackDir.x();
+          double  ux = trackDir.x()*n.y() - trackDir.y()*n.x();
           // uy is the cosine between the track and n and divides both components. A track
           // perpendicular to n gives infinite or NaN values.
           double  uy = trackDir.dot(n);

@@ -161,7 +161,7 @@ public class HelicalTrack extends ATrack implements IGetTrackDirection {
 
 	public  double getPz() {
 		if (tandip == 0)
-			return getP();
+			return 0;
 		else
 			return pt / tandip;
 	}
