@@ -33,7 +33,8 @@ public class BaseStructure {
 		header.length = length;
 		header.tag = word >>> 16;
 		header.padding = (word >> 14) & 0x3;
-		header.dataType = DataType.getDataType((word >> 8) & 0x3f);
+		header.typeCode = (word >> 8) & 0x3f;
+		header.dataType = DataType.getDataType(header.typeCode);
 		header.number = word & 0xff;
 		byteOrder = buf.order();
 		data = buf.slice(pos + 8, end - pos - 8).order(byteOrder);
@@ -49,7 +50,7 @@ public class BaseStructure {
 	void write(ByteBuffer out) {
 		header.length = getTotalBytes() / 4 - 1;
 		out.putInt(header.length);
-		out.putInt(header.tag << 16 | (header.padding & 0x3) << 14 | (header.dataType.getValue() & 0x3f) << 8
+		out.putInt(header.tag << 16 | (header.padding & 0x3) << 14 | header.typeCode << 8
 				| (header.number & 0xff));
 		if (isLeaf()) out.put(data.duplicate());
 		else for (BaseStructure child : children) child.write(out);

@@ -8,10 +8,13 @@ public class BaseStructureHeader {
 	int padding;
 	int length;
 	DataType dataType;
+	/** The type code as read, kept so that types this stand-in does not name are written back unchanged. */
+	int typeCode;
 
 	BaseStructureHeader(int tag, DataType dataType, int number) {
 		this.tag = tag;
 		this.dataType = dataType;
+		this.typeCode = dataType.getValue();
 		this.number = number;
 	}
 

@@ -13,6 +13,7 @@ public class EvioCompactStructureHandler {
 		if (buffer == null) throw new EvioException("no event buffer");
 		if (!type.isBankOfBanks()) throw new EvioException("an event must be a bank of banks, not " + type);
 		event = new EvioEvent(buffer, 0);
+		if (event.isLeaf()) throw new EvioException("the event is not a bank of banks");
 	}
 
 	/** The event tree; banks added to its children are written out by getByteBuffer. */

@@ -37,14 +37,14 @@ public class Clas12BankWriter {
 
 	/** Sets a row; a column not created yet is created here, and a column grows to hold the row. */
 	public void setIntegerValue(int num, int row, int value) {
-		int[] column = ints.get(num);
-		if (column == null || column.length <= row) ints.put(num, column = Arrays.copyOf(column == null ? new int[0] : column, row + 1));
+		int[] column = ints.getOrDefault(num, new int[0]);
+		if (column.length <= row) ints.put(num, column = Arrays.copyOf(column, row + 1));
 		column[row] = value;
 	}
 
 	public void setDoubleValue(int num, int row, double value) {
-		double[] column = doubles.get(num);
-		if (column == null || column.length <= row) doubles.put(num, column = Arrays.copyOf(column == null ? new double[0] : column, row + 1));
+		double[] column = doubles.getOrDefault(num, new double[0]);
+		if (column.length <= row) doubles.put(num, column = Arrays.copyOf(column, row + 1));
 		column[row] = value;
 	}
 
