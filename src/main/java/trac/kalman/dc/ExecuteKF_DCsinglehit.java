@@ -65,7 +65,7 @@ public class ExecuteKF_DCsinglehit{
         	            	continue;
         	            }
         	            //drift time correction, not applied to the strip
-        	           double LRcorrection = hit.get_LeftRight() * hit.getDriftTime() * DCgeometry.DC_regions((hit.superlayer-1)%2).VdriftDC*0.7 / (DCgeometry.DC_regions((hit.superlayer-1)%2).wireplanedist[(hit.superlayer-1)%2]);
+        	           double LRcorrection = hit.get_LeftRight() * hit.getDriftTime() * DCgeometry.DC_regions[(hit.superlayer-1)/2].VdriftDC*0.7 / (DCgeometry.DC_regions[(hit.superlayer-1)/2].wireplanedist[(hit.superlayer-1)%2]);
 		            	// The plane is picked by the flat layer index, so DC_planes needs one
 		            	// entry per layer.
 		            	Measurement m = new Measurement(DC_singlehitKalmanFilterModel.DC_planes[lay], new Vector(new double[]{strip}));

@@ -192,10 +192,10 @@ public class FwdTrkSwimTrajectory
 
 						threeVec swamPoint = new threeVec(swamX,swamY,swamZ);
 						// Distances are measured along z of the tilted sector frame. The
-						// middle-plane distance is scaled by 100 to match.
+						// middle-plane distance is turned from mm to cm to match.
 						double distofSwimToPlaneinTiltSec = 
 								Math.abs(vecInTiltedSecCoordSys(swamPoint).z()-
-								DCgeometry.normDistToMiddlePlane(reg)*100/*in cm*/);
+								DCgeometry.normDistToMiddlePlane(reg)/10/*in cm*/);
 						if (distofSwimToPlaneinTiltSec < smallestGap)
 						{
 							smallestGap = distofSwimToPlaneinTiltSec;
