@@ -11,9 +11,10 @@ import trac.hit.DChit;
  * whose normal is turned by tilt from z towards x in the sector frame, the lab frame turned by
  * -(sector-1)*60 degrees about z. In the tilted frame, wire 1 of a superlayer's first layer is
  * seen from the target at the polar angle angle1stwire; each next wire lies one wire spacing
- * further, even layers half a spacing more. A wire crosses the sector mid-plane y = 0 there, runs
- * at +STEREO from the y axis in the first superlayer of a region and at -STEREO in the second,
- * and ends on the sector's edges y = -x tan(30 deg) (end -1) and y = x tan(30 deg) (end 1).
+ * further across the wires, even layers half a spacing more. A wire crosses the sector mid-plane
+ * y = 0 there, runs at +STEREO from the y axis in the first superlayer of a region and at -STEREO
+ * in the second, and ends on the sector's edges y = -x tan(30 deg) (end -1) and y = x tan(30 deg)
+ * (end 1).
  */
 public class DCgeometry {
 
@@ -81,11 +82,12 @@ public class DCgeometry {
 	public static threeVec getWireEndPosition(int superlayer, int layer, double wire, int end) {
 		DCgeometry reg = region((superlayer+1)/2);
 		int sl = (superlayer-1)%2;
-		double spacing = 4*Math.cos(Math.PI/6)*reg.wireplanedist[sl];
+		double stereo = (sl == 0) ? STEREO : -STEREO;
+		// wires lie 4 cos(30 deg) wireplanedist apart across their direction
+		double spacing = 4*Math.cos(Math.PI/6)*reg.wireplanedist[sl]/Math.cos(stereo);
 		double stagger = (layer%2 == 0) ? 0.5 : 0.0;
 		double xt = reg.planeDistanceFromOrigin(sl, 0)*Math.tan(reg.angle1stwire[sl]-reg.tilt) + (wire-1+stagger)*spacing;
 		double zt = reg.planeDistanceFromOrigin(sl, layer-1);
-		double stereo = (sl == 0) ? STEREO : -STEREO;
 		// crossing with the mid-plane and direction of the wire, from the tilted to the sector frame
 		double cos = Math.cos(reg.tilt);
 		double sin = Math.sin(reg.tilt);
