@@ -78,7 +78,7 @@ public class DCCrossMaker {
     dir = plane1.normal.cross(plane2.normal);
     if(dir.len()>1.e-9) dir.multi(1./dir.len());
     // findCrosses reads the point with getX and the direction with getP.
-    return new sixVec(dir, interPoint);
+    return new sixVec(interPoint, dir);
   }
   
   public threeVec  calcCrossError(Plane posErrPlane1, Plane posErrPlane2, Plane negErrPlane1, Plane negErrPlane2, Plane mPlane) {

@@ -56,7 +56,7 @@ public class Plane {
 		
 		// take inverse
 		Matrix mInverse = mat;
-		mInverse.inverse();
+		mInverse = mInverse.inverse();
  		
 		// The right-hand side is n·p0 for each plane, so the result X satisfies n·X = n·p0 for all
 		// three.
@@ -89,7 +89,7 @@ public class Plane {
  		// basically: (Px, Py, Pz) = inverse(n)*p0 + t*(n1xn2) <- f(t) line
  		
  		// setup n in a matrix
-		Matrix mat = new Matrix(4, 4);
+		Matrix mat = new Matrix(3, 3);
 		mat.set(0, 0, na.x());
 		mat.set(0, 1, na.y());
 		mat.set(0, 2, 0.0);
@@ -102,7 +102,7 @@ public class Plane {
 		
 		// take inverse
 		Matrix mInverse = mat;
-		mInverse.inverse();
+		mInverse = mInverse.inverse();
  		
 		// get dot product with point on each plane
 		// rhs function is Ax + b = c vector equation (x is the intersection point)

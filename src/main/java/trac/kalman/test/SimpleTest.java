@@ -39,7 +39,7 @@ public class SimpleTest {
                 Matrix A = new Matrix(new double[][]
                    {{ 1., 0.,  0.,         0.},
                     { 0., 1., dx,         0.},
-                    { 0., 0., 1., g * m * m},
+                    { 0., 0., 1., g * m * m * dx},
                     { 0., 0., 0.,        1.}});
                Vector dV = new Vector(new double[] {dx, dy, dmu, dpxInvSqr});
                // The null argument means the process adds no noise.
@@ -101,7 +101,7 @@ public class SimpleTest {
         // The seed starts just past the last plane at its expected value. The slope of
         // -4.9*(x/10)^2 at 40 is -3.92, so -4 is close to it.
         Vector v = new Vector(new double[] {40.001, -78.4, -4., .01});
-        v.add(new Vector(new double[] {0., random.nextGaussian()*3., random.nextGaussian()*.1, random.nextGaussian()*.007}));
+        v = v.add(new Vector(new double[] {0., random.nextGaussian()*3., random.nextGaussian()*.1, random.nextGaussian()*.007}));
         KalmanFilter kf = new KalmanFilter(errorEstimate, v, kfm, null);
         // This is zero when component 0 reaches 0.
         ISurface termination = new ISurface() {
