@@ -165,8 +165,8 @@ public class RunAnalysis {
 			int ev=sc.nextInt();
 			if (ev<reader.getEventCount()) {
 				int i = 3+ev;
-				int eventNumber = svt.get_eventNumber();
 				ArrayList<RawBSThit> rawSvtHits = svt.readEvt(reader, i);
+				int eventNumber = svt.get_eventNumber();
 				ArrayList<BSThit> svtHits = new ArrayList<BSThit>(); 
 
 				if(rawSvtHits.size()>0) {

@@ -527,10 +527,10 @@ public class RunAnalysisAsciiOutput {
 		// loop over all the events
 		for(int i=3; i<reader.getEventCount();i++){
 
-			int eventNumber = svt.get_eventNumber();
-
 			// load the event from evio file needs a compact reader and a counter
 			ArrayList<RawBSThit> rawSvtHits = svt.readEvt(reader,i);
+
+			int eventNumber = svt.get_eventNumber();
 
 			ArrayList<BSThit> svtHits = new ArrayList<BSThit>();
 
