@@ -1,5 +1,7 @@
 package commissioning.svt.cosmics;
 
+import geometryservicepretender.BSTgeometry;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -172,6 +174,9 @@ public class BstCosmicHitParser {
     }
     
     
+    // the hits lie on the cosmic-ray test stand, as validation.BT_CosmicsAnalysis loads it
+    BSTgeometry.isCosmicsTest = true;
+    new BSTgeometry().LoadGeometry();
     p.getHits(p.events.get(0));
     
   }
