@@ -39,7 +39,7 @@ public class ServiceRunner {
 		reader.configure(new JioSerial(properties("close", args[1])));
 		writer.configure(new JioSerial(properties("close", args[2])));
 		service.destruct();
-		System.out.println(service.getName() + ": " + n + " events from " + args[1] + " to " + args[2]);
+		System.out.println(args[0] + ": " + n + " events from " + args[1] + " to " + args[2]);
 	}
 
 	private static JPropertyList properties(String action, String file) {
