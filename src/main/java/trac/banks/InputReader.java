@@ -1,6 +1,9 @@
 package trac.banks;
 
+import RenreRa.ForwardTagger;
 import RenreRa.GeneratedTrack;
+
+import ft.CalHit;
 
 import java.util.ArrayList;
 
@@ -65,5 +68,40 @@ public class InputReader {
 
 
 	// forward tagger calorimeter hits
+
+	/**
+	 * The FT calorimeter hits (tag 600) of the event, energy and time from the ADC and TDC; rows
+	 * with adc or tdc -1 are dropped. The truth is set only for simulation, on rows whose ETot is
+	 * given and not -1.
+	 */
+	public static ArrayList<CalHit> getFTCalHits(EvioCompactStructureHandler handler) throws EvioException {
+		Clas12BankReader holder = new Clas12BankReader(ForwardTagger.FTCALTAG);
+		holder.initFromEvio(handler);
+		int size = holder.getBankSize(ForwardTagger.FTCAL_idX);
+		ArrayList<CalHit> hits = new ArrayList<CalHit>();
+		for (int i = 0; i < size; i++) {
+			int adc = holder.getIntegerValue(ForwardTagger.FTCAL_adc, i);
+			int tdc = holder.getIntegerValue(ForwardTagger.FTCAL_tdc, i);
+			CalHit hit = new CalHit(holder.getIntegerValue(ForwardTagger.FTCAL_idX, i),
+					holder.getIntegerValue(ForwardTagger.FTCAL_idY, i), adc, tdc);
+			if (Clas12Constants.isSimulation && holder.getBankSize(ForwardTagger.FTCAL_ETot) != -1
+					&& holder.getDoubleValue(ForwardTagger.FTCAL_ETot, i) != -1.0) {
+				hit.set_icE(holder.getDoubleValue(ForwardTagger.FTCAL_E, i));
+				hit.set_icEdep(holder.getDoubleValue(ForwardTagger.FTCAL_ETot, i));
+				hit.set_icTime(holder.getDoubleValue(ForwardTagger.FTCAL_t_avg, i));
+				hit.set_icpid((int) holder.getDoubleValue(ForwardTagger.FTCAL_pid, i));
+				hit.set_icx(holder.getDoubleValue(ForwardTagger.FTCAL_x_avg, i));
+				hit.set_icy(holder.getDoubleValue(ForwardTagger.FTCAL_y_avg, i));
+				hit.set_icz(holder.getDoubleValue(ForwardTagger.FTCAL_z_avg, i));
+			}
+			if (adc != -1 && tdc != -1) hits.add(hit);
+		}
+		return hits;
+	}
+
+	/** The FT calorimeter hits of event evnum. */
+	public static ArrayList<CalHit> getFTCalHits(EvioCompactReader reader, int evnum) throws EvioException {
+		return getFTCalHits(getEvent(reader, evnum));
+	}
 
 }
