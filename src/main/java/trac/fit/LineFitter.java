@@ -19,7 +19,8 @@ public class LineFitter {
 		for (int iter = 0; iter < 10; iter++) {
 			double sw = 0, sx = 0, sy = 0, sxx = 0, sxy = 0;
 			for (int i = 0; i < n; i++) {
-				double var = erry[i] * erry[i] + slope * slope * errx[i] * errx[i];
+				// the first pass is unweighted, to find a slope for the weights
+				double var = iter == 0 ? 1 : erry[i] * erry[i] + slope * slope * errx[i] * errx[i];
 				if (!(var > 0)) return false;
 				double w = 1.0 / var;
 				sw += w;
@@ -38,7 +39,7 @@ public class LineFitter {
 				double r = y[i] - slope * x[i] - intercept;
 				chisq += r * r / (erry[i] * erry[i] + slope * slope * errx[i] * errx[i]);
 			}
-			if (Math.abs(slope - previous) <= 1e-9 * (1 + Math.abs(slope))) break;
+			if (iter > 0 && Math.abs(slope - previous) <= 1e-9 * (1 + Math.abs(slope))) break;
 		}
 		_fit = new LineFitPars(slope, intercept, chisq);
 		return true;
