@@ -326,16 +326,16 @@ public class BSTdisplay {
      */
     private void processEvent(){
 
-        // bank number/tag:(1100, 3), (1100, 4), (1100, 5) are x, y, z of hits
-        processBank( 1100, 3, getpX());
-        processBank( 1100, 4, getpY());
-        processBank( 1100, 5, getpZ());
+        // bank number/tag:(1100, 8), (1100, 9), (1100, 10) are x, y, z of hits
+        processBank( 1100, 8, getpX());
+        processBank( 1100, 9, getpY());
+        processBank( 1100, 10, getpZ());
 
         processBank( 400, 1,  getEdep());
 
         processBank( 10, 20, getpPx());
         processBank( 10, 30, getpPy());
-        processBank( 400, 3, getpPz());
+        processBank( 10, 40, getpPz());
 
         processHits( 1100, 8, 1100, 9);
 
