@@ -264,8 +264,8 @@ public class DCClusterFinder implements IHitSelector {
 					s+="\twire= ";        s+=thehit.strip; 
 					s+=" \n ";
 				}
-				System.out.println(s);
 			}
+			System.out.println(s);
 		}
 	}
 }
