@@ -1,6 +1,7 @@
 package trac.banks;
 
 import RenreRa.ForwardTagger;
+import RenreRa.ForwardTracking;
 import RenreRa.GeneratedTrack;
 
 import ft.CalHit;
@@ -14,9 +15,15 @@ import org.jlab.coda.jevio.EvioCompactReader;
 import org.jlab.coda.jevio.EvioCompactStructureHandler;
 import org.jlab.coda.jevio.EvioException;
 
+import trac.candidate.DCtrackcand;
 import trac.constants.Clas12Constants;
+import trac.cross.DCcross;
 import trac.hit.BSThit;
+import trac.hit.DChit;
+import trac.segments.DCrsegment;
+import trac.segments.DCsegment;
 import trac.services.centraltracker.BSTTrackCandFinder;
+import trac.services.forwardtracking.DCTrackCandFinder;
 import trac.track.mc.BaseTrack;
 
 /**
@@ -65,6 +72,66 @@ public class InputReader {
 
 
 	// forward tracking: DC hits and track candidates
+
+	/**
+	 * The DC hits (tag 500) of event evnum: drift time from stime1, or from the TDC when stime1 is
+	 * absent; rows whose wire or drift time is -1 are dropped.
+	 */
+	public static ArrayList<DChit> getDCHits(EvioCompactReader reader, int evnum) throws EvioException {
+		ArrayList<DChit> hits = new ArrayList<DChit>();
+		for (DChit hit : DCTrackCandFinder.getDCHits(getEvent(reader, evnum)))
+			if (hit.strip != -1 && hit.getDriftTime() != -1.0) hits.add(hit);
+		return hits;
+	}
+
+	/**
+	 * The forward track candidates of bank tag as OutputCreator writes them (charge, position,
+	 * momentum), each with its crosses from the candidates' cross bank (a new candidate starts at
+	 * trkID 0). The first superlayer segment of a cross holds the event's DC hits of its sector and
+	 * of the region's second superlayer.
+	 */
+	public static ArrayList<DCtrackcand> getDCTrackInitPars(EvioCompactStructureHandler handler, int tag) throws EvioException {
+		Clas12BankReader pars = new Clas12BankReader(tag);
+		pars.initFromEvio(handler);
+		Clas12BankReader crosses = new Clas12BankReader(ForwardTracking.DCTRACKCANDCROSSESTAG);
+		crosses.initFromEvio(handler);
+		ArrayList<DChit> hits = DCTrackCandFinder.getDCHits(handler);
+
+		ArrayList<DCtrackcand> tracks = new ArrayList<DCtrackcand>();
+		int row = 0;
+		for (int i = 0; i < pars.getBankSize(ForwardTracking.FORWARDTRACKCAND_charge); i++) {
+			DCtrackcand track = new DCtrackcand();
+			track.setID(pars.getIntegerValue(ForwardTracking.FORWARDTRACKCAND_ID, i));
+			track.setQ(pars.getIntegerValue(ForwardTracking.FORWARDTRACKCAND_charge, i));
+			track.set_X(new threeVec(pars.getDoubleValue(ForwardTracking.FORWARDTRACKCAND_x, i),
+					pars.getDoubleValue(ForwardTracking.FORWARDTRACKCAND_y, i), pars.getDoubleValue(ForwardTracking.FORWARDTRACKCAND_z, i)));
+			track.set_P(new threeVec(pars.getDoubleValue(ForwardTracking.FORWARDTRACKCAND_px, i),
+					pars.getDoubleValue(ForwardTracking.FORWARDTRACKCAND_py, i), pars.getDoubleValue(ForwardTracking.FORWARDTRACKCAND_pz, i)));
+			for (; row < crosses.getBankSize(ForwardTracking.DCCROSS_ID); row++) {
+				if (track.size() > 0 && crosses.getIntegerValue(ForwardTracking.DCCROSS_trkID, row) == 0) break;
+				int sector = crosses.getIntegerValue(ForwardTracking.DCCROSS_sector, row);
+				int region = crosses.getIntegerValue(ForwardTracking.DCCROSS_region, row);
+				int id = crosses.getIntegerValue(ForwardTracking.DCCROSS_ID, row);
+				DCrsegment rsegment = new DCrsegment(sector, region, id);
+				DCsegment segment = new DCsegment(sector, 2*region, id);
+				for (DChit hit : hits)
+					if (hit.sector == sector && hit.superlayer == 2*region && hit.strip != -1) segment.add(hit);
+				rsegment.setRsegment1hits(segment);
+				DCcross cross = new DCcross(rsegment);
+				cross.setPoint(crossVector(crosses, ForwardTracking.DCCROSS_x, row));
+				cross.setPointError(crossVector(crosses, ForwardTracking.DCCROSS_err_x, row));
+				cross.setDir(crossVector(crosses, ForwardTracking.DCCROSS_u_x, row));
+				track.add(cross);
+			}
+			tracks.add(track);
+		}
+		return tracks;
+	}
+
+	/** The vector of the cross bank's columns xnum, xnum+1, xnum+2 at row. */
+	private static threeVec crossVector(Clas12BankReader crosses, int xnum, int row) {
+		return new threeVec(crosses.getDoubleValue(xnum, row), crosses.getDoubleValue(xnum+1, row), crosses.getDoubleValue(xnum+2, row));
+	}
 
 
 	// forward tagger calorimeter hits

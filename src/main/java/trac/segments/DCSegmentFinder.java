@@ -60,7 +60,7 @@ public ArrayList<DCsegment> findSegments(final ArrayList<DCcluster> allclusters)
 		EP1 = DCgeometry.getWireEndPosition(clusSuperLayer, 1, stripInLayer1, -1);
 		EP2 = DCgeometry.getWireEndPosition(clusSuperLayer, 5, stripInLayer5, -1);
 		EP3 = DCgeometry.getWireEndPosition(clusSuperLayer, 1, stripInLayer1, 1);
-		ref = DCgeometry.getWireEndPosition(clusSuperLayer, 1, stripInLayer5, -1);
+		ref = DCgeometry.getWireEndPosition(clusSuperLayer, 1, stripInLayer1, -1);
 		// find normal to plane
 		EP1.diffi(EP2);
 		EP3.diffi(EP2);

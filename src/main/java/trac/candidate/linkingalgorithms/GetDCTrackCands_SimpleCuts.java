@@ -78,13 +78,13 @@ public class GetDCTrackCands_SimpleCuts implements IPointTrajectory{
 	}
 	
 	/**
-	 * Crosses are scaled by 100 before the fit, so R is in those scaled units. A straight line of
+	 * Crosses are turned from mm to cm before the fit, so R is in cm. A straight line of
 	 * crosses yields +infinity.
 	 */
 	public double radiusOfCurvature( Icross c1, Icross c2, Icross c3){
-		 threeVec dcp1 = ((c1.getPoint()).mult(100));
-		 threeVec dcp2 = ((c2.getPoint()).mult(100));
-		 threeVec dcp3 = ((c3.getPoint()).mult(100));
+		 threeVec dcp1 = ((c1.getPoint()).mult(0.1));
+		 threeVec dcp2 = ((c2.getPoint()).mult(0.1));
+		 threeVec dcp3 = ((c3.getPoint()).mult(0.1));
 		 //circle through the crosses in the zx-plane
 	    double R = calcRadius(dcp1.z (), dcp1.x (), 
 	    					  dcp2.z (), dcp2.x (), 
@@ -147,13 +147,13 @@ public class GetDCTrackCands_SimpleCuts implements IPointTrajectory{
 		//Estimate _R0
 		set_RadiusOfCurv(radiusOfCurvature(c1, c2, c3));
 		
-		//rescaled coordinates
-		threeVec dcp1 = c1.getPoint().mult(100);
-		threeVec dcp2 = c2.getPoint().mult(100);
-		threeVec dcp3 = c3.getPoint().mult(100);
-		threeVec dcp1err = c1.getPointError().mult(100);
-		threeVec dcp2err = c2.getPointError().mult(100);
-		threeVec dcp3err = c3.getPointError().mult(100);
+		//coordinates in cm
+		threeVec dcp1 = c1.getPoint().mult(0.1);
+		threeVec dcp2 = c2.getPoint().mult(0.1);
+		threeVec dcp3 = c3.getPoint().mult(0.1);
+		threeVec dcp1err = c1.getPointError().mult(0.1);
+		threeVec dcp2err = c2.getPointError().mult(0.1);
+		threeVec dcp3err = c3.getPointError().mult(0.1);
 		
 		
 		//quadratic fits of x(z) and y(z):
