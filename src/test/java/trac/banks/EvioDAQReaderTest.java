@@ -25,14 +25,14 @@ public class EvioDAQReaderTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	/** A file of one event holding a raw DAQ bank (tag 57604, num 1, unsigned ints) of these words. */
-	private String writeDAQFile(int... words) throws Exception {
+	/** A file in dir of one event holding a raw DAQ bank (tag 57604, num 1, unsigned ints) of these words. */
+	public static String writeDAQFile(File dir, int... words) throws Exception {
 		ByteBuffer event = ByteBuffer.allocate(4 * (4 + words.length)).order(ByteOrder.LITTLE_ENDIAN);
 		event.putInt(3 + words.length).putInt(1 << 16 | 0x10 << 8);
 		event.putInt(1 + words.length).putInt(57604 << 16 | 0x1 << 8 | 1);
 		for (int w : words) event.putInt(w);
 		event.flip();
-		String name = new File(folder.getRoot(), "daq.ev").getPath();
+		String name = new File(dir, "daq.ev").getPath();
 		EvioToEvioWriter writer = new EvioToEvioWriter();
 		JPropertyList open = new JPropertyList();
 		open.addHeadProperty("action", "open");
@@ -46,13 +46,13 @@ public class EvioDAQReaderTest {
 		return name;
 	}
 
-	private static int fssr(int hfcb, int chip, int channel, int bco, int adc) {
+	public static int fssr(int hfcb, int chip, int channel, int bco, int adc) {
 		return 8 << 27 | hfcb << 22 | chip << 19 | channel << 12 | bco << 4 | adc;
 	}
 
 	@Test
 	public void decodesHitsSlotsAndEventNumberOfARawBank() throws Exception {
-		String file = writeDAQFile(0, 0, 0,
+		String file = writeDAQFile(folder.getRoot(), 0, 0, 0,
 				2 << 27 | 42,                 // event header: event 42
 				fssr(1, 3, 5, 7, 4),          // region 2 (slot 3, hfcb 1), superlayer 1, strip 6
 				fssr(0, 2, 0, 9, 0),          // region 1 (slot 3, hfcb 0), superlayer 2, strip 129

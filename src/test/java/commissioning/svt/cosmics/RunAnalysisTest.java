@@ -1,0 +1,102 @@
+package commissioning.svt.cosmics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static trac.banks.EvioDAQReaderTest.fssr;
+import static trac.banks.EvioDAQReaderTest.writeDAQFile;
+
+import geometryservicepretender.BSTgeometry;
+
+import java.io.File;
+import java.io.PrintWriter;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jlab.coda.jevio.EvioCompactReader;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import trac.banks.EvioDAQReader;
+import trac.constants.BSTconstants;
+import trac.hit.BSThit;
+import trac.track.StraightTrackCand;
+
+public class RunAnalysisTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	/** The hits of a raw event of event number 77 with these FSSR words and trailers, on the test stand as main sets it up. */
+	static ArrayList<BSThit> hitsOfRawEvent(File dir, EvioDAQReader svt, int... words) throws Exception {
+		int[] bank = new int[4 + words.length];
+		bank[3] = 2 << 27 | 77; // event header after the three words that are not decoded
+		System.arraycopy(words, 0, bank, 4, words.length);
+		BSTgeometry.isTestStand = true;
+		new BSTgeometry().LoadGeometry();
+		BSTconstants.edep_min = 0.0;
+		return svt.RawToRecoConverter(svt.readEvt(new EvioCompactReader(writeDAQFile(dir, bank)), 1));
+	}
+
+	@After
+	public void detectorGeometry() {
+		BSTgeometry.isTestStand = false;
+		new BSTgeometry().LoadGeometry();
+		BSTconstants.edep_min = 0.02;
+	}
+
+	private List<String> log(String name) throws Exception {
+		return Files.readAllLines(new File(folder.getRoot(), "run/" + name).toPath());
+	}
+
+	@Test
+	public void rawEventOnTwoLayersOfOneModuleIsLoggedAsHitsClustersAndACross() throws Exception {
+		EvioDAQReader svt = new EvioDAQReader(57604, 1);
+		ArrayList<BSThit> hits = hitsOfRawEvent(folder.getRoot(), svt,
+				fssr(0, 3, 99, 0, 3),  // region 1 (slot 3, hfcb 0), superlayer 1: layer 1, strip 100
+				fssr(0, 3, 100, 0, 1), // layer 1, strip 101
+				fssr(0, 1, 99, 0, 2),  // superlayer 2: layer 2, strip 100
+				1 << 27 | 3 << 22);    // block trailer of slot 3
+		RunAnalysisAsciiOutput.setListOfOutputFiles(new File(folder.getRoot(), "run.ev").getPath());
+		new RunAnalysisAsciiOutput().RunReconstruction(svt.get_eventNumber(), hits);
+		for (PrintWriter w : RunAnalysisAsciiOutput._listOfOutputFiles) w.close();
+
+		assertEquals("77\t3\t2\t1\t1\t0\t0\t0\t0", log("events.log").get(0));
+		List<String> hitLines = log("hits/hits.log");
+		// adc 3 is ADC value 4 after the reader's shift: energy 30 + 4*10
+		assertTrue(hitLines.get(0).startsWith("77\t1\t100\t70.0\t"));
+		assertTrue(hitLines.get(1).startsWith("77\t1\t101\t50.0\t"));
+		assertTrue(hitLines.get(2).startsWith("77\t2\t100\t60.0\t"));
+		List<String> clusterLines = log("clusters/clusters.log");
+		assertTrue(clusterLines.get(0).startsWith("77\t2\t1\t120.0\t100\t70.0\t"));
+		assertTrue(clusterLines.get(1).startsWith("77\t1\t2\t60.0\t100\t60.0\t"));
+		String[] cross = log("crosses/crosses.log").get(0).split("\t");
+		assertEquals("1", cross[2]);
+		// half way between the module's layers at y = 40 and 43
+		assertEquals(41.5, Double.parseDouble(cross[4]), 1e-9);
+		assertEquals("", log("tracks/tracks.log").get(0));
+	}
+
+	@Test
+	public void verticalCosmicThroughFourModulesGivesOneStraightTrack() throws Exception {
+		EvioDAQReader svt = new EvioDAQReader(57604, 1);
+		RunAnalysis anal = new RunAnalysis();
+		// strip 100 on both layers of every module: regions 1, 2 on slot 3, regions 3, 4 on slot 4
+		anal.RunReconstruction(77, hitsOfRawEvent(folder.getRoot(), svt,
+				fssr(0, 3, 99, 0, 3), fssr(0, 1, 99, 0, 3), fssr(1, 3, 99, 0, 3), fssr(1, 1, 99, 0, 3),
+				1 << 27 | 3 << 22,
+				fssr(0, 3, 99, 0, 3), fssr(0, 1, 99, 0, 3), fssr(1, 3, 99, 0, 3), fssr(1, 1, 99, 0, 3),
+				1 << 27 | 4 << 22));
+
+		assertEquals(8, anal._clusters.size());
+		assertEquals(4, anal.getCrosses().size());
+		assertEquals(1, anal._trackcandlist.size());
+		StraightTrackCand track = anal._trackcandlist.get(0);
+		assertEquals(4, track.get_arrayofhits().size());
+		assertEquals(0, track.get_yxslope(), 1e-6);
+		assertEquals(0, track.get_yzslope(), 1e-6);
+		assertEquals(0, track.get_yxchi2() + track.get_yzchi2(), 1e-6);
+	}
+}
