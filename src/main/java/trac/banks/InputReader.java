@@ -1,5 +1,8 @@
 package trac.banks;
 
+import Jama.Matrix;
+
+import RenreRa.CentralTracking;
 import RenreRa.ForwardTagger;
 import RenreRa.ForwardTracking;
 import RenreRa.GeneratedTrack;
@@ -15,16 +18,23 @@ import org.jlab.coda.jevio.EvioCompactReader;
 import org.jlab.coda.jevio.EvioCompactStructureHandler;
 import org.jlab.coda.jevio.EvioException;
 
+import trac.candidate.CTtrackcand;
 import trac.candidate.DCtrackcand;
+import trac.cluster.BSTcluster;
 import trac.constants.Clas12Constants;
+import trac.constants.PhysicalConstants;
+import trac.cross.BSTcross;
 import trac.cross.DCcross;
+import trac.fit.HelicalTrackFitPars;
 import trac.hit.BSThit;
 import trac.hit.DChit;
 import trac.segments.DCrsegment;
 import trac.segments.DCsegment;
 import trac.services.centraltracker.BSTTrackCandFinder;
 import trac.services.forwardtracking.DCTrackCandFinder;
+import trac.track.HelicalTrack;
 import trac.track.mc.BaseTrack;
+import trac.trajectory.Helix;
 
 /**
  * Reads hits, tracks and crosses from the tag/num banks of an EVIO event (events numbered from 1)
@@ -69,6 +79,101 @@ public class InputReader {
 	}
 
 	// central tracks and track-candidate crosses written by OutputCreator
+
+	/**
+	 * The helical tracks of a bank that OutputCreator.fillCentralTrackParsBanks wrote under tag,
+	 * in row order, each with its helix and, where the bank holds one, its covariance set again;
+	 * empty when the event has no such bank.
+	 */
+	public static ArrayList<HelicalTrack> getCentralTrackPars(EvioCompactStructureHandler handler, int tag) throws EvioException {
+		Clas12BankReader bank = new Clas12BankReader(tag);
+		bank.initFromEvio(handler);
+		// the covariance columns, with the matrix index pairs their names give (0 d0, 1 phi0, 2 rho, 3 z0, 4 tandip)
+		int[][] covTerms = {{CentralTracking.CENTRALTRACK_cov_d02, 0, 0}, {CentralTracking.CENTRALTRACK_cov_d0phi0, 0, 1},
+				{CentralTracking.CENTRALTRACK_cov_d0rho, 0, 2}, {CentralTracking.CENTRALTRACK_cov_phi02, 1, 1},
+				{CentralTracking.CENTRALTRACK_cov_phi0rho, 1, 2}, {CentralTracking.CENTRALTRACK_cov_rho2, 2, 2},
+				{CentralTracking.CENTRALTRACK_cov_z02, 3, 3}, {CentralTracking.CENTRALTRACK_cov_tandip2, 4, 4}};
+		ArrayList<HelicalTrack> tracks = new ArrayList<HelicalTrack>();
+		for (int i = 0; i < bank.getBankSize(CentralTracking.CENTRALTRACK_ID); i++) {
+			HelicalTrack track = new HelicalTrack();
+			track.setIdx(bank.getIntegerValue(CentralTracking.CENTRALTRACK_ID, i));
+			track.setQ(bank.getIntegerValue(CentralTracking.CENTRALTRACK_charge, i));
+			track.setPt(bank.getDoubleValue(CentralTracking.CENTRALTRACK_pt, i));
+			track.setPhi0(bank.getDoubleValue(CentralTracking.CENTRALTRACK_phi0, i));
+			track.setTandip(bank.getDoubleValue(CentralTracking.CENTRALTRACK_tandip, i));
+			track.setZ0(bank.getDoubleValue(CentralTracking.CENTRALTRACK_z0, i));
+			track.setD0(bank.getDoubleValue(CentralTracking.CENTRALTRACK_d0, i));
+			// the curvature follows from pt and the charge, as HelicalTrack.UpdateParams relates them
+			track.setOmega(-track.getQ() * PhysicalConstants.r_to_p * PhysicalConstants.bz / track.getPt());
+
+			// a track written without covariance has no row in the d0 variance column
+			Matrix cov = null;
+			if (bank.getBankSize(CentralTracking.CENTRALTRACK_cov_d02) > i) {
+				cov = new Matrix(5, 5);
+				for (int[] term : covTerms) {
+					cov.set(term[1], term[2], bank.getDoubleValue(term[0], i));
+					cov.set(term[2], term[1], bank.getDoubleValue(term[0], i));
+				}
+			}
+			track.setTrkfitpars(new HelicalTrackFitPars(new Helix(track.getD0(), track.getPhi0(), track.getOmega(),
+					track.getZ0(), track.getTandip(), cov)));
+			tracks.add(track);
+		}
+		return tracks;
+	}
+
+	/**
+	 * The crosses of the track candidates that OutputCreator.fillCentralTrackCandBanks wrote
+	 * (tag 2100), one candidate per group, in the order written; empty when the event has no such
+	 * bank. The bank keeps no strip hits, so the geometry must be loaded to rebuild the clusters.
+	 */
+	public static ArrayList<CTtrackcand> getCentralTrackCrosses(EvioCompactStructureHandler handler) throws EvioException {
+		Clas12BankReader bank = new Clas12BankReader(CentralTracking.BSTTRACKCANDCROSSLISTTAG);
+		bank.initFromEvio(handler);
+		ArrayList<CTtrackcand> cands = new ArrayList<CTtrackcand>();
+		for (int i = 0; i < bank.getBankSize(CentralTracking.BSTCROSS_ID); i++) {
+			// the trkID column counts the crosses within their candidate, so 0 opens the next one
+			if (bank.getIntegerValue(CentralTracking.BSTCROSS_trkID, i) == 0) {
+				CTtrackcand cand = new CTtrackcand();
+				cand.setIdx(cands.size());
+				cands.add(cand);
+			}
+			// a region pairs inner layer 2*region-1 with outer layer 2*region
+			int region = bank.getIntegerValue(CentralTracking.BSTCROSS_region, i);
+			int sector = bank.getIntegerValue(CentralTracking.BSTCROSS_sector, i);
+			BSTcross cross = new BSTcross(
+					getCandCrossCluster(bank, i, 2 * region - 1, sector, CentralTracking.BSTCROSS_innerClusterSize,
+							CentralTracking.BSTCROSS_innerClusterEn, CentralTracking.BSTCROSS_innerClusterCentroid),
+					getCandCrossCluster(bank, i, 2 * region, sector, CentralTracking.BSTCROSS_outerClusterSize,
+							CentralTracking.BSTCROSS_outerClusterEn, CentralTracking.BSTCROSS_outerClusterCentroid));
+			cross.id = bank.getIntegerValue(CentralTracking.BSTCROSS_ID, i);
+			cross.setPoint(getThreeVec(bank, i, CentralTracking.BSTCROSS_x, CentralTracking.BSTCROSS_y, CentralTracking.BSTCROSS_z));
+			cross.setPointError(getThreeVec(bank, i, CentralTracking.BSTCROSS_err_x, CentralTracking.BSTCROSS_err_y, CentralTracking.BSTCROSS_err_z));
+			cross.setMCPoint(getThreeVec(bank, i, CentralTracking.BSTCROSS_MCx, CentralTracking.BSTCROSS_MCy, CentralTracking.BSTCROSS_MCz));
+			cands.get(cands.size() - 1).add(cross);
+		}
+		return cands;
+	}
+
+	/**
+	 * A cluster of a candidate's cross as the bank keeps it: its size, energy and centroid strip.
+	 * Its hits are that many neighbouring strips around the centroid, sharing the energy.
+	 */
+	private static BSTcluster getCandCrossCluster(Clas12BankReader bank, int row, int layer, int sector, int sizeNum, int energyNum, int centroidNum) {
+		BSTcluster cluster = new BSTcluster(layer, sector, 0);
+		int size = bank.getIntegerValue(sizeNum, row);
+		cluster.setEnergy(bank.getDoubleValue(energyNum, row));
+		cluster.setCentroidStrip(bank.getDoubleValue(centroidNum, row));
+		int firstStrip = (int) Math.round(cluster.centroidstrip - (size - 1) / 2.);
+		for (int k = 0; k < size; k++) {
+			cluster.add(new BSThit(layer, sector, firstStrip + k, cluster.clusterenergy / size));
+		}
+		return cluster;
+	}
+
+	private static threeVec getThreeVec(Clas12BankReader bank, int row, int xNum, int yNum, int zNum) {
+		return new threeVec(bank.getDoubleValue(xNum, row), bank.getDoubleValue(yNum, row), bank.getDoubleValue(zNum, row));
+	}
 
 
 	// forward tracking: DC hits and track candidates

@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
+import org.jlab.clas12.tools.MimeType;
 import org.jlab.clas12.tools.data.evio.Clas12BankReader;
 import org.jlab.clas12.tools.property.JPropertyList;
 import org.jlab.coda.clara.core.JioSerial;
@@ -50,7 +51,7 @@ public class PlotResolutionsBST {
         histogram_charge = hf.createHistogram2D("h3", "pid vs. charge", 3000, -3000, 3000, 3, -1, 2);
         histogram_dZ = hf.createHistogram1D("h4", "dZ", 50, -100, 100);
         histogram_dTheta = hf.createHistogram1D("h5", "dTheta", 50, -50, 50);
-        histogram_d0 = hf.createHistogram1D("h5", "doca", 50, -5, 5);
+        histogram_d0 = hf.createHistogram1D("h6", "doca", 50, -5, 5);
         plotter.region(0).plot(histogramPhi);
         plotter.region(1).plot(histogram_dPOverP);
         plotter.region(2).plot(histogram_charge);
@@ -81,9 +82,10 @@ public class PlotResolutionsBST {
         JioSerial result= reader.execute(new JioSerial("next"));
         
       
-            // The loop always asks for 99999 further events, whatever the file holds.
+            // The loop stops at the file's end, where the reader answers with an error.
             for (int ii = 2; ii <= 100000; ii++) {
                 result= reader.execute(new JioSerial("next"));
+                if (result.getMimeType() != MimeType.EVIO) break;
                 System.out.println("EVENT "+ii+"   ------------------");
                 result=trackFind.execute(result);
                 // "before" reads the finder's output. The filter then runs on that same result, so
@@ -122,7 +124,7 @@ public class PlotResolutionsBST {
         double px = holder.getDoubleValue(20,0);
         double py = holder.getDoubleValue(30,0);
         double pz = holder.getDoubleValue(40,0);
-        double z = holder.getDoubleValue(60,0);
+        double z = holder.getDoubleValue(70,0);
 
 
         double phiA = Math.atan2(py, px);
