@@ -206,7 +206,7 @@ public class BST_MeasurementModel implements MeasurementModel{
 	
 	/**
 	 * Compares measure at each cluster's mean hit position with its centroid strip over events 1
-	 * to 10000, and plots the residuals.
+	 * to 10000, or to the file's last event, and plots the residuals.
 	 */
 	static void test2(String file) throws EvioException, IOException{
 		IAnalysisFactory factory = IAnalysisFactory.create();
@@ -238,7 +238,7 @@ public class BST_MeasurementModel implements MeasurementModel{
 		//ArrayList to export to clustering
 		ArrayList<BSThit> hits = null;
 				
-		int totalnumev = 10000;
+		int totalnumev = Math.min(10000, reader.getEventCount());
 		
 		for (int i = 1; i <= totalnumev; i++){
 
