@@ -1,0 +1,33 @@
+package trac.kalman.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import geometryservicepretender.BSTgeometry;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.jlab.coda.jevio.EvioCompactReader;
+import org.junit.Test;
+
+import trac.kalman.bst_bmt.ExecuteKF_BST_cross;
+import trac.track.HelicalTrack;
+
+public class BST_TestBedTest {
+
+	@Test
+	public void filteredTrackFromTheOriginHasASmallD0() throws Exception {
+		File file = new File("target/testbed.ev");
+		SimulatedBSTTracks.writeFile(file.getPath(), new double[] {1, 0.5, 0.7, 0.3});
+		new BSTgeometry().LoadGeometry();
+		// as main does for each event
+		ArrayList<HelicalTrack> tracks = BST_TestBed.getTracks(new EvioCompactReader(file.getPath()), 1);
+		assertEquals(1, tracks.size());
+		HelicalTrack track = tracks.get(0);
+		assertEquals(4, track.getBSTCrosses().size());
+		new ExecuteKF_BST_cross().execute(track);
+		assertTrue(track.getD0() < 0.5);
+		assertEquals(Math.atan2(0.7, 0.5), track.getPhi0(), 0.01);
+	}
+}

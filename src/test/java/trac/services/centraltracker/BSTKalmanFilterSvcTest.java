@@ -1,0 +1,42 @@
+package trac.services.centraltracker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import RenreRa.CentralTracking;
+
+import java.util.ArrayList;
+
+import org.jlab.clas12.tools.MimeType;
+import org.jlab.coda.clara.core.JioSerial;
+import org.jlab.coda.jevio.DataType;
+import org.jlab.coda.jevio.EvioCompactStructureHandler;
+import org.junit.Test;
+
+import trac.banks.InputReader;
+import trac.kalman.test.SimulatedBSTTracks;
+import trac.track.HelicalTrack;
+
+public class BSTKalmanFilterSvcTest {
+
+	@Test
+	public void refittedTrackKeepsItsChargeAndIsAsCloseToTheTruthAsTheHelixFit() throws Exception {
+		double px = 0.5, py = 0.7, pz = 0.3, pt = Math.hypot(px, py);
+		// the event as the track finder leaves it, with the candidates' crosses and the helical track
+		JioSerial event = new BSTTrackCandFinder().execute(new JioSerial(SimulatedBSTTracks.event(-1, px, py, pz), MimeType.EVIO));
+		BSTKalmanFilterSvc filter = new BSTKalmanFilterSvc();
+		filter.configure(new JioSerial("load bst geometry"));
+		EvioCompactStructureHandler out = new EvioCompactStructureHandler(filter.execute(event).getDataAsByteBuffer(), DataType.BANK);
+
+		ArrayList<HelicalTrack> fitted = InputReader.getCentralTrackPars(out, CentralTracking.CENTRALTRACKTAG);
+		ArrayList<HelicalTrack> refitted = InputReader.getCentralTrackPars(out, CentralTracking.CENTRALTRACKKFTAG);
+		assertEquals(1, fitted.size());
+		assertEquals(1, refitted.size());
+		HelicalTrack fit = fitted.get(0), refit = refitted.get(0);
+		assertEquals(-1, refit.getQ());
+		assertTrue("the filter refits the track", refit.getPt() != fit.getPt());
+		// as close as the helix fit, within a small part of the resolution
+		assertTrue(Math.abs(refit.getPt() - pt) <= Math.abs(fit.getPt() - pt) + 0.01 * pt);
+		assertTrue(Math.abs(refit.getPhi0() - Math.atan2(py, px)) <= Math.abs(fit.getPhi0() - Math.atan2(py, px)) + 0.002);
+	}
+}
