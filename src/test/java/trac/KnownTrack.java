@@ -103,6 +103,17 @@ public class KnownTrack {
 		writer.configure(new JioSerial(properties("close", file)));
 	}
 
+	/** Writes one event per track: java trac.KnownTrack FILE q pt phi0 pz [q pt phi0 pz ...] */
+	public static void main(String[] args) throws Exception {
+		new BSTgeometry().LoadGeometry();
+		ByteBuffer[] events = new ByteBuffer[args.length / 4];
+		for (int i = 0; i < events.length; i++) {
+			int q = Integer.parseInt(args[4 * i + 1]);
+			events[i] = event(211 * q, q, Double.parseDouble(args[4 * i + 2]), Double.parseDouble(args[4 * i + 3]), Double.parseDouble(args[4 * i + 4]));
+		}
+		write(new File(args[0]), events);
+	}
+
 	private static JPropertyList properties(String action, File file) {
 		JPropertyList properties = new JPropertyList();
 		properties.addHeadProperty("action", action);

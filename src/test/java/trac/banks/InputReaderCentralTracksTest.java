@@ -9,6 +9,7 @@ import RenreRa.CentralTracking;
 
 import geometryservicepretender.BSTgeometry;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -23,7 +24,6 @@ import trac.cross.BSTcross;
 import trac.cross.Icross;
 import trac.fit.HelicalTrackFitPars;
 import trac.hit.BSThit;
-import trac.kalman.test.SimulatedBSTTracks;
 import trac.track.HelicalTrack;
 import trac.trajectory.Helix;
 
@@ -34,6 +34,13 @@ public class InputReaderCentralTracksTest {
 		track.setTrkfitpars(new HelicalTrackFitPars(new Helix(d0, phi0, omega, z0, tandip, cov)));
 		track.UpdateParams();
 		return track;
+	}
+
+	/** An event holding no banks yet. */
+	static EvioCompactStructureHandler emptyEvent() throws Exception {
+		ByteBuffer empty = ByteBuffer.allocate(8).putInt(1).putInt((1 << 16) | (DataType.BANK.getValue() << 8));
+		empty.flip();
+		return new EvioCompactStructureHandler(empty, DataType.BANK);
 	}
 
 	/** The event as a reader sees it after the bank was added. */
@@ -47,7 +54,7 @@ public class InputReaderCentralTracksTest {
 				{3e-6, 5e-7, 6e-8, 0, 0}, {0, 0, 0, 0.7, 0}, {0, 0, 0, 0, 8e-3}});
 		ArrayList<HelicalTrack> written = new ArrayList<HelicalTrack>(Arrays.asList(
 				track(0.12, 1.1, -1 / 800., -3.5, 2.2, cov), track(-0.3, -2.5, 1 / 450., 7.25, -1.4, null)));
-		EvioCompactStructureHandler event = SimulatedBSTTracks.emptyEvent();
+		EvioCompactStructureHandler event = emptyEvent();
 		OutputCreator.fillCentralTrackParsBanks(written, CentralTracking.CENTRALTRACKKFTAG).fillEvioTree(event);
 		event = reread(event);
 
@@ -105,7 +112,7 @@ public class InputReaderCentralTracksTest {
 		CTtrackcand first = new CTtrackcand(), second = new CTtrackcand();
 		first.addAll(Arrays.asList(cross(4, 1, 3, 1, 2), cross(7, 2, 5, 2, 1), cross(9, 3, 6, 3, 1)));
 		second.addAll(Arrays.asList(cross(2, 1, 8, 1, 1), cross(5, 4, 17, 2, 2)));
-		EvioCompactStructureHandler event = SimulatedBSTTracks.emptyEvent();
+		EvioCompactStructureHandler event = emptyEvent();
 		OutputCreator.fillCentralTrackCandBanks(new ArrayList<CTtrackcand>(Arrays.asList(first, second))).fillEvioTree(event);
 
 		ArrayList<CTtrackcand> read = InputReader.getCentralTrackCrosses(reread(event));

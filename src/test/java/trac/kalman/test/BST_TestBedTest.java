@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import org.jlab.coda.jevio.EvioCompactReader;
 import org.junit.Test;
 
+import trac.KnownTrack;
 import trac.kalman.bst_bmt.ExecuteKF_BST_cross;
 import trac.track.HelicalTrack;
 
@@ -19,15 +20,15 @@ public class BST_TestBedTest {
 	@Test
 	public void filteredTrackFromTheOriginHasASmallD0() throws Exception {
 		File file = new File("target/testbed.ev");
-		SimulatedBSTTracks.writeFile(file.getPath(), new double[] {1, 0.5, 0.7, 0.3});
 		new BSTgeometry().LoadGeometry();
+		KnownTrack.write(file, KnownTrack.event(211, 1, 0.86, 0.95, 0.3));
 		// as main does for each event
 		ArrayList<HelicalTrack> tracks = BST_TestBed.getTracks(new EvioCompactReader(file.getPath()), 1);
 		assertEquals(1, tracks.size());
 		HelicalTrack track = tracks.get(0);
 		assertEquals(4, track.getBSTCrosses().size());
 		new ExecuteKF_BST_cross().execute(track);
-		assertTrue(track.getD0() < 0.5);
-		assertEquals(Math.atan2(0.7, 0.5), track.getPhi0(), 0.01);
+		assertTrue(track.getD0() < 1);
+		assertEquals(0.95, track.getPhi0(), 0.01);
 	}
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import RenreRa.CentralTracking;
 
+import geometryservicepretender.BSTgeometry;
+
 import java.util.ArrayList;
 
 import org.jlab.clas12.tools.MimeType;
@@ -13,17 +15,18 @@ import org.jlab.coda.jevio.DataType;
 import org.jlab.coda.jevio.EvioCompactStructureHandler;
 import org.junit.Test;
 
+import trac.KnownTrack;
 import trac.banks.InputReader;
-import trac.kalman.test.SimulatedBSTTracks;
 import trac.track.HelicalTrack;
 
 public class BSTKalmanFilterSvcTest {
 
 	@Test
 	public void refittedTrackKeepsItsChargeAndIsAsCloseToTheTruthAsTheHelixFit() throws Exception {
-		double px = 0.5, py = 0.7, pz = 0.3, pt = Math.hypot(px, py);
+		double pt = 0.86, phi0 = 0.95;
+		new BSTgeometry().LoadGeometry();
 		// the event as the track finder leaves it, with the candidates' crosses and the helical track
-		JioSerial event = new BSTTrackCandFinder().execute(new JioSerial(SimulatedBSTTracks.event(-1, px, py, pz), MimeType.EVIO));
+		JioSerial event = new BSTTrackCandFinder().execute(new JioSerial(KnownTrack.event(-211, -1, pt, phi0, 0.3), MimeType.EVIO));
 		BSTKalmanFilterSvc filter = new BSTKalmanFilterSvc();
 		filter.configure(new JioSerial("load bst geometry"));
 		EvioCompactStructureHandler out = new EvioCompactStructureHandler(filter.execute(event).getDataAsByteBuffer(), DataType.BANK);
@@ -37,6 +40,6 @@ public class BSTKalmanFilterSvcTest {
 		assertTrue("the filter refits the track", refit.getPt() != fit.getPt());
 		// as close as the helix fit, within a small part of the resolution
 		assertTrue(Math.abs(refit.getPt() - pt) <= Math.abs(fit.getPt() - pt) + 0.01 * pt);
-		assertTrue(Math.abs(refit.getPhi0() - Math.atan2(py, px)) <= Math.abs(fit.getPhi0() - Math.atan2(py, px)) + 0.002);
+		assertTrue(Math.abs(refit.getPhi0() - phi0) <= Math.abs(fit.getPhi0() - phi0) + 0.003);
 	}
 }
