@@ -1,0 +1,36 @@
+package trac.services.forwardtracking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import RenreRa.ForwardTracking;
+
+import org.jlab.clas12.tools.MimeType;
+import org.jlab.coda.clara.core.JioSerial;
+import org.jlab.coda.jevio.DataType;
+import org.jlab.coda.jevio.EvioCompactStructureHandler;
+import org.junit.Test;
+
+import trac.banks.InputReader;
+import trac.candidate.DCTrackEvents;
+import trac.candidate.DCtrackcand;
+
+public class DCKalmanFilterSvcTest {
+
+	@Test
+	public void filtersTheCandidatesOfTheFinderIntoTheKalmanBank() throws Exception {
+		JioSerial in = new JioSerial(DCTrackEvents.event(1, DCTrackEvents.wires(1, 2.0, 20)), MimeType.EVIO);
+		JioSerial cands = new DCTrackCandFinder().execute(in);
+		JioSerial out = new DCKalmanFilterSvc().execute(cands);
+
+		EvioCompactStructureHandler handler = new EvioCompactStructureHandler(out.getDataAsByteBuffer(), DataType.BANK);
+		DCtrackcand cand = InputReader.getDCTrackInitPars(handler, ForwardTracking.FORWARDTRACKCANDTAG).get(0);
+		DCtrackcand filtered = InputReader.getDCTrackInitPars(handler, ForwardTracking.FORWARDTRACKCANDKFTAG).get(0);
+		// the filter's measurements: the six hits of the first superlayer of each region
+		assertEquals(6, cand.get(0).getDCcross().get_rsegment().getRsegment1hits().size());
+		assertEquals(cand.getQ(), filtered.getQ());
+		assertTrue(Double.isFinite(filtered.get_P().len()) && Double.isFinite(filtered.get_X().len()));
+		assertNotEquals(cand.get_P().z(), filtered.get_P().z(), 1e-6);
+	}
+}

@@ -1,0 +1,54 @@
+package trac.standalone.forwardtracking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import RenreRa.ForwardTracking;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.jMath.Vector.threeVec;
+import org.jlab.coda.jevio.DataType;
+import org.jlab.coda.jevio.EvioCompactReader;
+import org.jlab.coda.jevio.EvioCompactStructureHandler;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import trac.banks.InputReader;
+import trac.candidate.DCTrackEvents;
+import trac.candidate.DCtrackcand;
+
+public class DCTrackCandFinderTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void tracksOfBothChargesGiveOneCandidateEachWithTheirChargeAndDirection() throws Exception {
+		String in = DCTrackEvents.file(folder.getRoot(),
+				DCTrackEvents.event(1, DCTrackEvents.wires(-1, 2.0, 20)),
+				DCTrackEvents.event(2, DCTrackEvents.wires(1, 2.0, 20)));
+		String out = new File(folder.getRoot(), "cands.ev").getPath();
+		DCTrackCandFinder.main(new String[] {"-i", in, "-n", "2", "-o", out});
+
+		EvioCompactReader reader = new EvioCompactReader(out);
+		assertEquals(2, reader.getEventCount());
+		for (int ev = 1; ev <= 2; ev++) {
+			EvioCompactStructureHandler handler = new EvioCompactStructureHandler(reader.getEventBuffer(ev), DataType.BANK);
+			ArrayList<DCtrackcand> cands = InputReader.getDCTrackInitPars(handler, ForwardTracking.FORWARDTRACKCANDTAG);
+			assertEquals(1, cands.size());
+			DCtrackcand cand = cands.get(0);
+			assertEquals(ev == 1 ? -1 : 1, cand.getQ());
+			// forward, outwards in the sector, near its mid-plane, at a polar angle near 20 degrees
+			threeVec p = cand.get_P();
+			assertTrue(p.toString(), p.z() > 0 && p.x() > 0 && Math.abs(p.y()) < 0.25*p.len());
+			assertTrue(p.toString(), Math.toDegrees(p.theta()) > 5 && Math.toDegrees(p.theta()) < 35);
+			// its crosses (bank 7000), one per region, in the hits' sector
+			assertEquals(3, cand.size());
+			for (int r = 0; r < 3; r++) assertEquals(ev, cand.get(r).getSector());
+			assertEquals(6, cand.get(0).getRegion() + cand.get(1).getRegion() + cand.get(2).getRegion());
+		}
+	}
+}
