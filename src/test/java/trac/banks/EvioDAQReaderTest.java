@@ -25,13 +25,19 @@ public class EvioDAQReaderTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	/** A file in dir of one event holding a raw DAQ bank (tag 57604, num 1, unsigned ints) of these words. */
-	public static String writeDAQFile(File dir, int... words) throws Exception {
-		ByteBuffer event = ByteBuffer.allocate(4 * (4 + words.length)).order(ByteOrder.LITTLE_ENDIAN);
+	/** An event holding a raw DAQ bank (tag 57604, num 1, unsigned ints) of these words. */
+	public static ByteBuffer daqEvent(ByteOrder order, int... words) {
+		ByteBuffer event = ByteBuffer.allocate(4 * (4 + words.length)).order(order);
 		event.putInt(3 + words.length).putInt(1 << 16 | 0x10 << 8);
 		event.putInt(1 + words.length).putInt(57604 << 16 | 0x1 << 8 | 1);
 		for (int w : words) event.putInt(w);
 		event.flip();
+		return event;
+	}
+
+	/** A file in dir of one little-endian event holding a raw DAQ bank of these words. */
+	public static String writeDAQFile(File dir, int... words) throws Exception {
+		ByteBuffer event = daqEvent(ByteOrder.LITTLE_ENDIAN, words);
 		String name = new File(dir, "daq.ev").getPath();
 		EvioToEvioWriter writer = new EvioToEvioWriter();
 		JPropertyList open = new JPropertyList();

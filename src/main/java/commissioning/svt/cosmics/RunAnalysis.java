@@ -40,7 +40,7 @@ public class RunAnalysis {
 	public ArrayList<BSThit> _hits;
 	public ArrayList<BSTcluster> _clusters;
 	public BTcrosslist _crosslist;
-	public ArrayList<BSTcross> _crosses;
+	public ArrayList<BSTcross> _crosses = new ArrayList<BSTcross>();
 	public ArrayList<StraightTrackCand> _trackcandlist;
 
 	
@@ -163,7 +163,7 @@ public class RunAnalysis {
 		for (int k = 3; k< reader.getEventCount();k++) {
 			System.out.println("enter the event ");
 			int ev=sc.nextInt();
-			if (ev<reader.getEventCount()) {
+			if (3+ev<reader.getEventCount()) {
 				int i = 3+ev;
 				ArrayList<RawBSThit> rawSvtHits = svt.readEvt(reader, i);
 				int eventNumber = svt.get_eventNumber();

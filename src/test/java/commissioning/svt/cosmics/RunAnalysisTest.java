@@ -2,6 +2,7 @@ package commissioning.svt.cosmics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static trac.banks.EvioDAQReaderTest.daqEvent;
 import static trac.banks.EvioDAQReaderTest.fssr;
 import static trac.banks.EvioDAQReaderTest.writeDAQFile;
 
@@ -9,6 +10,7 @@ import geometryservicepretender.BSTgeometry;
 
 import java.io.File;
 import java.io.PrintWriter;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import trac.KnownTrack;
 import trac.banks.EvioDAQReader;
 import trac.constants.BSTconstants;
 import trac.hit.BSThit;
@@ -29,15 +32,39 @@ public class RunAnalysisTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	/** The hits of a raw event of event number 77 with these FSSR words and trailers, on the test stand as main sets it up. */
-	static ArrayList<BSThit> hitsOfRawEvent(File dir, EvioDAQReader svt, int... words) throws Exception {
+	/** Strips 100, 101 on layer 1 and 100 on layer 2: region 1 (slot 3, hfcb 0), chips 3 (superlayer 1) and 1. */
+	static final int[] ONE_MODULE = { fssr(0, 3, 99, 0, 3), fssr(0, 3, 100, 0, 1), fssr(0, 1, 99, 0, 2),
+			1 << 27 | 3 << 22 }; // block trailer of slot 3
+	/** Strip 100 on both layers of every module: regions 1, 2 on slot 3, regions 3, 4 on slot 4. */
+	static final int[] VERTICAL_COSMIC = { fssr(0, 3, 99, 0, 3), fssr(0, 1, 99, 0, 3), fssr(1, 3, 99, 0, 3),
+			fssr(1, 1, 99, 0, 3), 1 << 27 | 3 << 22, fssr(0, 3, 99, 0, 3), fssr(0, 1, 99, 0, 3),
+			fssr(1, 3, 99, 0, 3), fssr(1, 1, 99, 0, 3), 1 << 27 | 4 << 22 };
+
+	/** The words of a raw bank: three that are not decoded, the event header, then these. */
+	static int[] rawBank(int eventNumber, int[] words) {
 		int[] bank = new int[4 + words.length];
-		bank[3] = 2 << 27 | 77; // event header after the three words that are not decoded
+		bank[3] = 2 << 27 | eventNumber;
 		System.arraycopy(words, 0, bank, 4, words.length);
+		return bank;
+	}
+
+	/** The hits of a raw event 77 with these words, on the test stand as main sets it up. */
+	ArrayList<BSThit> hitsOfRawEvent(EvioDAQReader svt, int[] words) throws Exception {
 		BSTgeometry.isTestStand = true;
 		new BSTgeometry().LoadGeometry();
 		BSTconstants.edep_min = 0.0;
-		return svt.RawToRecoConverter(svt.readEvt(new EvioCompactReader(writeDAQFile(dir, bank)), 1));
+		String file = writeDAQFile(folder.getRoot(), rawBank(77, words));
+		return svt.RawToRecoConverter(svt.readEvt(new EvioCompactReader(file), 1));
+	}
+
+	/**
+	 * Writes a raw DAQ run for P21 and P22 to FILE: events 1001 (one module) and 1002 (a vertical
+	 * cosmic), between empty events where the run's control events stand (1, 2 and the last).
+	 */
+	public static void main(String[] args) {
+		KnownTrack.write(new File(args[0]), daqEvent(ByteOrder.BIG_ENDIAN), daqEvent(ByteOrder.BIG_ENDIAN),
+				daqEvent(ByteOrder.BIG_ENDIAN, rawBank(1001, ONE_MODULE)),
+				daqEvent(ByteOrder.BIG_ENDIAN, rawBank(1002, VERTICAL_COSMIC)), daqEvent(ByteOrder.BIG_ENDIAN));
 	}
 
 	@After
@@ -54,11 +81,7 @@ public class RunAnalysisTest {
 	@Test
 	public void rawEventOnTwoLayersOfOneModuleIsLoggedAsHitsClustersAndACross() throws Exception {
 		EvioDAQReader svt = new EvioDAQReader(57604, 1);
-		ArrayList<BSThit> hits = hitsOfRawEvent(folder.getRoot(), svt,
-				fssr(0, 3, 99, 0, 3),  // region 1 (slot 3, hfcb 0), superlayer 1: layer 1, strip 100
-				fssr(0, 3, 100, 0, 1), // layer 1, strip 101
-				fssr(0, 1, 99, 0, 2),  // superlayer 2: layer 2, strip 100
-				1 << 27 | 3 << 22);    // block trailer of slot 3
+		ArrayList<BSThit> hits = hitsOfRawEvent(svt, ONE_MODULE);
 		RunAnalysisAsciiOutput.setListOfOutputFiles(new File(folder.getRoot(), "run.ev").getPath());
 		new RunAnalysisAsciiOutput().RunReconstruction(svt.get_eventNumber(), hits);
 		for (PrintWriter w : RunAnalysisAsciiOutput._listOfOutputFiles) w.close();
@@ -83,12 +106,7 @@ public class RunAnalysisTest {
 	public void verticalCosmicThroughFourModulesGivesOneStraightTrack() throws Exception {
 		EvioDAQReader svt = new EvioDAQReader(57604, 1);
 		RunAnalysis anal = new RunAnalysis();
-		// strip 100 on both layers of every module: regions 1, 2 on slot 3, regions 3, 4 on slot 4
-		anal.RunReconstruction(77, hitsOfRawEvent(folder.getRoot(), svt,
-				fssr(0, 3, 99, 0, 3), fssr(0, 1, 99, 0, 3), fssr(1, 3, 99, 0, 3), fssr(1, 1, 99, 0, 3),
-				1 << 27 | 3 << 22,
-				fssr(0, 3, 99, 0, 3), fssr(0, 1, 99, 0, 3), fssr(1, 3, 99, 0, 3), fssr(1, 1, 99, 0, 3),
-				1 << 27 | 4 << 22));
+		anal.RunReconstruction(77, hitsOfRawEvent(svt, VERTICAL_COSMIC));
 
 		assertEquals(8, anal._clusters.size());
 		assertEquals(4, anal.getCrosses().size());
