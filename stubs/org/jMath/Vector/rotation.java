@@ -11,12 +11,13 @@ public class rotation extends Matrix {
 	}
 
 	/**
-	 * Turns the frame by alpha about z, then beta about the new y, then gamma about the new z;
-	 * the matrix gives a vector's coordinates in the turned frame.
+	 * Turns vectors by gamma about z, then beta about y, then alpha about z (the inverse of turning
+	 * the frame by alpha, beta, gamma): beta about y takes (x, 0, z) to (x cos + z sin, 0, z cos -
+	 * x sin).
 	 */
 	public void set(double alpha, double beta, double gamma) {
 		Matrix r = frameTurn(gamma, 2).times(frameTurn(beta, 1)).times(frameTurn(alpha, 2));
-		setMatrix(0, 2, 0, 2, r);
+		setMatrix(0, 2, 0, 2, r.transpose());
 	}
 
 	private static Matrix frameTurn(double a, int axis) {

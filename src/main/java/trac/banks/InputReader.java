@@ -193,7 +193,7 @@ public class InputReader {
 	 * The forward track candidates of bank tag as OutputCreator writes them (charge, position,
 	 * momentum), each with its crosses from the candidates' cross bank (a new candidate starts at
 	 * trkID 0). The first superlayer segment of a cross holds the event's DC hits of its sector and
-	 * of the region's second superlayer.
+	 * of the region's first superlayer.
 	 */
 	public static ArrayList<DCtrackcand> getDCTrackInitPars(EvioCompactStructureHandler handler, int tag) throws EvioException {
 		Clas12BankReader pars = new Clas12BankReader(tag);
@@ -218,9 +218,9 @@ public class InputReader {
 				int region = crosses.getIntegerValue(ForwardTracking.DCCROSS_region, row);
 				int id = crosses.getIntegerValue(ForwardTracking.DCCROSS_ID, row);
 				DCrsegment rsegment = new DCrsegment(sector, region, id);
-				DCsegment segment = new DCsegment(sector, 2*region, id);
+				DCsegment segment = new DCsegment(sector, 2*region-1, id);
 				for (DChit hit : hits)
-					if (hit.sector == sector && hit.superlayer == 2*region && hit.strip != -1) segment.add(hit);
+					if (hit.sector == sector && hit.superlayer == 2*region-1 && hit.strip != -1) segment.add(hit);
 				rsegment.setRsegment1hits(segment);
 				DCcross cross = new DCcross(rsegment);
 				cross.setPoint(crossVector(crosses, ForwardTracking.DCCROSS_x, row));

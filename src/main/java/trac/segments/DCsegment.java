@@ -57,9 +57,9 @@ public class DCsegment extends ADCsegment
 	}
 
 	public int getLocalSL() {
-		// Odd superlayers give 2 and even ones give 1; for example, superlayer 3 gives 2 and
-		// superlayer 4 gives 1.
-		return 1+superlayer%2;
+		// Odd superlayers give 1 and even ones give 2; for example, superlayer 3 gives 1 and
+		// superlayer 4 gives 2.
+		return 2-superlayer%2;
 	}
 
 	public Plane getFitPlane(){

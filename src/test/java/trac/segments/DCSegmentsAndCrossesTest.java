@@ -1,6 +1,7 @@
 package trac.segments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import geometryservicepretender.DCgeometry;
 
@@ -57,8 +58,8 @@ public class DCSegmentsAndCrossesTest {
 		DCrsegment rseg = rsegs.get(0);
 		assertEquals(4, rseg.sector);
 		assertEquals(2, rseg.region);
-		assertEquals(4, rseg.getRsegment1hits().superlayer);
-		assertEquals(3, rseg.getRsegment2hits().superlayer);
+		assertEquals(3, rseg.getRsegment1hits().superlayer);
+		assertEquals(4, rseg.getRsegment2hits().superlayer);
 
 		DCcross cross = new DCCrossMaker().findCrosses(rsegs).get(0);
 		assertEquals(2, cross.getRegion());
@@ -68,6 +69,7 @@ public class DCSegmentsAndCrossesTest {
 		assertEquals(0, distance(rseg.getRsegment2hits().getFitPlane(), x), 1e-6);
 		assertEquals(0, distance(new DCgeometry().middlePlaneSecCoord(2), x), 1e-6);
 		assertEquals(1, cross.getDir().len(), 1e-9);
+		assertTrue(cross.getDir().z() > 0); // downstream, as the DC Kalman filter's charge test takes it
 		assertEquals(0, cross.getDir().dot(rseg.getRsegment1hits().getFitPlane().normal), 1e-9);
 		assertEquals(0, cross.getDir().dot(rseg.getRsegment2hits().getFitPlane().normal), 1e-9);
 	}

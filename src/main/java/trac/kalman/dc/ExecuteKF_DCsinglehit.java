@@ -100,8 +100,9 @@ public class ExecuteKF_DCsinglehit{
     boolean debug = false; 
     
     private Vector getFinalState(DCtrackcand track){
-      // z3 adds 0.100 to the third region's plane distance, and the swim stops 1 unit beyond it.
-      double z3 = DCgeometry.DC_regions[2].planeDistanceFromOrigin(1, 6) + 0.100;
+      // z3 adds 0.100 to the third region's plane distance, and the swim stops 1 unit beyond it
+      // (the swimmer works in cm and GeV/c, the geometry and the filter in mm and MeV/c).
+      double z3 = (DCgeometry.DC_regions[2].planeDistanceFromOrigin(1, 6) + 0.100)/10;
        SwimTerminator lastPlane = new SwimTerminator(){    
                    public double remainingDistance(SwimState swimState){
                        double z = swimState.getX().z();                  
@@ -117,9 +118,9 @@ public class ExecuteKF_DCsinglehit{
         double x = track.get_X().x();
         double y = track.get_X().y();
         double z = track.get_X().z();
-        double px = track.get_P().x()*1000;  // have to do this because tracking geant works in MeV
-        double py = track.get_P().y()*1000;
-        double pz = track.get_P().z()*1000;
+        double px = track.get_P().x();
+        double py = track.get_P().y();
+        double pz = track.get_P().z();
         rotation r = rotateToTiltedFrame(); // have to use tilted tc 
         // The swim runs in the frame tilted by -25 degrees; setParameters rotates back by +25.
         SwimState state = new SwimState(0,new threeVec(x,y,z).rotate(r), new threeVec(px,py,pz).rotate(r));
@@ -138,7 +139,8 @@ public class ExecuteKF_DCsinglehit{
         px = state.getP().x();
         py = state.getP().y();
         pz = state.getP().z();
-        return new Vector(new double[]{x ,y, z, px, py, pz});
+        // cm and GeV/c to the filter's mm and MeV/c
+        return new Vector(new double[]{x*10 ,y*10, z*10, px*1000, py*1000, pz*1000});
     }
     
     public void execute(DCtrackcand track){
@@ -176,7 +178,7 @@ public class ExecuteKF_DCsinglehit{
         double py = state.component(4)/1000;
         double pz = state.component(5)/1000;
         rotation r = rotateFromTiltedFrame();
-        track.set_X(new threeVec(x,y,z).rotate(r));
+        track.set_X(new threeVec(x,y,z).mult(0.1).rotate(r)); //mm to cm
         track.set_P(new threeVec(px,py,pz).rotate(r));
         
       
@@ -185,8 +187,8 @@ public class ExecuteKF_DCsinglehit{
 
 
     /**
-     * Same numbers as ExecuteKF_DC. For px = 1000 and py = 0 it gives 80 for px, 144 for py and
-     * 22500 for pz; the position variances are 144, 3600 and 0.
+     * For px = 1000 and py = 0 (MeV/c) it gives 6400 for px, 6464 for py and 22500 for pz; the
+     * position variances (mm^2) are 144, 3600 and 0.
      */
     private Matrix getCovMat(Vector state){
         double x = state.component(0);
@@ -203,9 +205,9 @@ public class ExecuteKF_DCsinglehit{
         double szz = 0*0;
         double sPz = 0.15*pt;
    dphi = 0.008;
-        double spxpx = dPt  + (py*py) * (dphi*dphi);  
+        double spxpx = dPt*dPt + (py*py) * (dphi*dphi);
         double spxpy = 0 - (px*py) * (dphi*dphi);    
-        double spypy = dPt + (px*px) * (dphi*dphi);//the matrix is symmetric, there are no correlations between pz and theta and phi
+        double spypy = dPt*dPt + (px*px) * (dphi*dphi);//the matrix is symmetric, there are no correlations between pz and theta and phi
         return new Matrix(new double[][]{
                         {sxx,  0, 0, 0, 0, 0},
                         {0, syy, 0 ,0 ,0 ,0},

@@ -2,7 +2,6 @@ package trac.services.forwardtracking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 
 import RenreRa.ForwardTracking;
 
@@ -29,8 +28,14 @@ public class DCKalmanFilterSvcTest {
 		DCtrackcand filtered = InputReader.getDCTrackInitPars(handler, ForwardTracking.FORWARDTRACKCANDKFTAG).get(0);
 		// the filter's measurements: the six hits of the first superlayer of each region
 		assertEquals(6, cand.get(0).getDCcross().get_rsegment().getRsegment1hits().size());
-		assertEquals(cand.getQ(), filtered.getQ());
-		assertTrue(Double.isFinite(filtered.get_P().len()) && Double.isFinite(filtered.get_X().len()));
 		assertNotEquals(cand.get_P().z(), filtered.get_P().z(), 1e-6);
+		// the refit at the plane of the target (cm, GeV/c, sector frame) lies near the generated
+		// track, charge 1, 2 GeV/c at 20 degrees from the origin; y is left to the candidate, as
+		// all the hits measured share one stereo angle
+		assertEquals(1, filtered.getQ());
+		assertEquals(0, filtered.get_X().x(), 5);
+		assertEquals(0, filtered.get_X().len(), 50);
+		assertEquals(2.0, filtered.get_P().len(), 1.0);
+		assertEquals(20, Math.toDegrees(filtered.get_P().theta()), 5);
 	}
 }
