@@ -43,33 +43,26 @@ public class CalCluster extends ArrayList<CalHit> {
 	}
 
 	public double get_clusX() {
-		double s = 0;
-		for (CalHit hit : this) {
-			s += hit.get_Edep() * hit.get_X();
-		}
-		return s / get_clusTotalEnergy();
+		return moment(1, 0);
 	}
 
 	public double get_clusY() {
-		double s = 0;
-		for (CalHit hit : this) {
-			s += hit.get_Edep() * hit.get_Y();
-		}
-		return s / get_clusTotalEnergy();
+		return moment(0, 1);
 	}
 
 	public double get_clusXX() {
-		double s = 0;
-		for (CalHit hit : this) {
-			s += hit.get_Edep() * hit.get_X() * hit.get_X();
-		}
-		return s / get_clusTotalEnergy();
+		return moment(2, 0);
 	}
 
 	public double get_clusYY() {
+		return moment(0, 2);
+	}
+
+	/** the energy-weighted mean of x^i y^j over the crystal centres */
+	private double moment(int i, int j) {
 		double s = 0;
 		for (CalHit hit : this) {
-			s += hit.get_Edep() * hit.get_Y() * hit.get_Y();
+			s += hit.get_Edep() * Math.pow(hit.get_X(), i) * Math.pow(hit.get_Y(), j);
 		}
 		return s / get_clusTotalEnergy();
 	}

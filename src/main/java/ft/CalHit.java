@@ -35,14 +35,6 @@ public class CalHit {
 		_Time = tdc * TDC_TO_NS;
 	}
 
-	public int get_idX() {
-		return _idX;
-	}
-
-	public int get_idY() {
-		return _idY;
-	}
-
 	/** crystal centre x (mm) */
 	public double get_X() {
 		return (_idX - CRYSTAL_CENTER_ID) * CRYSTAL_SIZE;

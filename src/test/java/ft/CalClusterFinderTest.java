@@ -41,8 +41,8 @@ public class CalClusterFinderTest {
 		ArrayList<CalCluster> clusters = new CalClusterFinder().findClusters(
 				hits(new int[][] { { 1, 1, 100, 0 }, { 10, 3, 300, 0 }, { 3, 3, 100, 0 }, { 2, 2, 200, 0 } }));
 		assertEquals(2, clusters.size());
-		assertEquals(10, clusters.get(0).get(0).get_idX());
 		assertEquals(1, clusters.get(0).size());
+		assertEquals(0.3, clusters.get(0).get_clusTotalEnergy(), 1e-9);
 		assertEquals(2, clusters.get(1).get_clusID());
 		assertEquals(3, clusters.get(1).size());
 		assertEquals(0.4, clusters.get(1).get_clusTotalEnergy(), 1e-9);

@@ -72,10 +72,7 @@ public class KnownTrack {
 	/** An event with the hits of the track (BST bank, tag 400) and the particle (tag 10, MeV). */
 	public static ByteBuffer event(int pid, int q, double pt, double phi0, double pz) throws Exception {
 		ArrayList<double[]> hits = hits(helix(q, pt, phi0, pz));
-		// an empty event: a bank of banks with no children
-		ByteBuffer empty = ByteBuffer.allocate(8).putInt(1).putInt((1 << 16) | (0x10 << 8));
-		empty.flip();
-		EvioCompactStructureHandler event = new EvioCompactStructureHandler(empty, DataType.BANK);
+		EvioCompactStructureHandler event = emptyEvent();
 		Clas12BankWriter bst = new Clas12BankWriter(CentralTracking.BSTTAG);
 		for (int i = 0; i < hits.size(); i++) {
 			double[] hit = hits.get(i);
@@ -94,6 +91,13 @@ public class KnownTrack {
 		for (int c = 0; c < row.length; c++) mc.setDoubleValue(10 * (c + 1), 0, row[c]);
 		mc.fillEvioTree(event);
 		return event.getByteBuffer();
+	}
+
+	/** An event holding no banks yet: a bank of banks with no children. */
+	public static EvioCompactStructureHandler emptyEvent() throws Exception {
+		ByteBuffer empty = ByteBuffer.allocate(8).putInt(1).putInt((1 << 16) | (0x10 << 8));
+		empty.flip();
+		return new EvioCompactStructureHandler(empty, DataType.BANK);
 	}
 
 	public static void write(File file, ByteBuffer... events) {

@@ -71,7 +71,7 @@ public class DCClusterFinder {
 	/**
 	 * Least-squares fit of wire = slope * layer + intercept, each wire with the error wireErr.
 	 */
-	public void fitCluster(DCcluster cluster){
+	private void fitCluster(DCcluster cluster){
 		double n = cluster.size();
 		double sl = 0, sw = 0, sll = 0, slw = 0;
 		for (DChit hit : cluster){

@@ -9,7 +9,6 @@ import RenreRa.CentralTracking;
 
 import geometryservicepretender.BSTgeometry;
 
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -18,6 +17,7 @@ import org.jlab.coda.jevio.DataType;
 import org.jlab.coda.jevio.EvioCompactStructureHandler;
 import org.junit.Test;
 
+import trac.KnownTrack;
 import trac.candidate.CTtrackcand;
 import trac.cluster.BSTcluster;
 import trac.cross.BSTcross;
@@ -36,13 +36,6 @@ public class InputReaderCentralTracksTest {
 		return track;
 	}
 
-	/** An event holding no banks yet. */
-	static EvioCompactStructureHandler emptyEvent() throws Exception {
-		ByteBuffer empty = ByteBuffer.allocate(8).putInt(1).putInt((1 << 16) | (DataType.BANK.getValue() << 8));
-		empty.flip();
-		return new EvioCompactStructureHandler(empty, DataType.BANK);
-	}
-
 	/** The event as a reader sees it after the bank was added. */
 	static EvioCompactStructureHandler reread(EvioCompactStructureHandler event) throws Exception {
 		return new EvioCompactStructureHandler(event.getByteBuffer(), DataType.BANK);
@@ -54,7 +47,7 @@ public class InputReaderCentralTracksTest {
 				{3e-6, 5e-7, 6e-8, 0, 0}, {0, 0, 0, 0.7, 0}, {0, 0, 0, 0, 8e-3}});
 		ArrayList<HelicalTrack> written = new ArrayList<HelicalTrack>(Arrays.asList(
 				track(0.12, 1.1, -1 / 800., -3.5, 2.2, cov), track(-0.3, -2.5, 1 / 450., 7.25, -1.4, null)));
-		EvioCompactStructureHandler event = emptyEvent();
+		EvioCompactStructureHandler event = KnownTrack.emptyEvent();
 		OutputCreator.fillCentralTrackParsBanks(written, CentralTracking.CENTRALTRACKKFTAG).fillEvioTree(event);
 		event = reread(event);
 
@@ -112,7 +105,7 @@ public class InputReaderCentralTracksTest {
 		CTtrackcand first = new CTtrackcand(), second = new CTtrackcand();
 		first.addAll(Arrays.asList(cross(4, 1, 3, 1, 2), cross(7, 2, 5, 2, 1), cross(9, 3, 6, 3, 1)));
 		second.addAll(Arrays.asList(cross(2, 1, 8, 1, 1), cross(5, 4, 17, 2, 2)));
-		EvioCompactStructureHandler event = emptyEvent();
+		EvioCompactStructureHandler event = KnownTrack.emptyEvent();
 		OutputCreator.fillCentralTrackCandBanks(new ArrayList<CTtrackcand>(Arrays.asList(first, second))).fillEvioTree(event);
 
 		ArrayList<CTtrackcand> read = InputReader.getCentralTrackCrosses(reread(event));

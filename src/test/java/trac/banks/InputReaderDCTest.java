@@ -12,7 +12,6 @@ import java.util.ArrayList;
 
 import org.jMath.Vector.threeVec;
 import org.jlab.clas12.tools.data.evio.Clas12BankWriter;
-import org.jlab.coda.jevio.DataType;
 import org.jlab.coda.jevio.EvioCompactReader;
 import org.jlab.coda.jevio.EvioCompactStructureHandler;
 import org.junit.Rule;
@@ -30,15 +29,9 @@ public class InputReaderDCTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	static EvioCompactStructureHandler emptyEvent() throws Exception {
-		ByteBuffer empty = ByteBuffer.allocate(8).putInt(1).putInt(1 << 16 | 0x10 << 8);
-		empty.flip();
-		return new EvioCompactStructureHandler(empty, DataType.BANK);
-	}
-
 	/** A DC bank of rows {wire, stime1 or tdc}, superlayer 2, layer 3, sector 4, x_avg 1500. */
 	static ByteBuffer dcEvent(boolean stime, int[]... rows) throws Exception {
-		EvioCompactStructureHandler event = emptyEvent();
+		EvioCompactStructureHandler event = KnownTrack.emptyEvent();
 		Clas12BankWriter dc = new Clas12BankWriter(ForwardTracking.DCTAG);
 		for (int i = 0; i < rows.length; i++) {
 			dc.setIntegerValue(ForwardTracking.DC_superlayer, i, 2);
@@ -95,7 +88,7 @@ public class InputReaderDCTest {
 			}
 			written.add(cand);
 		}
-		EvioCompactStructureHandler event = emptyEvent();
+		EvioCompactStructureHandler event = KnownTrack.emptyEvent();
 		OutputCreator.fillDCTrackCandBanks(written).fillEvioTree(event);
 		OutputCreator.fillDCTrackParsBanks(written, ForwardTracking.FORWARDTRACKCANDTAG).fillEvioTree(event);
 

@@ -9,7 +9,6 @@ import java.nio.ByteBuffer;
 
 import org.jMath.Vector.threeVec;
 import org.jlab.clas12.tools.data.evio.Clas12BankWriter;
-import org.jlab.coda.jevio.DataType;
 import org.jlab.coda.jevio.EvioCompactStructureHandler;
 
 import trac.KnownTrack;
@@ -71,9 +70,7 @@ public class DCTrackEvents {
 				bank.setDoubleValue(ForwardTracking.DC_z_avg, row, 0);
 			}
 		}
-		ByteBuffer empty = ByteBuffer.allocate(8);
-		empty.putInt(1).putInt(1 << 16 | 0x10 << 8).flip();
-		EvioCompactStructureHandler handler = new EvioCompactStructureHandler(empty, DataType.BANK);
+		EvioCompactStructureHandler handler = KnownTrack.emptyEvent();
 		bank.fillEvioTree(handler);
 		return handler.getByteBuffer();
 	}

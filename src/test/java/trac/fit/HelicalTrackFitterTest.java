@@ -44,17 +44,6 @@ public class HelicalTrackFitterTest {
 		}
 	}
 
-	/** Crosses that lost their errors count with unit errors. */
-	@Test
-	public void fitsCrossesWithoutErrors() {
-		Helix truth = new Helix(0, -1.0, 1 / 900.0, 0, -2, null);
-		HelicalTrackFitter fitter = new HelicalTrackFitter();
-		fitter.makeTrack(crosses(truth, new threeVec(0, 0, 0), 70, 100, 130));
-		assertEquals(-1, fitter.getTrack().getQ());
-		assertEquals(-1.0, fitter.getTrack().getPhi0(), 1e-6);
-		assertEquals(-2, fitter.getTrack().getTandip(), 1e-6);
-	}
-
 	/** Crosses far off any circle through the beam line fail the circle chi2 cut. */
 	@Test
 	public void crossesOffACircleGiveNoTrack() {

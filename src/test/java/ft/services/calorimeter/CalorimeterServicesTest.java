@@ -34,9 +34,7 @@ public class CalorimeterServicesTest {
 
 	/** A simulated event whose FT cal bank (tag 600) holds rows {idX, idY, adc, tdc}; no rows, no bank. */
 	public static ByteBuffer event(int[][] rows) throws Exception {
-		ByteBuffer empty = ByteBuffer.allocate(8).putInt(1).putInt((1 << 16) | (0x10 << 8));
-		empty.flip();
-		EvioCompactStructureHandler event = new EvioCompactStructureHandler(empty, DataType.BANK);
+		EvioCompactStructureHandler event = KnownTrack.emptyEvent();
 		Clas12BankWriter bank = new Clas12BankWriter(ForwardTagger.FTCALTAG);
 		for (int i = 0; i < rows.length; i++) {
 			bank.setIntegerValue(ForwardTagger.FTCAL_idX, i, rows[i][0]);

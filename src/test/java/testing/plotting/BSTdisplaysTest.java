@@ -1,0 +1,60 @@
+package testing.plotting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assume.assumeFalse;
+
+import geometryservicepretender.BSTgeometry;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import trac.KnownTrack;
+import trac.standalone.centraltracker.BSTTrackCandFinder;
+
+/** P19 and P20 on P1's output for one known track, as the File button leaves the reader. */
+public class BSTdisplaysTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+	private String reconstructed;
+
+	@Before
+	public void runP1() throws Exception {
+		// the displays are windows
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		new BSTgeometry().LoadGeometry();
+		File in = folder.newFile("in.ev"), out = folder.newFile("out.ev");
+		KnownTrack.write(in, KnownTrack.event(2212, 1, 0.8, 1.2, 0.3));
+		BSTTrackCandFinder.main(new String[] {"-i", in.getPath(), "-n", "1", "-o", out.getPath()});
+		reconstructed = out.getPath();
+	}
+
+	/** P19: the crosses' x, y, z (bank 1100) and the generated pz (bank 10, MeV) */
+	@Test
+	public void displayReadsTheCrossesAndTheGeneratedMomentum() throws Exception {
+		BSTdisplay display = new BSTdisplay("data/bst_modules.txt", reconstructed);
+		display.graphics();
+		display.fileOpen = true;
+		display.next();
+		assertEquals(4, display.getpZ().size());
+		// the innermost cross lies between the first region's layers, at 68 and 71 mm
+		assertEquals(69.5, Math.hypot(display.getpX().get(0), display.getpY().get(0)), 1.5);
+		assertEquals(300, display.getpPz().get(0), 1e-9);
+	}
+
+	/** P20: the crosses, the generated particle and the fitted pt */
+	@Test
+	public void displaysReadTheCrossesTheParticleAndTheTrack() throws Exception {
+		BSTdisplays display = new BSTdisplays("data/bst_modules.txt", reconstructed);
+		display.graphics();
+		display.fileOpen = true;
+		display.next();
+		assertEquals(4, display.getX().size());
+		assertEquals(2212, display.getPID().get(0), 0);
+		assertEquals(0.8, display.getPt().get(0), 0.04);
+	}
+}
