@@ -16,6 +16,7 @@ import org.jlab.clas12.tools.property.JPropertyList;
 import org.jlab.coda.clara.core.JioSerial;
 import org.jlab.coda.jevio.DataType;
 import org.jlab.coda.jevio.EvioCompactStructureHandler;
+import org.jlab.evio.clas12.EvioDataEvent;
 
 import std.services.convertors.EvioToEvioWriter;
 
@@ -98,6 +99,13 @@ public class KnownTrack {
 		ByteBuffer empty = ByteBuffer.allocate(8).putInt(1).putInt((1 << 16) | (0x10 << 8));
 		empty.flip();
 		return new EvioCompactStructureHandler(empty, DataType.BANK);
+	}
+
+	/** The event as the services of named banks see it. */
+	public static EvioDataEvent dataEvent(ByteBuffer buffer) throws Exception {
+		byte[] bytes = new byte[buffer.remaining()];
+		buffer.duplicate().get(bytes);
+		return new EvioDataEvent(bytes, buffer.order());
 	}
 
 	public static void write(File file, ByteBuffer... events) {

@@ -18,7 +18,6 @@ import org.jlab.coda.jevio.DataType;
 import org.jlab.coda.jevio.EvioCompactReader;
 import org.jlab.coda.jevio.EvioCompactStructureHandler;
 import org.jlab.data.io.DataBank;
-import org.jlab.evio.clas12.EvioDataEvent;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -75,18 +74,12 @@ public class CalorimeterServicesTest {
 	@Test
 	public void clusterFinderEvioDataAppendsTheClusterBank() throws Exception {
 		File out = run("ClusterFinderEvioData");
-		ByteBuffer buffer = event(out, 1).getByteBuffer();
-		byte[] bytes = new byte[buffer.remaining()];
-		buffer.get(bytes);
-		DataBank clusters = new EvioDataEvent(bytes, buffer.order()).getBank("FTCALCLUSTER");
+		DataBank clusters = KnownTrack.dataEvent(event(out, 1).getByteBuffer()).getBank("FTCALCLUSTER");
 		assertArrayEquals(new int[] { 2, 1 }, clusters.getInt("size"));
 		assertArrayEquals(new double[] { 1.5, 0.5 }, clusters.getDouble("clusEnergy"), 1e-9);
 		assertEquals(10.5, clusters.getDouble("clusX")[0], 1e-9);
 
-		buffer = event(out, 2).getByteBuffer();
-		bytes = new byte[buffer.remaining()];
-		buffer.get(bytes);
-		assertFalse(new EvioDataEvent(bytes, buffer.order()).hasBank("FTCALCLUSTER"));
+		assertFalse(KnownTrack.dataEvent(event(out, 2).getByteBuffer()).hasBank("FTCALCLUSTER"));
 	}
 
 	/** S7 */

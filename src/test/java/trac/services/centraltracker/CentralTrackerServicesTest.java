@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import geometryservicepretender.BSTgeometry;
 
 import java.io.File;
-import java.nio.ByteBuffer;
 
 import org.jlab.coda.clara.system.ServiceRunner;
 import org.jlab.coda.jevio.EvioCompactReader;
@@ -39,10 +38,7 @@ public class CentralTrackerServicesTest {
 	}
 
 	private static EvioDataEvent event(File file) throws Exception {
-		ByteBuffer buffer = new EvioCompactReader(file.getPath()).getEventBuffer(1);
-		byte[] bytes = new byte[buffer.remaining()];
-		buffer.duplicate().get(bytes);
-		return new EvioDataEvent(bytes, buffer.order());
+		return KnownTrack.dataEvent(new EvioCompactReader(file.getPath()).getEventBuffer(1));
 	}
 
 	/** S1 */

@@ -3,14 +3,13 @@ package trac.services.forwardtracking;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import java.nio.ByteBuffer;
-
 import org.jlab.clas12.tools.MimeType;
 import org.jlab.coda.clara.core.JioSerial;
 import org.jlab.data.io.DataBank;
 import org.jlab.evio.clas12.EvioDataEvent;
 import org.junit.Test;
 
+import trac.KnownTrack;
 import trac.candidate.DCTrackEvents;
 
 public class DCTrackReconstructionEvioDataTest {
@@ -18,10 +17,7 @@ public class DCTrackReconstructionEvioDataTest {
 	@Test
 	public void addsClustersCrossesAndTheCandidate() throws Exception {
 		JioSerial in = new JioSerial(DCTrackEvents.event(3, DCTrackEvents.wires(-1, 2.0, 20)), MimeType.EVIO);
-		ByteBuffer out = new DCTrackReconstructionEvioData().execute(in).getDataAsByteBuffer();
-		byte[] bytes = new byte[out.remaining()];
-		out.duplicate().get(bytes);
-		EvioDataEvent event = new EvioDataEvent(bytes, out.order());
+		EvioDataEvent event = KnownTrack.dataEvent(new DCTrackReconstructionEvioData().execute(in).getDataAsByteBuffer());
 
 		DataBank clusters = event.getBank("FWCLUSTER");
 		assertArrayEquals(new int[] {6, 6, 6, 6, 6, 6}, clusters.getInt("size"));
