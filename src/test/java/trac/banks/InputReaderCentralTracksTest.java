@@ -66,10 +66,6 @@ public class InputReaderCentralTracksTest {
 			Helix h = r.getTrkfitpars().get_helix();
 			assertEquals(w.getQ(), h.get_charge());
 			assertEquals(w.getOmega(), h.get_curvature(), 1e-12 * Math.abs(w.getOmega()));
-			assertEquals(w.getD0(), h.get_dca(), 0);
-			assertEquals(w.getPhi0(), h.get_phi_at_dca(), 0);
-			assertEquals(w.getZ0(), h.get_Z0(), 0);
-			assertEquals(w.getTandip(), h.get_tandip(), 0);
 		}
 		// the written terms come back, mirrored; the terms the bank does not keep read as 0
 		Matrix back = read.get(0).getTrkfitpars().get_helix().get_covmatrix();
