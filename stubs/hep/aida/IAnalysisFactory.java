@@ -13,7 +13,7 @@ public class IAnalysisFactory {
 	}
 
 	public IHistogramFactory createHistogramFactory(ITree tree) {
-		return new IHistogramFactory(tree);
+		return new IHistogramFactory();
 	}
 
 	public IPlotterFactory createPlotterFactory() {

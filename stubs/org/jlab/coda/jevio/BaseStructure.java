@@ -34,7 +34,6 @@ public class BaseStructure {
 		header.tag = word >>> 16;
 		header.padding = (word >> 14) & 0x3;
 		header.typeCode = (word >> 8) & 0x3f;
-		header.dataType = DataType.getDataType(header.typeCode);
 		header.number = word & 0xff;
 		byteOrder = buf.order();
 		data = buf.slice(pos + 8, end - pos - 8).order(byteOrder);
@@ -71,7 +70,7 @@ public class BaseStructure {
 	}
 
 	public boolean isLeaf() {
-		return !header.dataType.isBankOfBanks();
+		return !header.getDataType().isBankOfBanks();
 	}
 
 	public BaseStructureHeader getHeader() {
@@ -80,7 +79,7 @@ public class BaseStructure {
 
 	/** The data of a 32-bit integer leaf, read in this bank's byte order; null for other banks. */
 	public int[] getIntData() {
-		if (header.dataType != DataType.INT32 && header.dataType != DataType.UINT32) return null;
+		if (header.getDataType() != DataType.INT32 && header.getDataType() != DataType.UINT32) return null;
 		IntBuffer ints = data.duplicate().order(byteOrder).asIntBuffer();
 		int[] values = new int[ints.remaining()];
 		ints.get(values);
@@ -89,7 +88,7 @@ public class BaseStructure {
 
 	/** The data of a 64-bit double leaf, read in this bank's byte order; null for other banks. */
 	public double[] getDoubleData() {
-		if (header.dataType != DataType.DOUBLE64) return null;
+		if (header.getDataType() != DataType.DOUBLE64) return null;
 		DoubleBuffer doubles = data.duplicate().order(byteOrder).asDoubleBuffer();
 		double[] values = new double[doubles.remaining()];
 		doubles.get(values);
@@ -119,7 +118,7 @@ public class BaseStructure {
 	public String toXML() {
 		StringBuilder xml = new StringBuilder();
 		xml.append("<bank tag=\"").append(header.tag).append("\" num=\"").append(header.number)
-				.append("\" type=\"").append(header.dataType).append("\">\n");
+				.append("\" type=\"").append(header.getDataType()).append("\">\n");
 		if (!isLeaf()) {
 			for (BaseStructure child : children) xml.append(child.toXML());
 		} else if (getIntData() != null) {
@@ -134,7 +133,7 @@ public class BaseStructure {
 
 	@Override
 	public String toString() {
-		return "bank tag=" + header.tag + " num=" + header.number + " type=" + header.dataType + " bytes="
+		return "bank tag=" + header.tag + " num=" + header.number + " type=" + header.getDataType() + " bytes="
 				+ getTotalBytes();
 	}
 }

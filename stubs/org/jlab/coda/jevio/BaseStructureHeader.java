@@ -7,23 +7,21 @@ public class BaseStructureHeader {
 	int number;
 	int padding;
 	int length;
-	DataType dataType;
 	/** The type code as read, kept so that types this stand-in does not name are written back unchanged. */
 	int typeCode;
 
 	BaseStructureHeader(int tag, DataType dataType, int number) {
 		this.tag = tag;
-		this.dataType = dataType;
 		this.typeCode = dataType.getValue();
 		this.number = number;
 	}
 
 	public DataType getDataType() {
-		return dataType;
+		return DataType.getDataType(typeCode);
 	}
 
 	public String getDataTypeName() {
-		return dataType.name();
+		return getDataType().name();
 	}
 
 	/** Length in 32-bit words of what follows the bank's first header word. */

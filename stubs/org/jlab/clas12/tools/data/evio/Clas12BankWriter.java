@@ -17,7 +17,7 @@ import org.jlab.coda.jevio.EvioException;
 public class Clas12BankWriter {
 
 	/** The num of the bank of banks that holds the columns. */
-	public static final int CONTAINER_NUM = 255;
+	private static final int CONTAINER_NUM = 255;
 
 	private final int tag;
 	private final Map<Integer, int[]> ints = new TreeMap<Integer, int[]>();
