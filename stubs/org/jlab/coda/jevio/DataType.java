@@ -1,4 +1,5 @@
-// Stand-in for the EVIO library (org.jlab.coda.jevio): the data types of EVIO version 4 banks.
+// Stand-in for the EVIO library (org.jlab.coda.jevio): the data types of EVIO version 4 banks
+// that this project meets.
 package org.jlab.coda.jevio;
 
 public enum DataType {
