@@ -1,9 +1,9 @@
-// Stand-in for the EVIO library (org.jlab.coda.jevio): the data types of EVIO version 4 banks
-// that this project meets.
+// Stand-in for the EVIO library (org.jlab.coda.jevio): the data types of EVIO version 4 banks.
 package org.jlab.coda.jevio;
 
 public enum DataType {
-	UNKNOWN32(0x0), UINT32(0x1), DOUBLE64(0x8), INT32(0xb), ALSOBANK(0xe), BANK(0x10);
+	UNKNOWN32(0x0), UINT32(0x1), FLOAT32(0x2), CHARSTAR8(0x3), DOUBLE64(0x8), INT32(0xb),
+	TAGSEGMENT(0xc), SEGMENT(0xd), ALSOBANK(0xe), BANK(0x10), COMPOSITE(0x20);
 
 	private final int value;
 
