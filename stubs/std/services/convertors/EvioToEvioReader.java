@@ -59,31 +59,7 @@ public class EvioToEvioReader implements ICService {
 		return output;
 	}
 
-	public JioSerial execute(JioSerial[] data) {
-		return null;
-	}
-
 	public void destruct() {
 		reader = null;
-	}
-
-	public String getName() {
-		return "EvioToEvioReader";
-	}
-
-	public String getAuthor() {
-		return "stand-in";
-	}
-
-	public String getDescription() {
-		return "Reads the events of an EVIO file";
-	}
-
-	public String getVersion() {
-		return "1.0";
-	}
-
-	public String getLanguage() {
-		return "java";
 	}
 }

@@ -89,35 +89,11 @@ public class EvioToEvioWriter implements ICService {
 		}
 	}
 
-	public JioSerial execute(JioSerial[] data) {
-		return null;
-	}
-
 	public void destruct() {
 		try {
 			close();
 		} catch (IOException e) {
 			System.err.println(CUtil.reportException(e));
 		}
-	}
-
-	public String getName() {
-		return "EvioToEvioWriter";
-	}
-
-	public String getAuthor() {
-		return "stand-in";
-	}
-
-	public String getDescription() {
-		return "Writes events to an EVIO file";
-	}
-
-	public String getVersion() {
-		return "1.0";
-	}
-
-	public String getLanguage() {
-		return "java";
 	}
 }

@@ -7,17 +7,5 @@ public interface ICService {
 
 	JioSerial execute(JioSerial data);
 
-	JioSerial execute(JioSerial[] data);
-
 	void destruct();
-
-	String getName();
-
-	String getAuthor();
-
-	String getDescription();
-
-	String getVersion();
-
-	String getLanguage();
 }

@@ -2,11 +2,6 @@
 package org.jlab.coda.clara.user;
 
 import org.jlab.coda.clara.core.ICService;
-import org.jlab.coda.clara.core.JioSerial;
 
 public abstract class JService implements ICService {
-
-	public abstract void configure(JioSerial data);
-
-	public abstract JioSerial execute(JioSerial data);
 }
