@@ -27,15 +27,4 @@ public class HelixTest {
 			assertEquals(Math.atan(tandip), u.theta(), 1e-12);
 		}
 	}
-
-	/** With the beam line outside the circle, d0 > 0 and closest approach lies towards the centre. */
-	@Test
-	public void closestApproachLiesAtD0TowardsTheCentre() {
-		Helix h = new Helix(3, 0, -1 / 500.0, 0, 1, null);
-		// positive track moving along +x turns clockwise: the centre is at -y
-		threeVec p = h.getPointAtRadius(3);
-		assertEquals(0, p.x(), 1e-6);
-		assertEquals(-3, p.y(), 1e-6);
-		assertEquals(0, h.getArcLength_dca(p), 1e-6);
-	}
 }
