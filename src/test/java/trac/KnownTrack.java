@@ -17,9 +17,11 @@ import org.jlab.coda.clara.core.JioSerial;
 import org.jlab.coda.jevio.DataType;
 import org.jlab.coda.jevio.EvioCompactStructureHandler;
 import org.jlab.evio.clas12.EvioDataEvent;
+import org.junit.function.ThrowingRunnable;
 
 import std.services.convertors.EvioToEvioWriter;
 
+import trac.constants.Clas12Constants;
 import trac.constants.PhysicalConstants;
 import trac.detectors.BST;
 import trac.trajectory.Helix;
@@ -70,9 +72,27 @@ public class KnownTrack {
 		return hits;
 	}
 
-	/** An event with the hits of the track (BST bank, tag 400) and the particle (tag 10, MeV). */
-	public static ByteBuffer event(int pid, int q, double pt, double phi0, double pz) throws Exception {
+	/** false: the hits carry no simulation truth (pid, x/y/z_avg), as real data */
+	public static boolean truth = true;
+
+	/** Runs a job on hits without the simulation truth, then goes back to simulation. */
+	public static void realData(ThrowingRunnable job) throws Throwable {
+		truth = false;
+		try {
+			job.run();
+		} finally {
+			truth = true;
+			Clas12Constants.isSimulation = true;
+		}
+	}
+
+	/**
+	 * An event with the hits of the track and of more helices (BST bank, tag 400) and the track's
+	 * particle (tag 10, MeV).
+	 */
+	public static ByteBuffer event(int pid, int q, double pt, double phi0, double pz, Helix... more) throws Exception {
 		ArrayList<double[]> hits = hits(helix(q, pt, phi0, pz));
+		for (Helix h : more) hits.addAll(hits(h));
 		EvioCompactStructureHandler event = emptyEvent();
 		Clas12BankWriter bst = new Clas12BankWriter(CentralTracking.BSTTAG);
 		for (int i = 0; i < hits.size(); i++) {
@@ -81,6 +101,7 @@ public class KnownTrack {
 			bst.setIntegerValue(CentralTracking.BST_sector, i, (int) hit[1]);
 			bst.setIntegerValue(CentralTracking.BST_strip, i, (int) hit[2]);
 			bst.setDoubleValue(CentralTracking.BST_ETot, i, 0.1);
+			if (!truth) continue;
 			bst.setDoubleValue(CentralTracking.BST_pid, i, pid);
 			bst.setDoubleValue(CentralTracking.BST_x_avg, i, hit[3]);
 			bst.setDoubleValue(CentralTracking.BST_y_avg, i, hit[4]);

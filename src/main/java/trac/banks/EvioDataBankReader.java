@@ -10,6 +10,7 @@ import org.jlab.data.io.DataEvent;
 
 import trac.cluster.BSTcluster;
 import trac.constants.Clas12Constants;
+import trac.cross.BSTCrossMaker;
 import trac.cross.BSTcross;
 import trac.hit.BSThit;
 import trac.hit.DChit;
@@ -296,6 +297,11 @@ public class EvioDataBankReader {
 			cluster.setCentroidStrip(centroid[i]);
 			cluster.setSeedStrip((int) seedstrip[i]);
 			cluster.setSeedEnergy(seedEnergy[i]);
+			// the bank keeps no strips: the cluster's hits are that many neighbouring strips
+			// around the centroid, sharing the energy
+			int firstStrip = (int) Math.round(centroid[i] - (clusSize[i] - 1) / 2.);
+			for (int k = 0; k < clusSize[i]; k++)
+				cluster.add(new BSThit(cluster.layer, sector[i], firstStrip + k, energy[i] / clusSize[i]));
 
 			if (energy[i] != -1.0 && clusSize[i] != -1)
 				clusters.add(cluster);
@@ -305,8 +311,8 @@ public class EvioDataBankReader {
 	}
 
 	/**
-	 * Each cross is rebuilt around two clusters that hold only a layer, a sector and an id, with
-	 * no strip or energy data.
+	 * Each cross is rebuilt around the two clusters of the event's CTCLUSTER bank that cross at its
+	 * point; without them, around two clusters that hold only a layer, a sector and an id.
 	 */
 	public static ArrayList<BSTcross> getBSTcrosses(DataEvent event) {
 
@@ -350,6 +356,8 @@ public class EvioDataBankReader {
 		double[] mc_z = bank.getDouble("mc_z");
 		
 		int size = region.length;
+		ArrayList<BSTcluster> clusters = getBSTclusters(event);
+		BSTCrossMaker crossMaker = new BSTCrossMaker();
 
 		ArrayList<BSTcross> crosses = new ArrayList<BSTcross>();
 
@@ -358,6 +366,15 @@ public class EvioDataBankReader {
 			// cluster id is the 1-based row number, not the bank id.
 			BSTcluster cluster1 = new BSTcluster(2 * (region[i] - 1) + 1, sector[i], i+1);
 			BSTcluster cluster2 = new BSTcluster(2 * (region[i] - 1) + 2, sector[i], i+1);
+			// the event's clusters of the module whose strips cross at the point, as S2 paired them
+			for (BSTcluster in : clusters)
+				for (BSTcluster out : clusters)
+					if (in.layer == cluster1.layer && out.layer == cluster2.layer && in.sector == sector[i]
+							&& out.sector == sector[i]
+							&& crossMaker.getIntersection(in, out, null).diff(new threeVec(x[i], y[i], z[i])).len() < 1e-6) {
+						cluster1 = in;
+						cluster2 = out;
+					}
 			BSTcross cross = new BSTcross(cluster1, cluster2);
 			cross.id = id[i];
 			cross.setPointError(new threeVec(err_x[i], err_y[i], err_z[i]));

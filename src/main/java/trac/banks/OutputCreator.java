@@ -142,9 +142,12 @@ public class OutputCreator {
     	        outputBanks.setDoubleValue(CentralTracking.BSTCROSS_err_x, index, thecross.getPointError().x());
     	        outputBanks.setDoubleValue(CentralTracking.BSTCROSS_err_y, index, thecross.getPointError().y());
     	        outputBanks.setDoubleValue(CentralTracking.BSTCROSS_err_z, index, thecross.getPointError().z());
-    	        outputBanks.setDoubleValue(CentralTracking.BSTCROSS_MCx, index, thecross.getMCPoint().x());
-    	        outputBanks.setDoubleValue(CentralTracking.BSTCROSS_MCy, index, thecross.getMCPoint().y());
-    	        outputBanks.setDoubleValue(CentralTracking.BSTCROSS_MCz, index, thecross.getMCPoint().z());
+    	        // real data has no MC point, and its MC columns keep their zeros
+    	        if (thecross.getMCPoint() != null) {
+    	        	outputBanks.setDoubleValue(CentralTracking.BSTCROSS_MCx, index, thecross.getMCPoint().x());
+    	        	outputBanks.setDoubleValue(CentralTracking.BSTCROSS_MCy, index, thecross.getMCPoint().y());
+    	        	outputBanks.setDoubleValue(CentralTracking.BSTCROSS_MCz, index, thecross.getMCPoint().z());
+    	        }
     	        
     	        // Each cross must return a BST cross with both an inner and an outer layer
     	        // cluster; a null at any step throws a NullPointerException here.
@@ -312,9 +315,12 @@ public class OutputCreator {
 	        outputBanks.setDoubleValue(CentralTracking.BSTCROSS_err_x, index, thecross.getPointError().x());
 	        outputBanks.setDoubleValue(CentralTracking.BSTCROSS_err_y, index, thecross.getPointError().y());
 	        outputBanks.setDoubleValue(CentralTracking.BSTCROSS_err_z, index, thecross.getPointError().z());
-	        outputBanks.setDoubleValue(CentralTracking.BSTCROSS_MCx, index, thecross.getMCPoint().x());
-	        outputBanks.setDoubleValue(CentralTracking.BSTCROSS_MCy, index, thecross.getMCPoint().y());
-	        outputBanks.setDoubleValue(CentralTracking.BSTCROSS_MCz, index, thecross.getMCPoint().z());
+	        // real data has no MC point, and its MC columns keep their zeros
+	        if (thecross.getMCPoint() != null) {
+	        	outputBanks.setDoubleValue(CentralTracking.BSTCROSS_MCx, index, thecross.getMCPoint().x());
+	        	outputBanks.setDoubleValue(CentralTracking.BSTCROSS_MCy, index, thecross.getMCPoint().y());
+	        	outputBanks.setDoubleValue(CentralTracking.BSTCROSS_MCz, index, thecross.getMCPoint().z());
+	        }
 	        
 	        // Each cross must return a BST cross with both layer clusters; a null one throws a
 	        // NullPointerException.

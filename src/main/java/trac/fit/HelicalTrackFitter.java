@@ -30,8 +30,7 @@ public class HelicalTrackFitter {
 			threeVec e = cross.getPointError();
 			meas[0][i] = p.x(); meas[1][i] = p.y(); meas[2][i] = p.z();
 			err[0][i] = e.x(); err[1][i] = e.y(); err[2][i] = e.z();
-			// a cross read back without its errors counts with unit errors
-			if (BSTconstants.ignoreErr || e.len() == 0) err[0][i] = err[1][i] = err[2][i] = 1;
+			if (BSTconstants.ignoreErr) err[0][i] = err[1][i] = err[2][i] = 1;
 		}
 		double[] pars = fit(meas, err);
 		if (pars == null) return;

@@ -92,7 +92,7 @@ public class HelicalTrack extends ATrack implements IGetTrackDirection {
 		ArrayList<Icross> crosses = getBSTCrosses();
 		Helix trkhelix = getTrkfitpars().get_helix();
 		for (Icross this_cross : crosses) {
-			// a cross read back from a bank has clusters without strips, and keeps its point
+			// a cross read back where the event holds no clusters has no strips, and keeps its point
 			if (this_cross.getBSTcross().getInnerLayerCluster().isEmpty()) continue;
 			// The layer is 1-based: moduleRadius[layr-1] is this layer and moduleRadius[layr] the
 			// next one, so layr must stay below the array length.

@@ -64,6 +64,7 @@ public class DCTrackEvents {
 				bank.setIntegerValue(ForwardTracking.DC_layer, row, l);
 				bank.setIntegerValue(ForwardTracking.DC_wire, row, wires[sl-1][l-1]);
 				bank.setDoubleValue(ForwardTracking.DC_stime1, row, 100);
+				if (!KnownTrack.truth) continue;
 				bank.setDoubleValue(ForwardTracking.DC_pid, row, 11);
 				bank.setDoubleValue(ForwardTracking.DC_x_avg, row, 0);
 				bank.setDoubleValue(ForwardTracking.DC_y_avg, row, 0);

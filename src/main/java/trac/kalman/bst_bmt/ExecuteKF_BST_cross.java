@@ -300,7 +300,7 @@ public class ExecuteKF_BST_cross {
 		// Position terms use dphi=0.01 and must be computed before dphi is reset to 0.004 for
 		// momentum.
 		double sxx = y*y*dphi*dphi;
-		double sxy = x*y*dphi*dphi;
+		double sxy = 0 - x*y*dphi*dphi;
 		double syy = x*x*dphi*dphi;
 
 
@@ -310,11 +310,11 @@ public class ExecuteKF_BST_cross {
 
 		dphi = 0.004;
 
-		// With px=1000, py=0: spxpx=170 and spypy=170+16=186, where 16 comes from the 0.004 rad
-		// turn of px.
-		double spxpx = dPt + py*py*dphi*dphi;
+		// With px=1000, py=0: spxpx=170*170=28900 and spypy=28900+16=28916, where 16 comes from
+		// the 0.004 rad turn of px.
+		double spxpx = dPt*dPt + py*py*dphi*dphi;
 		double spxpy = 0 - px*py*dphi*dphi;
-		double spypy = dPt + px*px*dphi*dphi;
+		double spypy = dPt*dPt + px*px*dphi*dphi;
 
 
 		return new Matrix(new double[][]{

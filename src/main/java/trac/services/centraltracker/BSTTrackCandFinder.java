@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import org.jlab.clas12.tools.MimeType;
 import org.jlab.clas12.tools.data.evio.Clas12BankReader;
 import org.jlab.clas12.tools.data.evio.Clas12BankWriter;
+import org.jlab.clas12.tools.property.JPropertyList;
 import org.jlab.coda.clara.core.JioSerial;
 import org.jlab.coda.clara.system.CUtil;
 import org.jlab.coda.clara.user.JService;
@@ -331,7 +332,9 @@ public class BSTTrackCandFinder extends JService {
 
 	@Override
 	public void configure(JioSerial arg0) {
-		
+		// the standalone program sends input_data = real for hits without the simulation truth
+		if (arg0.getMimeType() == MimeType.PROPERTY_LIST)
+			Clas12Constants.isSimulation = !"real".equals(((JPropertyList) arg0.getDataAsObject()).getPropertyValue("input_data"));
 	}
 
 

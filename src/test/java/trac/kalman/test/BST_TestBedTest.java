@@ -18,17 +18,24 @@ import trac.track.HelicalTrack;
 public class BST_TestBedTest {
 
 	@Test
-	public void filteredTrackFromTheOriginHasASmallD0() throws Exception {
+	public void filteredTrackFromTheOriginHasASmallD0AndItsPt() throws Exception {
 		File file = new File("target/testbed.ev");
 		new BSTgeometry().LoadGeometry();
 		KnownTrack.write(file, KnownTrack.event(211, 1, 0.86, 0.95, 0.3));
 		// as main does for each event
-		ArrayList<HelicalTrack> tracks = BST_TestBed.getTracks(new EvioCompactReader(file.getPath()), 1);
+		EvioCompactReader reader = new EvioCompactReader(file.getPath());
+		ArrayList<HelicalTrack> tracks = BST_TestBed.getTracks(reader, 1);
 		assertEquals(1, tracks.size());
 		HelicalTrack track = tracks.get(0);
 		assertEquals(4, track.getBSTCrosses().size());
 		new ExecuteKF_BST_cross().execute(track);
-		assertTrue(track.getD0() < 1);
+		assertTrue(track.getD0() < 0.5);
 		assertEquals(0.95, track.getPhi0(), 0.01);
+		assertEquals(0.86, track.getPt(), 0.03 * 0.86);
+		// a seed 10% low in pt is pulled back to the truth
+		HelicalTrack low = BST_TestBed.getTracks(reader, 1).get(0);
+		low.setPt(0.9 * low.getPt());
+		new ExecuteKF_BST_cross().execute(low);
+		assertEquals(0.86, low.getPt(), 0.03 * 0.86);
 	}
 }

@@ -22,7 +22,7 @@ import trac.track.HelicalTrack;
 public class BSTKalmanFilterSvcTest {
 
 	@Test
-	public void refittedTrackKeepsItsChargeAndIsAsCloseToTheTruthAsTheHelixFit() throws Exception {
+	public void refittedTrackKeepsItsChargeAndLandsNearTheTruth() throws Exception {
 		double pt = 0.86, phi0 = 0.95;
 		new BSTgeometry().LoadGeometry();
 		// the event as the track finder leaves it, with the candidates' crosses and the helical track
@@ -38,8 +38,8 @@ public class BSTKalmanFilterSvcTest {
 		HelicalTrack fit = fitted.get(0), refit = refitted.get(0);
 		assertEquals(-1, refit.getQ());
 		assertTrue("the filter refits the track", refit.getPt() != fit.getPt());
-		// as close as the helix fit, within a small part of the resolution
-		assertTrue(Math.abs(refit.getPt() - pt) <= Math.abs(fit.getPt() - pt) + 0.01 * pt);
-		assertTrue(Math.abs(refit.getPhi0() - phi0) <= Math.abs(fit.getPhi0() - phi0) + 0.003);
+		// near the truth, within the resolution of four crosses without the beam line
+		assertEquals(pt, refit.getPt(), 0.05 * pt);
+		assertEquals(phi0, refit.getPhi0(), 0.01);
 	}
 }

@@ -1,5 +1,6 @@
 package trac.services.centraltracker;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -18,7 +19,10 @@ import org.junit.rules.TemporaryFolder;
 
 import trac.KnownTrack;
 
-/** S1-S4 through the runner, on the hits of one known track (8 strips, 4 crosses). */
+/**
+ * S1-S4 through the runner, on the hits of two known tracks (16 strips, 8 crosses) that share the
+ * modules of region 1, sector 9.
+ */
 public class CentralTrackerServicesTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -28,7 +32,7 @@ public class CentralTrackerServicesTest {
 	public void writeHits() throws Exception {
 		new BSTgeometry().LoadGeometry();
 		hits = folder.newFile("hits.ev");
-		KnownTrack.write(hits, KnownTrack.event(-211, -1, 0.8, -2.5, 0.3));
+		KnownTrack.write(hits, KnownTrack.event(211, 1, 0.65, 0.4, 0.25, KnownTrack.helix(-1, 1.5, 0.5, 0.8)));
 	}
 
 	private File run(String service, File in) throws Exception {
@@ -44,34 +48,41 @@ public class CentralTrackerServicesTest {
 	/** S1 */
 	@Test
 	public void clusterFinderWritesTheClusters() throws Exception {
-		assertEquals(8, event(run("ClusterFinderEvioData", hits)).getBank("CTCLUSTER").getInt("id").length);
+		assertEquals(16, event(run("ClusterFinderEvioData", hits)).getBank("CTCLUSTER").getInt("id").length);
 	}
 
-	/** S2 */
+	/** S2: the clusters read back give the crosses of S4 with their errors, no ghost of the shared modules */
 	@Test
 	public void crossFinderPairsTheClustersReadBack() throws Exception {
-		File crosses = run("CrossFinderEvioData", run("ClusterFinderEvioData", hits));
-		assertEquals(4, event(crosses).getBank("CTCROSS").getInt("region").length);
+		DataBank crosses = event(run("CrossFinderEvioData", run("ClusterFinderEvioData", hits))).getBank("CTCROSS");
+		DataBank whole = event(run("BSTTrackReconstructionEvioData", hits)).getBank("CTCROSS");
+		assertEquals(8, crosses.getInt("region").length);
+		assertArrayEquals(whole.getDouble("err_x"), crosses.getDouble("err_x"), 1e-3);
+		assertArrayEquals(whole.getDouble("err_z"), crosses.getDouble("err_z"), 1e-3);
 	}
 
-	/** S3: the crosses read back carry no errors and no strips, and still give the track */
+	/** S3: the crosses read back, corrected along the track through their clusters, give the tracks of S4 */
 	@Test
 	public void trackFinderFitsTheCrossesReadBack() throws Exception {
-		File tracks = run("TrackFinderEvioData", run("CrossFinderEvioData", run("ClusterFinderEvioData", hits)));
-		DataBank track = event(tracks).getBank("central_track");
-		assertEquals(-1, track.getInt("q")[0]);
-		assertEquals(0.8, track.getDouble("pt")[0], 0.04);
-		assertEquals(-2.5, track.getDouble("phi0")[0], 0.02);
+		DataBank track = event(run("TrackFinderEvioData", run("CrossFinderEvioData", run("ClusterFinderEvioData", hits)))).getBank("central_track");
+		DataBank whole = event(run("BSTTrackReconstructionEvioData", hits)).getBank("central_track");
+		assertArrayEquals(whole.getInt("q"), track.getInt("q"));
+		for (int i = 0; i < 2; i++) {
+			assertEquals(whole.getDouble("pt")[i], track.getDouble("pt")[i], 1e-3);
+			assertEquals(whole.getDouble("phi0")[i], track.getDouble("phi0")[i], 1e-3);
+			assertEquals(whole.getDouble("z0")[i], track.getDouble("z0")[i], Math.sqrt(whole.getDouble("cov_z02")[i]));
+			assertEquals(whole.getDouble("tandip")[i], track.getDouble("tandip")[i], Math.sqrt(whole.getDouble("cov_tandip2")[i]));
+		}
 	}
 
 	/** S4 */
 	@Test
 	public void reconstructionWritesTheWholeChain() throws Exception {
 		EvioDataEvent event = event(run("BSTTrackReconstructionEvioData", hits));
-		assertEquals(8, event.getBank("CTCLUSTER").getInt("id").length);
-		assertEquals(4, event.getBank("CTCROSS").getInt("region").length);
+		assertEquals(16, event.getBank("CTCLUSTER").getInt("id").length);
+		assertEquals(8, event.getBank("CTCROSS").getInt("region").length);
 		assertTrue(event.hasBank("CTTRACKCAND"));
-		assertEquals(-1, event.getBank("central_track").getInt("q")[0]);
-		assertEquals(0.8, event.getBank("central_track").getDouble("pt")[0], 0.04);
+		assertArrayEquals(new int[] {1, -1}, event.getBank("central_track").getInt("q"));
+		assertArrayEquals(new double[] {0.65, 1.5}, event.getBank("central_track").getDouble("pt"), 0.04 * 1.5);
 	}
 }

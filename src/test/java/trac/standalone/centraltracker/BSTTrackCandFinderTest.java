@@ -25,11 +25,21 @@ public class BSTTrackCandFinderTest {
 	/** P1: the hits of a known track give its crosses, its candidate and its helix in the output. */
 	@Test
 	public void findsTheTrackOfKnownHits() throws Exception {
+		findsTheTrack("simulated");
+	}
+
+	/** P1 -t real: hits without the simulation truth columns give the same banks. */
+	@Test
+	public void findsTheTrackOfRealHitsWithoutTruth() throws Throwable {
+		KnownTrack.realData(() -> findsTheTrack("real"));
+	}
+
+	private void findsTheTrack(String type) throws Exception {
 		new BSTgeometry().LoadGeometry();
 		File in = folder.newFile("in.ev"), out = folder.newFile("out.ev");
 		KnownTrack.write(in, KnownTrack.event(2212, 1, 0.8, 1.2, 0.3));
 
-		BSTTrackCandFinder.main(new String[] {"-i", in.getPath(), "-n", "1", "-o", out.getPath()});
+		BSTTrackCandFinder.main(new String[] {"-i", in.getPath(), "-n", "1", "-o", out.getPath(), "-t", type});
 
 		EvioCompactReader reader = new EvioCompactReader(out.getPath());
 		EvioCompactStructureHandler event = new EvioCompactStructureHandler(reader.getEventBuffer(1), DataType.BANK);

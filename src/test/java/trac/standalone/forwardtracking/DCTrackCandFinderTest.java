@@ -16,6 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import trac.KnownTrack;
 import trac.banks.InputReader;
 import trac.candidate.DCTrackEvents;
 import trac.candidate.DCtrackcand;
@@ -27,11 +28,21 @@ public class DCTrackCandFinderTest {
 
 	@Test
 	public void tracksOfBothChargesGiveOneCandidateEachWithTheirChargeAndDirection() throws Exception {
+		findsTheCandidates("simulated");
+	}
+
+	/** P2 -t real: hits without the simulation truth columns give the same banks. */
+	@Test
+	public void realHitsWithoutTruthGiveTheCandidates() throws Throwable {
+		KnownTrack.realData(() -> findsTheCandidates("real"));
+	}
+
+	private void findsTheCandidates(String type) throws Exception {
 		String in = DCTrackEvents.file(folder.getRoot(),
 				DCTrackEvents.event(1, DCTrackEvents.wires(-1, 2.0, 20)),
 				DCTrackEvents.event(2, DCTrackEvents.wires(1, 2.0, 20)));
 		String out = new File(folder.getRoot(), "cands.ev").getPath();
-		DCTrackCandFinder.main(new String[] {"-i", in, "-n", "2", "-o", out});
+		DCTrackCandFinder.main(new String[] {"-i", in, "-n", "2", "-o", out, "-t", type});
 
 		EvioCompactReader reader = new EvioCompactReader(out);
 		assertEquals(2, reader.getEventCount());
