@@ -138,9 +138,9 @@ public class HPlot {
 		plot().addAnnotation(new XYTitleAnnotation(0.98, 0.98, box, RectangleAnchor.TOP_RIGHT));
 	}
 
-	/** Sets the range of axis 0 (x) or 1 (y) of the current pad. */
+	/** Sets the range of axis 0 (x) or 1 (y) of the current pad; a range of no length leaves the axis as it is. */
 	public void setRange(int axis, double min, double max) {
-		(axis == 0 ? plot().getDomainAxis() : plot().getRangeAxis()).setRange(min, max);
+		if (max > min) (axis == 0 ? plot().getDomainAxis() : plot().getRangeAxis()).setRange(min, max);
 	}
 
 	public void setRangeX(double min, double max) {

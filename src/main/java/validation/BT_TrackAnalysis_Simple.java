@@ -315,13 +315,12 @@ public class BT_TrackAnalysis_Simple {
 		// already-shifted value.
 		if( thetrack.getPhi0() > Math.PI)   thetrack.setPhi0(thetrack.getPhi0()-2*(Math.PI));
 		p4.add(thetrack.getPhi0() - genPhi);
-		//merge
-		PtResP.merge(p1);
-		PResP.merge(p2);
-		ThetaResP.merge(p3);
-		PhiResP.merge(p4);
-
 	    }
+	    //merge
+	    PtResP.merge(p1);
+	    PResP.merge(p2);
+	    ThetaResP.merge(p3);
+	    PhiResP.merge(p4);
 
 	}
     }

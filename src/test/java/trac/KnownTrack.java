@@ -70,9 +70,10 @@ public class KnownTrack {
 		return hits;
 	}
 
-	/** An event with the hits of the track (BST bank, tag 400) and the particle (tag 10, MeV). */
-	public static ByteBuffer event(int pid, int q, double pt, double phi0, double pz) throws Exception {
+	/** An event with the hits of the track and of the others (BST bank, tag 400) and the track's particle (tag 10, MeV). */
+	public static ByteBuffer event(int pid, int q, double pt, double phi0, double pz, Helix... others) throws Exception {
 		ArrayList<double[]> hits = hits(helix(q, pt, phi0, pz));
+		for (Helix other : others) hits.addAll(hits(other));
 		EvioCompactStructureHandler event = emptyEvent();
 		Clas12BankWriter bst = new Clas12BankWriter(CentralTracking.BSTTAG);
 		for (int i = 0; i < hits.size(); i++) {
@@ -115,13 +116,14 @@ public class KnownTrack {
 		writer.configure(new JioSerial(properties("close", file)));
 	}
 
-	/** Writes one event per track: java trac.KnownTrack FILE q pt phi0 pz [q pt phi0 pz ...] */
+	/** Writes one event per track: java trac.KnownTrack FILE q pt phi0 pz [q pt phi0 pz ...] [PID, 211 without] */
 	public static void main(String[] args) throws Exception {
 		new BSTgeometry().LoadGeometry();
 		ByteBuffer[] events = new ByteBuffer[args.length / 4];
+		int pid = args.length % 4 == 2 ? Integer.parseInt(args[args.length - 1]) : 211;
 		for (int i = 0; i < events.length; i++) {
 			int q = Integer.parseInt(args[4 * i + 1]);
-			events[i] = event(211 * q, q, Double.parseDouble(args[4 * i + 2]), Double.parseDouble(args[4 * i + 3]), Double.parseDouble(args[4 * i + 4]));
+			events[i] = event(pid * q, q, Double.parseDouble(args[4 * i + 2]), Double.parseDouble(args[4 * i + 3]), Double.parseDouble(args[4 * i + 4]));
 		}
 		write(new File(args[0]), events);
 	}

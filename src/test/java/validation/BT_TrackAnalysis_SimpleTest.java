@@ -26,8 +26,9 @@ public class BT_TrackAnalysis_SimpleTest {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		new BSTgeometry().LoadGeometry();
 		File file = folder.newFile("bsttrack.ev");
-		// the same track as a proton, then as a pion
-		KnownTrack.write(file, KnownTrack.event(2212, 1, 1.0, 0.8, -0.03), KnownTrack.event(211, 1, 1.0, 0.8, -0.03));
+		// the same track as a proton, then as a pion, then as a proton with a second track
+		KnownTrack.write(file, KnownTrack.event(2212, 1, 1.0, 0.8, -0.03), KnownTrack.event(211, 1, 1.0, 0.8, -0.03),
+				KnownTrack.event(2212, 1, 1.0, 0.8, -0.03, KnownTrack.helix(-1, 0.9, -2.2, 0.2)));
 
 		BT_TrackAnalysis_Simple an = new BT_TrackAnalysis_Simple();
 		EvioCompactReader reader = new EvioCompactReader(file.getPath());
@@ -44,6 +45,12 @@ public class BT_TrackAnalysis_SimpleTest {
 		// only protons are analysed
 		an.processEvent(reader, 2);
 		assertEquals(1, an.PtResP.size());
+		// one entry per track of the event
+		an.processEvent(reader, 3);
+		assertEquals(2, an._tracklist.size());
+		assertEquals(3, an.PtResP.size());
+		// the plots draw, though the bin that holds the pt mean is empty
+		an.histoTrackPars();
 		reader.close();
 	}
 }

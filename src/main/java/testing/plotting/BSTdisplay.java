@@ -382,14 +382,14 @@ public class BSTdisplay {
             }
         }
 
-        // evtPanel's hits are cleared for every event, before the x data is checked.
+        // Both displays' hits are cleared for every event, before the x data is checked.
         evtPanel.clearHits();
+        evtComponent.clearHits();
         if( xd != null) {
             for (int i = 0; i < xd.length; i++) {
                 evtPanel.addHit(xd[i], yd[i]);
             }
 
-            evtComponent.clearHits();
             for (int i = 0; i < xd.length; i++) {
                 evtComponent.addHit(xd[i], yd[i]);
             }

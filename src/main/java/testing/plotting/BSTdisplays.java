@@ -355,13 +355,13 @@ public class BSTdisplays {
 			}
 		} 
 		evtPanel.clearHits();
+		evtComponent.clearHits();
 		if(xd!=null) {
 			for(int i=0; i<xd.length; i++) {
 				// The x and y banks are paired by index, and the loop length comes from the x bank
 				// alone. The y bank must therefore be present and at least as long as the x bank.
 				evtPanel.addHit(xd[i], yd[i]);
 			}
-			evtComponent.clearHits();
 			for(int i=0; i<xd.length; i++) {
 				evtComponent.addHit(xd[i], yd[i]);
 			}

@@ -29,7 +29,8 @@ public class BST implements IEndPoints {
     public threeVec getPlaneModuleEndPts(int layer, int sector){
 
         threeVec point0 = new threeVec(0.,0.,0.);
-        point0.set(transformToLabFrame(42.0,0.,layer,sector,0));
+        // the far end of the module along z
+        point0.set(transformToLabFrame(42.0,BSTgeometry.moduleLength,layer,sector,0));
         return point0;
     }
 

@@ -16,7 +16,7 @@ import org.junit.rules.TemporaryFolder;
 import trac.KnownTrack;
 import trac.standalone.centraltracker.BSTTrackCandFinder;
 
-/** P19 and P20 on P1's output for one known track, as the File button leaves the reader. */
+/** P19 and P20 on P1's output for one known track and an event without hits, as the File button leaves the reader. */
 public class BSTdisplaysTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -28,8 +28,8 @@ public class BSTdisplaysTest {
 		assumeFalse(GraphicsEnvironment.isHeadless());
 		new BSTgeometry().LoadGeometry();
 		File in = folder.newFile("in.ev"), out = folder.newFile("out.ev");
-		KnownTrack.write(in, KnownTrack.event(2212, 1, 0.8, 1.2, 0.3));
-		BSTTrackCandFinder.main(new String[] {"-i", in.getPath(), "-n", "1", "-o", out.getPath()});
+		KnownTrack.write(in, KnownTrack.event(2212, 1, 0.8, 1.2, 0.3), KnownTrack.emptyEvent().getByteBuffer());
+		BSTTrackCandFinder.main(new String[] {"-i", in.getPath(), "-n", "2", "-o", out.getPath()});
 		reconstructed = out.getPath();
 	}
 
@@ -44,6 +44,10 @@ public class BSTdisplaysTest {
 		// the innermost cross lies between the first region's layers, at 68 and 71 mm
 		assertEquals(69.5, Math.hypot(display.getpX().get(0), display.getpY().get(0)), 1.5);
 		assertEquals(300, display.getpPz().get(0), 1e-9);
+		assertEquals(4, display.evtComponent.Hits.size());
+		// the event without crosses draws none
+		display.next();
+		assertEquals(0, display.evtComponent.Hits.size());
 	}
 
 	/** P20: the crosses, the generated particle and the fitted pt */
@@ -56,5 +60,8 @@ public class BSTdisplaysTest {
 		assertEquals(4, display.getX().size());
 		assertEquals(2212, display.getPID().get(0), 0);
 		assertEquals(0.8, display.getPt().get(0), 0.04);
+		assertEquals(4, display.evtComponent.Hits.size());
+		display.next();
+		assertEquals(0, display.evtComponent.Hits.size());
 	}
 }

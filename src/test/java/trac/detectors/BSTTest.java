@@ -20,7 +20,7 @@ public class BSTTest {
 
 	@Test
 	public void testStandLayoutHasOneModulePerLayerStackedUpward() {
-		// what main writes: one row per module, its outline's z and y
+		// what main writes: one row per module, its outline's z and y, from one end of the module to the other
 		BSTgeometry.isTestStand = true;
 		try {
 			new BSTgeometry().LoadGeometry();
@@ -32,6 +32,7 @@ public class BSTTest {
 				threeVec o = bst.getPlaneModuleOrigin(layer, 1);
 				threeVec e = bst.getPlaneModuleEndPts(layer, 1);
 				assertEquals(BSTgeometry.moduleZ0[layer-1], o.z(), 1e-9);
+				assertEquals(BSTgeometry.moduleZ0[layer-1] + BSTgeometry.moduleLength, e.z(), 1e-9);
 				assertEquals(o.y(), e.y(), 1e-9);
 				assertEquals(43.948, e.x() - o.x(), 1e-9);
 				assertTrue(o.y() > below);

@@ -171,11 +171,11 @@ public class RunAnalysis {
 
 				if(rawSvtHits.size()>0) {
 					svtHits = svt.RawToRecoConverter(rawSvtHits);
-					anal.RunReconstruction(eventNumber,svtHits);
 				}
+				anal.RunReconstruction(eventNumber,svtHits);
 			}
-			// Copies into a fresh list for the frame. An event with no raw hits, or one out of
-			// range, redraws the crosses of the last reconstructed event.
+			// Copies into a fresh list for the frame. An event with no raw hits shows no crosses;
+			// one out of range redraws the crosses of the last reconstructed event.
 			bstframe.BSTcrosses = new ArrayList<BSTcross>();
 			bstframe.BSTcrosses.addAll(anal.getCrosses());
 			bstframe.processEvent(ev, "zy");

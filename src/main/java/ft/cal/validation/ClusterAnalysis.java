@@ -130,9 +130,10 @@ public class ClusterAnalysis {
 			e.printStackTrace();
 		}
 		
-		// Returns before _hits and _clusters are assigned, so they keep the previous event's
-		// values.
+		// An event without hits has no clusters.
 		if(hits.size()==0){
+			_hits = hits;
+			_clusters = new ArrayList<CalCluster>();
 			return;
 		}
 		
@@ -249,8 +250,6 @@ public class ClusterAnalysis {
 			s += "\ttotal clusters in event ";	s += _clusters.size();
 			s += "\tcluster energy "; s += thisclus.get_clusEnergy();
 			s += "\n";
-			
-			System.out.println(s);
 		}
 		
 		return s;		

@@ -54,7 +54,8 @@ public class SimpleTest {
             final double x = (i * 10 + 10);
             planes[i] = new MeasurementPlane("measurement ", i + 1, 1) {
                 public double distancePastSurface(Vector ycentralPlus) {
-                    return ycentralPlus.component(0) - x;
+                    // as a path length, like the termination surface below
+                    return (ycentralPlus.component(0) - x) * Math.hypot(ycentralPlus.component(2), 1);
                 }
             };
             models[i] = new MeasurementModel() {
@@ -98,8 +99,8 @@ public class SimpleTest {
                                                            { 0., 1., 0., 0.},
                                                            { 0., 0., 1., 0.},
                                                            { 0., 0., 0., 1.}});
-        // The seed starts just past the last plane at its expected value. The slope of
-        // -4.9*(x/10)^2 at 40 is -3.92, so -4 is close to it.
+        // The seed starts just past the last plane near its expected value, smeared below. The
+        // slope of -4.9*(x/10)^2 at 40 is -3.92, so -4 is close to it.
         Vector v = new Vector(new double[] {40.001, -78.4, -4., .01});
         v = v.add(new Vector(new double[] {0., random.nextGaussian()*3., random.nextGaussian()*.1, random.nextGaussian()*.007}));
         KalmanFilter kf = new KalmanFilter(errorEstimate, v, kfm, null);

@@ -1,19 +1,31 @@
 package commissioning.svt.cosmics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeFalse;
 import static trac.banks.EvioDAQReaderTest.daqEvent;
 import static trac.banks.EvioDAQReaderTest.fssr;
 import static trac.banks.EvioDAQReaderTest.writeDAQFile;
 
 import geometryservicepretender.BSTgeometry;
 
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
 
 import org.jlab.coda.jevio.EvioCompactReader;
 import org.junit.After;
@@ -116,5 +128,54 @@ public class RunAnalysisTest {
 		assertEquals(0, track.get_yxslope(), 1e-6);
 		assertEquals(0, track.get_yzslope(), 1e-6);
 		assertEquals(0, track.get_yxchi2() + track.get_yzchi2(), 1e-6);
+	}
+
+	/** Approves FILE in the file chooser once it shows. */
+	private static void chooseWhenAsked(File file) {
+		Thread chooser = new Thread(() -> {
+			while (true) {
+				for (Window w : Window.getWindows()) {
+					if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponentCount() > 0
+							&& ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser) {
+						JFileChooser fc = (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
+						SwingUtilities.invokeLater(() -> { fc.setSelectedFile(file); fc.approveSelection(); });
+						return;
+					}
+				}
+				try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+			}
+		});
+		chooser.setDaemon(true);
+		chooser.start();
+	}
+
+	/** P22 as main runs it: offsets 0 (event 1001), 1 (a raw bank without hits) and 2 (event 1002). */
+	@Test
+	public void displayDrawsTheCrossesOfEachChosenEventAndNoneWithoutHits() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		File run = folder.newFile("raw.ev");
+		KnownTrack.write(run, daqEvent(ByteOrder.BIG_ENDIAN), daqEvent(ByteOrder.BIG_ENDIAN),
+				daqEvent(ByteOrder.BIG_ENDIAN, rawBank(1001, ONE_MODULE)), daqEvent(ByteOrder.BIG_ENDIAN, rawBank(1003, new int[0])),
+				daqEvent(ByteOrder.BIG_ENDIAN, rawBank(1002, VERTICAL_COSMIC)), daqEvent(ByteOrder.BIG_ENDIAN));
+		chooseWhenAsked(run);
+		InputStream in = System.in;
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		// thresholds 30, 10, then the offsets
+		System.setIn(new ByteArrayInputStream("30 10 0 1 2".getBytes()));
+		System.setOut(new PrintStream(printed));
+		try {
+			RunAnalysis.main(new String[0]);
+		} finally {
+			System.setIn(in);
+			System.setOut(out);
+		}
+		// what the display draws after each prompt: z and y of the crosses
+		String[] events = printed.toString().split("enter the event");
+		assertEquals(4, events.length);
+		assertEquals(1, events[1].split("add hit").length - 1);
+		assertTrue(events[1].contains(" 41.5\n"));
+		assertFalse(events[2].contains("add hit"));
+		assertEquals(4, events[3].split("add hit").length - 1);
 	}
 }

@@ -6,8 +6,11 @@ import ft.CalHit;
 import ft.services.calorimeter.CalorimeterServicesTest;
 
 import java.awt.GraphicsEnvironment;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.jlab.coda.jevio.EvioCompactReader;
 import org.junit.Assume;
@@ -18,19 +21,19 @@ import org.junit.rules.TemporaryFolder;
 import trac.KnownTrack;
 import trac.banks.InputReader;
 
-/** P15 on a file of two events: the hits of the chosen event, its clusters and their lists. */
+/** P15 on a file of three events: two showers, no hits, one crystal. */
 public class ClusterAnalysisTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Test
-	public void clustersOfTheChosenEventFillTheLists() throws Exception {
+	public void eachEventPrintsItsOwnClustersOnceAndFillsTheLists() throws Exception {
 		File file = folder.newFile("ftcal.ev");
-		KnownTrack.write(file, CalorimeterServicesTest.event(new int[][] { { 7, 7, 100, 0 } }),
-				CalorimeterServicesTest.event(CalorimeterServicesTest.SHOWERS));
+		KnownTrack.write(file, CalorimeterServicesTest.event(CalorimeterServicesTest.SHOWERS),
+				CalorimeterServicesTest.event(new int[0][]), CalorimeterServicesTest.event(new int[][] { { 7, 7, 100, 0 } }));
 		EvioCompactReader reader = new EvioCompactReader(file.getPath());
 
-		ArrayList<CalHit> hits = InputReader.getFTCalHits(reader, 2);
+		ArrayList<CalHit> hits = InputReader.getFTCalHits(reader, 1);
 		assertEquals(3, hits.size());
 		assertEquals(1.2, hits.get(0).get_Edep(), 1e-9);
 		assertEquals(1.2, hits.get(0).get_icEdep(), 1e-9);
@@ -38,11 +41,23 @@ public class ClusterAnalysisTest {
 		// the analysis opens its frame when it is made, so it needs a display
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		ClusterAnalysis analysis = new ClusterAnalysis();
-		analysis.processEvent(reader, 1);
-		analysis.processEvent(reader, 2);
-		assertEquals(2, analysis._clusters.size());
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed));
+		try {
+			analysis.processFile(file.getPath());
+		} finally {
+			System.setOut(out);
+		}
+		ArrayList<String> lines = new ArrayList<String>();
+		for (String line : printed.toString().split("\n")) {
+			if (line.contains("cluster energy")) lines.add(line.replaceAll("\\s+", " ").trim());
+		}
+		assertEquals(Arrays.asList("event number 1 total clusters in event 2 cluster energy 1.5",
+				"event number 1 total clusters in event 2 cluster energy 0.5",
+				"event number 3 total clusters in event 1 cluster energy 0.1"), lines);
 		assertEquals(3, analysis.EdepP.size());
-		assertEquals(0.5, analysis.EdepP.get(2), 1e-9);
-		assertEquals(2, analysis.ClusSizP.get(1), 0);
+		assertEquals(0.5, analysis.EdepP.get(1), 1e-9);
+		assertEquals(2, analysis.ClusSizP.get(0), 0);
 	}
 }
