@@ -1513,8 +1513,11 @@ public class BSTdisplay {
                 if( fileOpen) {
                     int eventNumber = getNextEvent();
                     System.out.println("Worker getting event " + eventNumber);
-                    processEvent();
-                    plotEvent();
+                    // as in next(), end of file (0) is no event to show
+                    if( eventNumber > 0) {
+                        processEvent();
+                        plotEvent();
+                    }
 
                     ret = eventNumber;
                     stop = isEndProcess();

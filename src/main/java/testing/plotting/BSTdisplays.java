@@ -1331,9 +1331,12 @@ public class BSTdisplays {
                       if (fileOpen) {
                           int eventNumber = getNextEvent();
                           System.out.println("Worker getting event "+eventNumber);
-                          processEvent();
-                          printEvent();
-                          plotEvent();
+                          // as in next(), end of file (0) is no event to show
+                          if (eventNumber > 0) {
+                              processEvent();
+                              printEvent();
+                              plotEvent();
+                          }
                           ret = eventNumber;
                           stop = isEndProcess();
                             } else {

@@ -5,8 +5,13 @@ import static org.junit.Assume.assumeFalse;
 
 import geometryservicepretender.BSTgeometry;
 
+import java.awt.Component;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JButton;
+import javax.swing.JPanel;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -16,7 +21,10 @@ import org.junit.rules.TemporaryFolder;
 import trac.KnownTrack;
 import trac.standalone.centraltracker.BSTTrackCandFinder;
 
-/** P19 and P20 on P1's output for one known track and an event without hits, as the File button leaves the reader. */
+/**
+ * P19 and P20 on P1's output for a known track, an event without hits and the track again, as the
+ * File button leaves the reader.
+ */
 public class BSTdisplaysTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -28,9 +36,19 @@ public class BSTdisplaysTest {
 		assumeFalse(GraphicsEnvironment.isHeadless());
 		new BSTgeometry().LoadGeometry();
 		File in = folder.newFile("in.ev"), out = folder.newFile("out.ev");
-		KnownTrack.write(in, KnownTrack.event(2212, 1, 0.8, 1.2, 0.3), KnownTrack.emptyEvent().getByteBuffer());
-		BSTTrackCandFinder.main(new String[] {"-i", in.getPath(), "-n", "2", "-o", out.getPath()});
+		KnownTrack.write(in, KnownTrack.event(2212, 1, 0.8, 1.2, 0.3), KnownTrack.emptyEvent().getByteBuffer(),
+				KnownTrack.event(2212, 1, 0.8, 1.2, 0.3));
+		BSTTrackCandFinder.main(new String[] {"-i", in.getPath(), "-n", "3", "-o", out.getPath()});
 		reconstructed = out.getPath();
+	}
+
+	/** Presses the button that starts the worker and waits until it has read to the end of the file. */
+	private static void runToTheEnd(JPanel buttons, String label, BooleanSupplier fileOpen) throws InterruptedException {
+		for (Component c : buttons.getComponents()) {
+			if (c instanceof JButton && label.equals(((JButton) c).getText())) ((JButton) c).doClick();
+		}
+		while (fileOpen.getAsBoolean()) Thread.sleep(50);
+		Thread.sleep(300);
 	}
 
 	/** P19: the crosses' x, y, z (bank 1100) and the generated pz (bank 10, MeV) */
@@ -45,9 +63,11 @@ public class BSTdisplaysTest {
 		assertEquals(69.5, Math.hypot(display.getpX().get(0), display.getpY().get(0)), 1.5);
 		assertEquals(300, display.getpPz().get(0), 1e-9);
 		assertEquals(4, display.evtComponent.Hits.size());
-		// the event without crosses draws none
+		// the event without crosses draws none; the last event's stay drawn after the end of the file
 		display.next();
 		assertEquals(0, display.evtComponent.Hits.size());
+		runToTheEnd(display.jpane, "process all", () -> display.fileOpen);
+		assertEquals(4, display.evtComponent.Hits.size());
 	}
 
 	/** P20: the crosses, the generated particle and the fitted pt */
@@ -63,5 +83,7 @@ public class BSTdisplaysTest {
 		assertEquals(4, display.evtComponent.Hits.size());
 		display.next();
 		assertEquals(0, display.evtComponent.Hits.size());
+		runToTheEnd(display.jpane, "Process!", () -> display.fileOpen);
+		assertEquals(4, display.evtComponent.Hits.size());
 	}
 }
