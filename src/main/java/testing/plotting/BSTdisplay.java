@@ -382,14 +382,14 @@ public class BSTdisplay {
             }
         }
 
-        // evtPanel's hits are cleared for every event, before the x data is checked.
+        // Both displays' hits are cleared for every event, before the x data is checked.
         evtPanel.clearHits();
+        evtComponent.clearHits();
         if( xd != null) {
             for (int i = 0; i < xd.length; i++) {
                 evtPanel.addHit(xd[i], yd[i]);
             }
 
-            evtComponent.clearHits();
             for (int i = 0; i < xd.length; i++) {
                 evtComponent.addHit(xd[i], yd[i]);
             }
@@ -1513,8 +1513,11 @@ public class BSTdisplay {
                 if( fileOpen) {
                     int eventNumber = getNextEvent();
                     System.out.println("Worker getting event " + eventNumber);
-                    processEvent();
-                    plotEvent();
+                    // as in next(), end of file (0) is no event to show
+                    if( eventNumber > 0) {
+                        processEvent();
+                        plotEvent();
+                    }
 
                     ret = eventNumber;
                     stop = isEndProcess();

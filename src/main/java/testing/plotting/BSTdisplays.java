@@ -355,13 +355,13 @@ public class BSTdisplays {
 			}
 		} 
 		evtPanel.clearHits();
+		evtComponent.clearHits();
 		if(xd!=null) {
 			for(int i=0; i<xd.length; i++) {
 				// The x and y banks are paired by index, and the loop length comes from the x bank
 				// alone. The y bank must therefore be present and at least as long as the x bank.
 				evtPanel.addHit(xd[i], yd[i]);
 			}
-			evtComponent.clearHits();
 			for(int i=0; i<xd.length; i++) {
 				evtComponent.addHit(xd[i], yd[i]);
 			}
@@ -1331,9 +1331,12 @@ public class BSTdisplays {
                       if (fileOpen) {
                           int eventNumber = getNextEvent();
                           System.out.println("Worker getting event "+eventNumber);
-                          processEvent();
-                          printEvent();
-                          plotEvent();
+                          // as in next(), end of file (0) is no event to show
+                          if (eventNumber > 0) {
+                              processEvent();
+                              printEvent();
+                              plotEvent();
+                          }
                           ret = eventNumber;
                           stop = isEndProcess();
                             } else {
