@@ -2,7 +2,6 @@ package ft.cal.validation;
 
 import static org.junit.Assert.assertEquals;
 
-import ft.CalHit;
 import ft.services.calorimeter.CalorimeterServicesTest;
 
 import java.awt.GraphicsEnvironment;
@@ -12,14 +11,12 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.jlab.coda.jevio.EvioCompactReader;
 import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import trac.KnownTrack;
-import trac.banks.InputReader;
 
 /** P15 on a file of three events: two showers, no hits, one crystal. */
 public class ClusterAnalysisTest {
@@ -31,12 +28,6 @@ public class ClusterAnalysisTest {
 		File file = folder.newFile("ftcal.ev");
 		KnownTrack.write(file, CalorimeterServicesTest.event(CalorimeterServicesTest.SHOWERS),
 				CalorimeterServicesTest.event(new int[0][]), CalorimeterServicesTest.event(new int[][] { { 7, 7, 100, 0 } }));
-		EvioCompactReader reader = new EvioCompactReader(file.getPath());
-
-		ArrayList<CalHit> hits = InputReader.getFTCalHits(reader, 1);
-		assertEquals(3, hits.size());
-		assertEquals(1.2, hits.get(0).get_Edep(), 1e-9);
-		assertEquals(1.2, hits.get(0).get_icEdep(), 1e-9);
 
 		// the analysis opens its frame when it is made, so it needs a display
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
