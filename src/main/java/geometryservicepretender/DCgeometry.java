@@ -9,16 +9,20 @@ import trac.hit.DChit;
  * Drift chamber geometry in mm and radians. Each of the three regions (DC_regions, null until
  * LoadGeometry) holds two superlayers of six layers of hexagonal cells. The layers are planes
  * whose normal is turned by tilt from z towards x in the sector frame, the lab frame turned by
- * -(sector-1)*60 degrees about z. In the tilted frame, wire 1 of a superlayer's first layer is
- * seen from the target at the polar angle angle1stwire; each next wire lies one wire spacing
- * further across the wires, even layers half a spacing more. A wire crosses the sector mid-plane
- * y = 0 there, runs at +STEREO from the y axis in the first superlayer of a region and at -STEREO
- * in the second, and ends on the sector's edges y = -x tan(30 deg) (end -1) and y = x tan(30 deg)
- * (end 1).
+ * -(sector-1)*60 degrees about z. In the tilted frame, wire w of an odd layer of a region's first
+ * superlayer lies w wire spacings across the wires from the line seen from the target at the polar
+ * angle angle1stwire (at the superlayer's first layer plane), w+3 in the second superlayer, as the
+ * Kalman filter's measurement model counts wires; even layers lie half a spacing lower, as the
+ * fast-trigger cluster windows take them. A wire crosses the sector mid-plane y = 0 there, runs
+ * at +STEREO from the y axis in the first superlayer of a region and at -STEREO in the second, and
+ * ends on the sector's edges y = -x tan(30 deg) (end -1) and y = x tan(30 deg) (end 1). Positions
+ * are asked for by strip, the wire number over WIRES_PER_STRIP, as the segment finder gives them.
  */
 public class DCgeometry {
 
 	public static final double STEREO = Math.toRadians(6.0);
+	/** Wires per strip of the segment finder: 1 + 0.25 sin60/(1 + sin30). */
+	public static final double WIRES_PER_STRIP = 1 + .25*Math.sin(Math.PI/3)/(1 + Math.sin(Math.PI/6));
 	public static DCgeometry[] DC_regions = new DCgeometry[3];
 
 	public double   tilt;
@@ -78,15 +82,15 @@ public class DCgeometry {
 		return tiltedPlane(reg, d);
 	}
 
-	/** End -1 or 1 of a wire (1..112, may be fractional) of superlayer 1..6, layer 1..6, in the sector frame. */
-	public static threeVec getWireEndPosition(int superlayer, int layer, double wire, int end) {
+	/** End -1 or 1 of the wire at strip (wire 1..112 over WIRES_PER_STRIP, may be fractional) of superlayer 1..6, layer 1..6, in the sector frame. */
+	public static threeVec getWireEndPosition(int superlayer, int layer, double strip, int end) {
 		DCgeometry reg = region((superlayer+1)/2);
 		int sl = (superlayer-1)%2;
 		double stereo = (sl == 0) ? STEREO : -STEREO;
 		// wires lie 4 cos(30 deg) wireplanedist apart across their direction
 		double spacing = 4*Math.cos(Math.PI/6)*reg.wireplanedist[sl]/Math.cos(stereo);
-		double stagger = (layer%2 == 0) ? 0.5 : 0.0;
-		double xt = reg.planeDistanceFromOrigin(sl, 0)*Math.tan(reg.angle1stwire[sl]-reg.tilt) + (wire-1+stagger)*spacing;
+		double stagger = (layer%2 == 0) ? -0.5 : 0.0;
+		double xt = reg.planeDistanceFromOrigin(sl, 0)*Math.tan(reg.angle1stwire[sl]-reg.tilt) + (strip*WIRES_PER_STRIP+3*sl+stagger)*spacing;
 		double zt = reg.planeDistanceFromOrigin(sl, layer-1);
 		// crossing with the mid-plane and direction of the wire, from the tilted to the sector frame
 		double cos = Math.cos(reg.tilt);
@@ -103,7 +107,7 @@ public class DCgeometry {
 
 	/** End -1 or 1 of the hit's wire, in the lab frame. */
 	public static threeVec getWireEndPosition(DChit hit, int end) {
-		threeVec p = getWireEndPosition(hit.superlayer, hit.layer, hit.strip, end);
+		threeVec p = getWireEndPosition(hit.superlayer, hit.layer, hit.strip/WIRES_PER_STRIP, end);
 		double phi = (hit.sector-1)*Math.PI/3;
 		return new threeVec(p.x()*Math.cos(phi) - p.y()*Math.sin(phi), p.x()*Math.sin(phi) + p.y()*Math.cos(phi), p.z());
 	}

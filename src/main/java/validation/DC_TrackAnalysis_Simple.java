@@ -32,6 +32,7 @@ import trac.segments.DCSegmentFinder;
 import trac.segments.DCrsegment;
 import trac.segments.DCsegment;
 import trac.track.mc.BaseTrack;
+import trac.track.properties.FwdTrkSwimTrajectory;
 import trac.track.properties.SwimThruTorus;
 
 public class DC_TrackAnalysis_Simple {
@@ -247,6 +248,29 @@ public class DC_TrackAnalysis_Simple {
         System.out.println(trackcandlist.size());
 
         
+		// each candidate swum back half way to the target from region 1, where its trajectory
+		// through the chambers starts (_swamPi), and on past region 3 (_swamP); the trajectory sets
+		// the field and the track position at the hits, and each hit takes the residual of the
+		// trajectory's fit at its sampled point
+		for (DCtrackcand cand : trackcandlist) {
+			if (cand.get_P() == null) continue;
+			swimThruTor = new SwimThruTorus(cand.get_X(), cand.get_P(), cand.getQ(), -1, DCgeometry.normDistToMiddlePlane(1)/20);
+			swimThruTor.setH(0.1);
+			swimThruTor.tracker();
+			threeVec start = swimThruTor.getCurrentState().getX();
+			_swamPi = swimThruTor.getCurrentState().getP();
+			swimThruTor = new SwimThruTorus(start, _swamPi, cand.getQ(), 1, 560);
+			swimThruTor.setH(0.1);
+			swimThruTor.tracker();
+			_swamP = swimThruTor.getCurrentState().getP();
+			FwdTrkSwimTrajectory traj = new FwdTrkSwimTrajectory(start, _swamPi, cand.getQ(), 1, 560, 0.1, 6000);
+			traj.set_dchits(hits);
+			traj.SwimTrack();
+			for (DChit hit : hits)
+				for (int j = 0; j < traj.get_swimTrajectoryPoints().size(); j++)
+					if (Math.abs(traj.get_swimTrajectoryPoints().get(j).z()/1000 - hit.get_trkZ()) < 0.05) hit.setTrajFitResiduals(traj.get_swimTrajectoryFitResiduals().get(j));
+		}
+
 		// Counts only events that got as far as candidate finding and produced no candidate. The
 		// counter is an instance field, so it accumulates over the whole file.
 		if(trackcandlist.size()==0) {

@@ -7,11 +7,13 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.jMath.Vector.threeVec;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import trac.candidate.DCTrackEvents;
+import trac.track.properties.SwimThruTorus;
 
 public class DC_TrackAnalysis_SimpleTest {
 
@@ -34,5 +36,27 @@ public class DC_TrackAnalysis_SimpleTest {
 		// one row per hit, starting with the event number
 		List<String> log = Files.readAllLines(new File("/Users/analyst/tmp/dcreco.log").toPath());
 		assertEquals(36, log.stream().filter(l -> l.startsWith("1\t")).count());
+		// the candidate swum through the chambers: its momentum kept along the swim and turned by
+		// the field; at each hit (m) the track within a step of the hit's z and 20 cm of the hit,
+		// the field there (T, from the swimmer's map in cm); the trajectory's fit residuals (mm)
+		// at the hits beyond region 1
+		double p = anal._trackcandlist.get(0).get_P().len();
+		assertEquals(p, anal._swamPi.len(), 1e-6);
+		assertEquals(p, anal._swamP.len(), 1e-6);
+		assertTrue(anal._swamP.x() < anal._swamPi.x() - 0.1);
+		double residuals = 0;
+		for (String row : log) {
+			if (!row.startsWith("1\t")) continue;
+			String[] c = row.split("\t");
+			assertEquals(Double.parseDouble(c[3]), Double.parseDouble(c[6]), 0.001);
+			assertEquals(Double.parseDouble(c[1]), Double.parseDouble(c[4]), 0.2);
+			assertEquals(Double.parseDouble(c[2]), Double.parseDouble(c[5]), 0.2);
+			threeVec b = new SwimThruTorus().getFieldAt(Double.parseDouble(c[1])*100, Double.parseDouble(c[2])*100, Double.parseDouble(c[3])*100);
+			assertTrue(row, b.len() > 0.01);
+			assertEquals(b.y(), Double.parseDouble(c[11]), 1e-4);
+			assertEquals(b.z(), Double.parseDouble(c[12]), 1e-4);
+			residuals += Math.abs(Double.parseDouble(c[7])) + Math.abs(Double.parseDouble(c[8]));
+		}
+		assertTrue(residuals > 24);
 	}
 }

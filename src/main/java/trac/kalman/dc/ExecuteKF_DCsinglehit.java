@@ -124,11 +124,8 @@ public class ExecuteKF_DCsinglehit{
         rotation r = rotateToTiltedFrame(); // have to use tilted tc 
         // The swim runs in the frame tilted by -25 degrees; setParameters rotates back by +25.
         SwimState state = new SwimState(0,new threeVec(x,y,z).rotate(r), new threeVec(px,py,pz).rotate(r));
-        int charge;
-        // Needs at least three crosses. The charge test must match the particle type chosen in
-        // execute.
-        if(track.get(2).getDir().theta() > track.get(0).getDir().theta()) charge = +1;
-        else charge = -1;
+        // the candidate's charge, as the particle type chosen in execute
+        int charge = track.getQ();
 
       DC_singlehitKalmanFilterModel.getInstance();
         // state is updated in place and read back below.
@@ -147,9 +144,7 @@ public class ExecuteKF_DCsinglehit{
     	Vector state = getFinalState(track);
         Matrix covMat = getCovMat(state);   
         ArrayList<Measurement> measurements = getMeasurements(track);
-        ParticleType type = null;
-        if(track.get(2).getDir().theta() > track.get(0).getDir().theta()){type = ParticleType.UNKNOWN_PLUS;}
-        else type = ParticleType.UNKNOWN_MINUS;
+        ParticleType type = (track.getQ() > 0) ? ParticleType.UNKNOWN_PLUS : ParticleType.UNKNOWN_MINUS;
         try {
                KalmanFilter filter = new KalmanFilter(covMat,state,kfm, type);
                filter.execute(measurements, -1,termination);

@@ -310,22 +310,23 @@ public class FwdTrkSwimTrajectory
 
 		for (DChit hit : dchits)
 		{
-			// Only hits with positive z are matched. Hit coordinates are divided by 10 into swim
-			// units, and swim positions are multiplied by 10 back.
+			// Only hits with positive z are matched. Hit coordinates (m, as the DC reader keeps
+			// them) are multiplied by 100 into swim units (cm), and swim positions divided by 100
+			// back.
 			if(hit.get_z() > 0)
 			{
 				//Magnetic field at hit position
 				hit.setB(
-						swimThruTor.getFieldAt(hit.get_x()/10.,
-						hit.get_y()/10.,
-						hit.get_z()/10.)
+						swimThruTor.getFieldAt(hit.get_x()*100.,
+						hit.get_y()*100.,
+						hit.get_z()*100.)
 						);
 
-				if (Math.abs(hit.get_z()/10.-swim.z())<get_stepSize())
+				if (Math.abs(hit.get_z()*100.-swim.z())<get_stepSize())
 				{
-					hit.set_trkX(swim.x()*10);
-					hit.set_trkY(swim.y()*10);
-					hit.set_trkZ(swim.z()*10);
+					hit.set_trkX(swim.x()/100);
+					hit.set_trkY(swim.y()/100);
+					hit.set_trkZ(swim.z()/100);
 				}
 
 			}

@@ -14,6 +14,8 @@ import org.junit.Test;
 import trac.banks.InputReader;
 import trac.candidate.DCTrackEvents;
 import trac.candidate.DCtrackcand;
+import trac.cross.Icross;
+import trac.kalman.dc.ExecuteKF_DCsinglehit;
 
 public class DCKalmanFilterSvcTest {
 
@@ -37,5 +39,13 @@ public class DCKalmanFilterSvcTest {
 		assertEquals(0, filtered.get_X().len(), 50);
 		assertEquals(2.0, filtered.get_P().len(), 1.0);
 		assertEquals(20, Math.toDegrees(filtered.get_P().theta()), 5);
+		// the filter takes the candidate's charge, not one from the signs of its crosses'
+		// directions, which are a line's either way: reversed, they refit the same
+		DCtrackcand reversed = InputReader.getDCTrackInitPars(handler, ForwardTracking.FORWARDTRACKCANDTAG).get(0);
+		for (Icross cross : reversed) cross.setDir(cross.getDir().mult(-1));
+		new ExecuteKF_DCsinglehit().execute(cand);
+		new ExecuteKF_DCsinglehit().execute(reversed);
+		assertEquals(cand.get_P().z(), reversed.get_P().z(), 1e-12);
+		assertEquals(filtered.get_P().z(), cand.get_P().z(), 1e-12);
 	}
 }

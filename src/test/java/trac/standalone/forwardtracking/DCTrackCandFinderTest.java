@@ -19,6 +19,7 @@ import org.junit.rules.TemporaryFolder;
 import trac.banks.InputReader;
 import trac.candidate.DCTrackEvents;
 import trac.candidate.DCtrackcand;
+import trac.hit.DChit;
 
 public class DCTrackCandFinderTest {
 
@@ -29,26 +30,41 @@ public class DCTrackCandFinderTest {
 	public void tracksOfBothChargesGiveOneCandidateEachWithTheirChargeAndDirection() throws Exception {
 		String in = DCTrackEvents.file(folder.getRoot(),
 				DCTrackEvents.event(1, DCTrackEvents.wires(-1, 2.0, 20)),
-				DCTrackEvents.event(2, DCTrackEvents.wires(1, 2.0, 20)));
+				DCTrackEvents.event(2, DCTrackEvents.wires(1, 2.0, 20)),
+				DCTrackEvents.event(5, DCTrackEvents.wires(-1, 4.0, 10)));
 		String out = new File(folder.getRoot(), "cands.ev").getPath();
-		DCTrackCandFinder.main(new String[] {"-i", in, "-n", "2", "-o", out});
+		DCTrackCandFinder.main(new String[] {"-i", in, "-n", "3", "-o", out});
 
 		EvioCompactReader reader = new EvioCompactReader(out);
-		assertEquals(2, reader.getEventCount());
+		assertEquals(3, reader.getEventCount());
 		for (int ev = 1; ev <= 2; ev++) {
 			EvioCompactStructureHandler handler = new EvioCompactStructureHandler(reader.getEventBuffer(ev), DataType.BANK);
 			ArrayList<DCtrackcand> cands = InputReader.getDCTrackInitPars(handler, ForwardTracking.FORWARDTRACKCANDTAG);
 			assertEquals(1, cands.size());
 			DCtrackcand cand = cands.get(0);
 			assertEquals(ev == 1 ? -1 : 1, cand.getQ());
-			// forward, outwards in the sector, near its mid-plane, at a polar angle near 20 degrees
+			// forward, outwards in the sector, near its mid-plane, at a polar angle near 20 degrees,
+			// 2 GeV/c within a third
 			threeVec p = cand.get_P();
 			assertTrue(p.toString(), p.z() > 0 && p.x() > 0 && Math.abs(p.y()) < 0.25*p.len());
 			assertTrue(p.toString(), Math.toDegrees(p.theta()) > 5 && Math.toDegrees(p.theta()) < 35);
-			// its crosses (bank 7000), one per region, in the hits' sector
+			assertEquals(2.0, p.len(), 2.0/3);
+			// its crosses (bank 7000), one per region, in the hits' sector, on the track: within
+			// 15 mm in x of where the hits of the region, in the middle of its twelve layers, had
+			// it (truth in m)
 			assertEquals(3, cand.size());
-			for (int r = 0; r < 3; r++) assertEquals(ev, cand.get(r).getSector());
+			for (int r = 0; r < 3; r++) {
+				assertEquals(ev, cand.get(r).getSector());
+				double x = 0;
+				for (DChit hit : InputReader.getDCHits(reader, ev))
+					if ((hit.superlayer+1)/2 == cand.get(r).getRegion()) x += hit.get_x()*1000/12;
+				assertEquals(x, cand.get(r).getPoint().x(), 15);
+			}
 			assertEquals(6, cand.get(0).getRegion() + cand.get(1).getRegion() + cand.get(2).getRegion());
 		}
+		// a track that passes below the wires of region 3 leaves hits in two regions only
+		EvioCompactStructureHandler handler = new EvioCompactStructureHandler(reader.getEventBuffer(3), DataType.BANK);
+		assertEquals(24, InputReader.getDCHits(reader, 3).size());
+		assertEquals(0, InputReader.getDCTrackInitPars(handler, ForwardTracking.FORWARDTRACKCANDTAG).size());
 	}
 }
