@@ -265,7 +265,13 @@ public class DC_TrackAnalysis_Simple {
 			_swamP = swimThruTor.getCurrentState().getP();
 			FwdTrkSwimTrajectory traj = new FwdTrkSwimTrajectory(start, _swamPi, cand.getQ(), 1, 560, 0.1, 6000);
 			traj.set_dchits(hits);
-			traj.SwimTrack();
+			// a swim that meets no middle plane leaves no points to fit
+			try {
+				traj.SwimTrack();
+			} catch (Exception e) {
+				e.printStackTrace();
+				continue;
+			}
 			for (DChit hit : hits)
 				for (int j = 0; j < traj.get_swimTrajectoryPoints().size(); j++)
 					if (Math.abs(traj.get_swimTrajectoryPoints().get(j).z()/1000 - hit.get_trkZ()) < 0.05) hit.setTrajFitResiduals(traj.get_swimTrajectoryFitResiduals().get(j));

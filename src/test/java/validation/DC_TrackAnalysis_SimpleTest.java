@@ -22,7 +22,10 @@ public class DC_TrackAnalysis_SimpleTest {
 
 	@Test
 	public void runsTheChainOverTheFileToItsLogAndCandidate() throws Exception {
-		String file = DCTrackEvents.file(folder.getRoot(), DCTrackEvents.event(1, DCTrackEvents.wires(-1, 2.0, 20)));
+		// first a track whose candidate (0.4 GeV/c for 3.5) swims back to no trajectory: its rows
+		// stay unjoined and the file goes on
+		String file = DCTrackEvents.file(folder.getRoot(), DCTrackEvents.event(6, DCTrackEvents.wires(-1, 3.5, 12)),
+				DCTrackEvents.event(1, DCTrackEvents.wires(-1, 2.0, 20)));
 		// the log goes to the folder the code names; a run makes it there
 		new File("/Users/analyst/tmp").mkdirs();
 		DC_TrackAnalysis_Simple anal = new DC_TrackAnalysis_Simple();
@@ -35,7 +38,8 @@ public class DC_TrackAnalysis_SimpleTest {
 		assertTrue(anal._trackcandlist.get(0).get_P().z() > 0);
 		// one row per hit, starting with the event number
 		List<String> log = Files.readAllLines(new File("/Users/analyst/tmp/dcreco.log").toPath());
-		assertEquals(36, log.stream().filter(l -> l.startsWith("1\t")).count());
+		assertEquals(34, log.stream().filter(l -> l.startsWith("1\t")).count());
+		assertEquals(36, log.stream().filter(l -> l.startsWith("2\t")).count());
 		// the candidate swum through the chambers: its momentum kept along the swim and turned by
 		// the field; at each hit (m) the track within a step of the hit's z and 20 cm of the hit,
 		// the field there (T, from the swimmer's map in cm); the trajectory's fit residuals (mm)
@@ -46,7 +50,7 @@ public class DC_TrackAnalysis_SimpleTest {
 		assertTrue(anal._swamP.x() < anal._swamPi.x() - 0.1);
 		double residuals = 0;
 		for (String row : log) {
-			if (!row.startsWith("1\t")) continue;
+			if (!row.startsWith("2\t")) continue;
 			String[] c = row.split("\t");
 			assertEquals(Double.parseDouble(c[3]), Double.parseDouble(c[6]), 0.001);
 			assertEquals(Double.parseDouble(c[1]), Double.parseDouble(c[4]), 0.2);
