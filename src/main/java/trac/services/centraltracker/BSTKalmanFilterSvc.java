@@ -58,8 +58,8 @@ public class BSTKalmanFilterSvc implements ICService{
 
 	@Override
 	public JioSerial execute(JioSerial input) {
-		// These checks only log. A missing byte array is the only case that returns early, with
-		// status "Error".
+		// Without the geometry, with another mime type, without a byte array or with bytes that
+		// are no event, the reply is "rejected" with status "Error".
 		if(executor==null)
 		{
 			System.out.println("error: BST geometry not loaded yet.  Please send a config message with the string \"load bst geometry\" to fix this problem.");
@@ -70,7 +70,7 @@ public class BSTKalmanFilterSvc implements ICService{
 	    if(input.getMimeType() != MimeType.EVIO) {
 	        System.out.println("error: wrong mime type, received type =  " + input.getMimeType());
 	    }
-	    if(input.getDataAsByteArray() == null) {
+	    if(input.getDataAsByteArray() == null || executor == null || input.getMimeType() != MimeType.EVIO) {
 	        JioSerial out = new JioSerial("rejected");
 	        out.setStatus("Error");
 	        return out;
@@ -83,6 +83,9 @@ public class BSTKalmanFilterSvc implements ICService{
 	    	reader = new EvioCompactStructureHandler(buff,DataType.BANK);
 		} catch (EvioException e1) {
 			e1.printStackTrace();
+			JioSerial out = new JioSerial("rejected");
+			out.setStatus("Error");
+			return out;
 		}
 	    
 	    ArrayList<HelicalTrack> tracklist = null;

@@ -33,13 +33,12 @@ public class DCKalmanFilterSvc implements ICService {
 	@Override
 	public JioSerial execute(JioSerial input) {
 		
-	    // The null-object and mime-type checks only print and processing goes on. Only a null byte
-	    // array rejects the input.
+	    // Another mime type, a null byte array or bytes that are no event reject the input.
 	    if(input.getDataAsObject()==null)System.out.println("error: null data object in JioSerial sent to SeedFinder");
 
 	    if(input.getMimeType()!=MimeType.EVIO)System.out.println(new StringBuilder().append("error: wrong mime type, received type =  ").append(input.getMimeType()).toString());
 
-	    if(input.getDataAsByteArray()==null)
+	    if(input.getDataAsByteArray()==null || input.getMimeType()!=MimeType.EVIO)
 		{
 	    	JioSerial out = new JioSerial("rejected");
 	    	out.setStatus("Error");
@@ -55,6 +54,9 @@ public class DCKalmanFilterSvc implements ICService {
 			reader = new EvioCompactStructureHandler(buff,DataType.BANK);
 		} catch (EvioException e) {
 			e.printStackTrace();
+			JioSerial out = new JioSerial("rejected");
+			out.setStatus("Error");
+			return out;
 		}
 
 	    ArrayList<DCtrackcand>	tracklist = null;

@@ -7,6 +7,7 @@ import RenreRa.CentralTracking;
 
 import geometryservicepretender.BSTgeometry;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
 import org.jlab.clas12.tools.MimeType;
@@ -41,5 +42,16 @@ public class BSTKalmanFilterSvcTest {
 		// near the truth, within the resolution of four crosses without the beam line
 		assertEquals(pt, refit.getPt(), 0.05 * pt);
 		assertEquals(phi0, refit.getPhi0(), 0.01);
+	}
+
+	/** S8 refuses an event before its geometry is loaded, and bytes that are no event */
+	@Test
+	public void refusesWhatItCannotFilter() throws Exception {
+		new BSTgeometry().LoadGeometry();
+		JioSerial event = new BSTTrackCandFinder().execute(new JioSerial(KnownTrack.event(211, 1, 0.86, 0.95, 0.3), MimeType.EVIO));
+		assertEquals("rejected", new BSTKalmanFilterSvc().execute(event).getStringObject());
+		BSTKalmanFilterSvc filter = new BSTKalmanFilterSvc();
+		filter.configure(new JioSerial("load bst geometry"));
+		assertEquals("rejected", filter.execute(new JioSerial(ByteBuffer.wrap(new byte[4]), MimeType.EVIO)).getStringObject());
 	}
 }

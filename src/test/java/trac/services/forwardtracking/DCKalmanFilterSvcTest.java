@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotEquals;
 
 import RenreRa.ForwardTracking;
 
+import java.nio.ByteBuffer;
+
 import org.jlab.clas12.tools.MimeType;
 import org.jlab.coda.clara.core.JioSerial;
 import org.jlab.coda.jevio.DataType;
@@ -47,5 +49,10 @@ public class DCKalmanFilterSvcTest {
 		new ExecuteKF_DCsinglehit().execute(reversed);
 		assertEquals(cand.get_P().z(), reversed.get_P().z(), 1e-12);
 		assertEquals(filtered.get_P().z(), cand.get_P().z(), 1e-12);
+	}
+
+	@Test
+	public void refusesBytesThatAreNoEvent() {
+		assertEquals("rejected", new DCKalmanFilterSvc().execute(new JioSerial(ByteBuffer.wrap(new byte[4]), MimeType.EVIO)).getStringObject());
 	}
 }
