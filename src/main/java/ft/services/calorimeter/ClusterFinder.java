@@ -108,17 +108,18 @@ public class ClusterFinder extends JService {
             return output;
         }
         
-        // A failure while clustering is printed but not reported, so the event is still returned
-        // with a normal status.
+        // A failure while clustering gives the event as it stands, with an Error status.
         try {
 			processEvent(eventHandler);
 		} 
         catch (Exception e) {
 			e.printStackTrace();
+			output.setStatus("Error");
+			output.setDataDescription(String.format("Error processing input EVIO event%n%n%s", CUtil.reportException(e)));
 		}
         
         // The output wraps the handler's buffer, which holds the cluster bank added in processEvent.
-        output = new JioSerial(eventHandler.getByteBuffer(), MimeType.EVIO);
+        output.setData(eventHandler.getByteBuffer(), MimeType.EVIO);
         
     	return output;
 

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 
 import org.jlab.clas12.tools.MimeType;
 import org.jlab.coda.clara.core.JioSerial;
+import org.jlab.coda.clara.system.CUtil;
 import org.jlab.coda.clara.user.JService;
 import org.jlab.data.io.DataBank;
 import org.jlab.data.io.DataEvent;
@@ -85,13 +86,16 @@ public class ClusterFinderEvioData extends JService {
         }
 
         EvioDataEvent dataevent = null;
-        // A parse failure is only printed and leaves dataevent null; the call below then fails
-        // inside its own try block.
+        // A parse failure returns an Error status; a processing failure gives the event as it
+        // stands, with an Error status.
         try {
         	dataevent = new EvioDataEvent(data.getDataAsByteArray(), data.getDataEndianness());
         } 
         catch (Exception e) { 
         	e.printStackTrace();
+        	output.setStatus("Error");
+        	output.setDataDescription(String.format("Error reading input EVIO event%n%n%s", CUtil.reportException(e)));
+        	return output;
         }
         
         try {
@@ -99,6 +103,8 @@ public class ClusterFinderEvioData extends JService {
 		} 
         catch (Exception e) {
 			e.printStackTrace();
+			output.setStatus("Error");
+			output.setDataDescription(String.format("Error processing input EVIO event%n%n%s", CUtil.reportException(e)));
 		}
         
         // The returned data is the input event plus any cluster bank appended in processEvent.

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 
 import org.jlab.clas12.tools.MimeType;
 import org.jlab.coda.clara.core.JioSerial;
+import org.jlab.coda.clara.system.CUtil;
 import org.jlab.coda.clara.user.JService;
 import org.jlab.data.io.DataBank;
 import org.jlab.data.io.DataEvent;
@@ -103,11 +104,15 @@ public class ClusterFinderEvioData extends JService {
 		// 2. Convert  the JioSerial data to EvioDataEvent 
 
 		try {
-			// A conversion failure is only printed; processing and output filling still run.
+			// A conversion failure returns an Error status; a processing failure gives the event
+			// as it stands, with an Error status.
 			dataevent = new EvioDataEvent(data.getDataAsByteArray(), data.getDataEndianness());
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			output.setStatus("Error");
+			output.setDataDescription(String.format("Error reading input EVIO event%n%n%s", CUtil.reportException(e)));
+			return output;
 		}
 		
 		// 3. Process the event within EvioDataEvent
@@ -117,6 +122,8 @@ public class ClusterFinderEvioData extends JService {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			output.setStatus("Error");
+			output.setDataDescription(String.format("Error processing input EVIO event%n%n%s", CUtil.reportException(e)));
 		}
 
 		// 4. Fill the output

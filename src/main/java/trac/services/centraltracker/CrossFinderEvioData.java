@@ -6,6 +6,7 @@ import java.util.ArrayList;
 
 import org.jlab.clas12.tools.MimeType;
 import org.jlab.coda.clara.core.JioSerial;
+import org.jlab.coda.clara.system.CUtil;
 import org.jlab.coda.clara.user.JService;
 import org.jlab.data.io.DataBank;
 import org.jlab.data.io.DataEvent;
@@ -84,14 +85,18 @@ public class CrossFinderEvioData extends JService {
 			dataevent = new EvioDataEvent(data.getDataAsByteArray(), data.getDataEndianness());
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			output.setStatus("Error");
+			output.setDataDescription(String.format("Error reading input EVIO event%n%n%s", CUtil.reportException(e1)));
+			return output;
 		}
 		
-		// Exceptions from decoding or processing are only printed. The status stays unset and the
-		// event is still handed back as EVIO.
+		// A processing failure gives the event as it stands, with an Error status.
 		try {
 			this.processEvent(dataevent);
 		} catch (Exception e) {
 			e.printStackTrace();
+			output.setStatus("Error");
+			output.setDataDescription(String.format("Error processing input EVIO event%n%n%s", CUtil.reportException(e)));
 		}
 		
 		output.setData(dataevent, MimeType.EVIO);

@@ -244,7 +244,7 @@ public class DCTrackCandFinder extends JService {
 		} catch (EvioException e) {
 
 			// A buffer that cannot be parsed returns an Error status with the exception report.
-			// Later processing failures are only printed, and the buffer is returned as it stands.
+			// A later processing failure gives the buffer as it stands, with an Error status.
 			String msg = String.format("Error reading input EVIO event%n%n%s", CUtil.reportException(e));
 			output.setStatus("Error");
 			output.setDataDescription(msg);
@@ -255,9 +255,11 @@ public class DCTrackCandFinder extends JService {
 			this.processEvent(eventHandler);
 		} catch (Exception e) {
 			e.printStackTrace();
+			output.setStatus("Error");
+			output.setDataDescription(String.format("Error processing input EVIO event%n%n%s", CUtil.reportException(e)));
 		}
 		
-		output = new JioSerial (eventHandler.getByteBuffer(), MimeType.EVIO);
+		output.setData(eventHandler.getByteBuffer(), MimeType.EVIO);
 		return output;
 	}
 

@@ -3,6 +3,7 @@ package ft.services.calorimeter;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import RenreRa.ForwardTagger;
 
@@ -11,8 +12,10 @@ import ft.CalHit;
 import java.io.File;
 import java.nio.ByteBuffer;
 
+import org.jlab.clas12.tools.MimeType;
 import org.jlab.clas12.tools.data.evio.Clas12BankReader;
 import org.jlab.clas12.tools.data.evio.Clas12BankWriter;
+import org.jlab.coda.clara.core.JioSerial;
 import org.jlab.coda.clara.system.ServiceRunner;
 import org.jlab.coda.jevio.DataType;
 import org.jlab.coda.jevio.EvioCompactReader;
@@ -80,6 +83,10 @@ public class CalorimeterServicesTest {
 		assertEquals(10.5, clusters.getDouble("clusX")[0], 1e-9);
 
 		assertFalse(KnownTrack.dataEvent(event(out, 2).getByteBuffer()).hasBank("FTCALCLUSTER"));
+
+		// bytes that are no event give an Error status
+		String status = new ClusterFinderEvioData().execute(new JioSerial(ByteBuffer.wrap(new byte[4]), MimeType.EVIO)).getStringObject();
+		assertTrue(status, String.valueOf(status).startsWith("Error: Error reading input EVIO event"));
 	}
 
 	/** S7 */

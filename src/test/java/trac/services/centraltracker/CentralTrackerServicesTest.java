@@ -7,11 +7,17 @@ import static org.junit.Assert.assertTrue;
 import geometryservicepretender.BSTgeometry;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 
+import org.jlab.clas12.tools.MimeType;
+import org.jlab.coda.clara.core.ICService;
+import org.jlab.coda.clara.core.JioSerial;
 import org.jlab.coda.clara.system.ServiceRunner;
 import org.jlab.coda.jevio.EvioCompactReader;
 import org.jlab.data.io.DataBank;
+import org.jlab.evio.clas12.EvioDataBank;
 import org.jlab.evio.clas12.EvioDataEvent;
+import org.jlab.evio.clas12.EvioFactory;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -84,5 +90,31 @@ public class CentralTrackerServicesTest {
 		assertTrue(event.hasBank("CTTRACKCAND"));
 		assertArrayEquals(new int[] {1, -1}, event.getBank("central_track").getInt("q"));
 		assertArrayEquals(new double[] {0.65, 1.5}, event.getBank("central_track").getDouble("pt"), 0.04 * 1.5);
+	}
+
+	/** S1-S4 answer Error for bytes that are no event; S1-S3 also for an input bank they cannot read */
+	@Test
+	public void servicesReportWhatTheyCannotRead() throws Throwable {
+		for (String service : new String[] {"ClusterFinderEvioData", "CrossFinderEvioData", "TrackFinderEvioData", "BSTTrackReconstructionEvioData"})
+			assertError("reading", service, ByteBuffer.wrap(new byte[4]));
+		// hits without the simulation truth that S1 reads while it takes them as simulated
+		KnownTrack.realData(() -> assertError("processing", "ClusterFinderEvioData", KnownTrack.event(211, 1, 0.65, 0.4, 0.25)));
+		assertError("processing", "CrossFinderEvioData", onlyRegion("CTCLUSTER"));
+		assertError("processing", "TrackFinderEvioData", onlyRegion("CTCROSS"));
+	}
+
+	private static void assertError(String stage, String service, ByteBuffer event) throws Exception {
+		ICService s = (ICService) Class.forName("trac.services.centraltracker." + service).getDeclaredConstructor().newInstance();
+		String status = s.execute(new JioSerial(event, MimeType.EVIO)).getStringObject();
+		assertTrue(service + ": " + status, String.valueOf(status).startsWith("Error: Error " + stage + " input EVIO event"));
+	}
+
+	/** an event whose bank holds a row of its region column alone */
+	private static ByteBuffer onlyRegion(String name) throws Exception {
+		EvioDataEvent event = KnownTrack.dataEvent(KnownTrack.emptyEvent().getByteBuffer());
+		EvioDataBank bank = (EvioDataBank) EvioFactory.createEvioBank(name);
+		bank.setInt("region", new int[] {1});
+		event.appendBank(bank);
+		return event.getEventBuffer();
 	}
 }

@@ -2,6 +2,9 @@ package trac.services.forwardtracking;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.ByteBuffer;
 
 import org.jlab.clas12.tools.MimeType;
 import org.jlab.coda.clara.core.JioSerial;
@@ -25,5 +28,9 @@ public class DCTrackReconstructionEvioDataTest {
 		assertEquals(3, event.getBank("FWCROSS").getInt("region").length);
 		assertArrayEquals(new int[] {-1}, event.getBank("forward_track_init").getInt("q"));
 		assertArrayEquals(new int[] {1, 1, 1}, event.getBank("FWTRACKCAND").getInt("forward_track_idx"));
+
+		// bytes that are no event give an Error status
+		String status = new DCTrackReconstructionEvioData().execute(new JioSerial(ByteBuffer.wrap(new byte[4]), MimeType.EVIO)).getStringObject();
+		assertTrue(status, String.valueOf(status).startsWith("Error: Error reading input EVIO event"));
 	}
 }
