@@ -106,9 +106,9 @@ public class InputReader {
 			// the curvature follows from pt and the charge, as HelicalTrack.UpdateParams relates them
 			track.setOmega(-track.getQ() * PhysicalConstants.r_to_p * PhysicalConstants.bz / track.getPt());
 
-			// a track written without covariance has no row in the d0 variance column
+			// a track written without covariance keeps a zero d0 variance
 			Matrix cov = null;
-			if (bank.getBankSize(CentralTracking.CENTRALTRACK_cov_d02) > i) {
+			if (bank.getDoubleValue(CentralTracking.CENTRALTRACK_cov_d02, i) != 0) {
 				cov = new Matrix(5, 5);
 				for (int[] term : covTerms) {
 					cov.set(term[1], term[2], bank.getDoubleValue(term[0], i));
@@ -132,8 +132,8 @@ public class InputReader {
 		bank.initFromEvio(handler);
 		ArrayList<CTtrackcand> cands = new ArrayList<CTtrackcand>();
 		for (int i = 0; i < bank.getBankSize(CentralTracking.BSTCROSS_ID); i++) {
-			// the trkID column counts the crosses within their candidate, so 0 opens the next one
-			if (bank.getIntegerValue(CentralTracking.BSTCROSS_trkID, i) == 0) {
+			// the trkID column holds the candidate's index, so a new index opens the next one
+			if (bank.getIntegerValue(CentralTracking.BSTCROSS_trkID, i) == cands.size()) {
 				CTtrackcand cand = new CTtrackcand();
 				cand.setIdx(cands.size());
 				cands.add(cand);
@@ -191,9 +191,9 @@ public class InputReader {
 
 	/**
 	 * The forward track candidates of bank tag as OutputCreator writes them (charge, position,
-	 * momentum), each with its crosses from the candidates' cross bank (a new candidate starts at
-	 * trkID 0). The first superlayer segment of a cross holds the event's DC hits of its sector and
-	 * of the region's first superlayer.
+	 * momentum), each with its crosses from the candidates' cross bank (the rows whose trkID is the
+	 * candidate's index). The first superlayer segment of a cross holds the event's DC hits of its
+	 * sector and of the region's first superlayer.
 	 */
 	public static ArrayList<DCtrackcand> getDCTrackInitPars(EvioCompactStructureHandler handler, int tag) throws EvioException {
 		Clas12BankReader pars = new Clas12BankReader(tag);
@@ -213,7 +213,7 @@ public class InputReader {
 			track.set_P(new threeVec(pars.getDoubleValue(ForwardTracking.FORWARDTRACKCAND_px, i),
 					pars.getDoubleValue(ForwardTracking.FORWARDTRACKCAND_py, i), pars.getDoubleValue(ForwardTracking.FORWARDTRACKCAND_pz, i)));
 			for (; row < crosses.getBankSize(ForwardTracking.DCCROSS_ID); row++) {
-				if (track.size() > 0 && crosses.getIntegerValue(ForwardTracking.DCCROSS_trkID, row) == 0) break;
+				if (crosses.getIntegerValue(ForwardTracking.DCCROSS_trkID, row) != i) break;
 				int sector = crosses.getIntegerValue(ForwardTracking.DCCROSS_sector, row);
 				int region = crosses.getIntegerValue(ForwardTracking.DCCROSS_region, row);
 				int id = crosses.getIntegerValue(ForwardTracking.DCCROSS_ID, row);

@@ -131,7 +131,7 @@ public class OutputCreator {
     	for( int i = 0; i< listsize; i++) {
     		CTtrackcand thecand = trackcandlist.get(i);
     		for( int j=0; j< thecand.size(); j++) {
-    			outputBanks.setIntegerValue(CentralTracking.BSTCROSS_trkID, index, j);
+    			outputBanks.setIntegerValue(CentralTracking.BSTCROSS_trkID, index, i);
     			Icross thecross =  thecand.get(j);
     	        outputBanks.setIntegerValue(CentralTracking.BSTCROSS_ID, index, thecross.getID());
     	        outputBanks.setIntegerValue(CentralTracking.BSTCROSS_region, index, thecross.getRegion());
@@ -189,6 +189,8 @@ public class OutputCreator {
     			CentralTracking.CENTRALTRACK_tandip,
     			CentralTracking.CENTRALTRACK_z0,
     			CentralTracking.CENTRALTRACK_d0,
+    			CentralTracking.CENTRALTRACK_cov_d02,
+    			CentralTracking.CENTRALTRACK_cov_d0phi0,
     			CentralTracking.CENTRALTRACK_cov_d0rho,
     			CentralTracking.CENTRALTRACK_cov_phi02,
     			CentralTracking.CENTRALTRACK_cov_phi0rho,
@@ -398,7 +400,7 @@ public class OutputCreator {
     	for( int i = 0; i< listsize; i++) {
     		DCtrackcand thecand = trackcandlist.get(i);
     		for( int j=0; j< thecand.size(); j++) {
-    			outputBanks.setIntegerValue(ForwardTracking.DCCROSS_trkID, index, j);
+    			outputBanks.setIntegerValue(ForwardTracking.DCCROSS_trkID, index, i);
     			Icross thecross =  thecand.get(j);
     	        outputBanks.setIntegerValue(ForwardTracking.DCCROSS_ID, index, thecross.getID());
     	        outputBanks.setIntegerValue(ForwardTracking.DCCROSS_region, index, thecross.getRegion());
@@ -436,13 +438,12 @@ public class OutputCreator {
     	int listsize = tracklist.size();
     	
     	// get the sizes of all arrays
-    	int intNums[] = {ForwardTracking.FORWARDTRACKCAND_ID,
+    	int intNums[] = {ForwardTracking.FORWARDTRACKCAND_Idx,
+    			ForwardTracking.FORWARDTRACKCAND_ID,
     			ForwardTracking.FORWARDTRACKCAND_charge
     	};
 
-    	int doubleNums[] = {ForwardTracking.FORWARDTRACKCAND_ID,
-    			ForwardTracking.FORWARDTRACKCAND_charge,
-    			ForwardTracking.FORWARDTRACKCAND_x,
+    	int doubleNums[] = {ForwardTracking.FORWARDTRACKCAND_x,
     			ForwardTracking.FORWARDTRACKCAND_y,
     			ForwardTracking.FORWARDTRACKCAND_z,
     			ForwardTracking.FORWARDTRACKCAND_px,

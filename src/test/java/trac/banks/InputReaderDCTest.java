@@ -11,6 +11,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
 import org.jMath.Vector.threeVec;
+import org.jlab.clas12.tools.data.evio.Clas12BankReader;
 import org.jlab.clas12.tools.data.evio.Clas12BankWriter;
 import org.jlab.coda.jevio.EvioCompactReader;
 import org.jlab.coda.jevio.EvioCompactStructureHandler;
@@ -91,6 +92,11 @@ public class InputReaderDCTest {
 		EvioCompactStructureHandler event = KnownTrack.emptyEvent();
 		OutputCreator.fillDCTrackCandBanks(written).fillEvioTree(event);
 		OutputCreator.fillDCTrackParsBanks(written, ForwardTracking.FORWARDTRACKCANDTAG).fillEvioTree(event);
+		// each cross row names its candidate; the candidates' bank holds each of its 9 columns once
+		Clas12BankReader crosses = new Clas12BankReader(ForwardTracking.DCTRACKCANDCROSSESTAG);
+		crosses.initFromEvio(event);
+		for (int row = 0; row < 6; row++) assertEquals(row / 3, crosses.getIntegerValue(ForwardTracking.DCCROSS_trkID, row));
+		assertEquals(9, event.getEvent().getChildren().lastElement().getChildren().size());
 
 		ArrayList<DCtrackcand> read = InputReader.getDCTrackInitPars(event, ForwardTracking.FORWARDTRACKCANDTAG);
 		assertEquals(2, read.size());

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import trac.KnownTrack;
+import trac.banks.InputReader;
 
 public class BSTTrackCandFinderTest {
 	@Rule
@@ -32,6 +33,24 @@ public class BSTTrackCandFinderTest {
 	@Test
 	public void findsTheTrackOfRealHitsWithoutTruth() throws Throwable {
 		KnownTrack.realData(() -> findsTheTrack("real"));
+	}
+
+	/** P1 on two tracks of one event: each candidate's crosses in bank 2100 carry its index. */
+	@Test
+	public void theCrossesOfEachCandidateCarryItsIndex() throws Exception {
+		new BSTgeometry().LoadGeometry();
+		File in = folder.newFile("in.ev"), out = folder.newFile("out.ev");
+		KnownTrack.write(in, KnownTrack.event(211, 1, 0.86, 0.95, 0.3, KnownTrack.helix(1, 1.0, -0.3, -0.1)));
+
+		BSTTrackCandFinder.main(new String[] {"-i", in.getPath(), "-n", "1", "-o", out.getPath()});
+
+		EvioCompactReader reader = new EvioCompactReader(out.getPath());
+		EvioCompactStructureHandler event = new EvioCompactStructureHandler(reader.getEventBuffer(1), DataType.BANK);
+		Clas12BankReader candidate = new Clas12BankReader(CentralTracking.BSTTRACKCANDCROSSLISTTAG);
+		candidate.initFromEvio(event);
+		assertEquals(8, candidate.getBankSize(CentralTracking.BSTCROSS_trkID));
+		for (int i = 0; i < 8; i++) assertEquals(i / 4, candidate.getIntegerValue(CentralTracking.BSTCROSS_trkID, i));
+		assertEquals(2, InputReader.getCentralTrackCrosses(event).size());
 	}
 
 	private void findsTheTrack(String type) throws Exception {
