@@ -183,13 +183,15 @@ public class BMTcross implements Icross, IAssociateIdx, Comparable<BMTcross> {
   }
 
   /**
-   * Orders by point phi: returns 1 when this phi is smaller than arg's and 0 otherwise. Both
-   * points must be set, or this throws.
+   * Orders by decreasing point phi: returns 1 when this phi is smaller than arg's, -1 when it is
+   * larger and 0 otherwise. Both points must be set, or this throws.
    */
   @Override
   public int compareTo(BMTcross arg) {
     if ((this.getPoint().phi()) < (arg.getPoint().phi())) {
       return 1;
+    } else if ((this.getPoint().phi()) > (arg.getPoint().phi())) {
+      return -1;
     } else {
       return 0;
     }

@@ -188,13 +188,15 @@ public class BSTcross implements Icross, IAssociateIdx, Comparable<BSTcross> {
   }
 
   /**
-   * Returns 1 when this point's phi is smaller than arg's and 0 otherwise. Both points must be
-   * set, or this throws.
+   * Decreasing phi: returns 1 when this point's phi is smaller than arg's, -1 when it is larger
+   * and 0 otherwise. Both points must be set, or this throws.
    */
   @Override
   public int compareTo(BSTcross arg) {
     if ((this.getPoint().phi()) < (arg.getPoint().phi())) {
       return 1;
+    } else if ((this.getPoint().phi()) > (arg.getPoint().phi())) {
+      return -1;
     } else {
       return 0;
     }

@@ -60,8 +60,9 @@ implements IQuality, Comparable<DCcluster> {
 
 	@Override
 	public int compareTo(DCcluster arg0) {
-		// Returns 1 when this cluster has fewer hits than the other, otherwise 0.
+		// Larger clusters first: 1 when this cluster has fewer hits than the other, -1 when more.
 		if (this.size() < arg0.size()) return 1;
+		if (this.size() > arg0.size()) return -1;
 		return 0;
 	}
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import geometryservicepretender.BSTgeometry;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.jlab.coda.clara.system.ServiceRunner;
 import org.jlab.coda.jevio.EvioCompactReader;
@@ -57,8 +58,14 @@ public class CentralTrackerServicesTest {
 		DataBank crosses = event(run("CrossFinderEvioData", run("ClusterFinderEvioData", hits))).getBank("CTCROSS");
 		DataBank whole = event(run("BSTTrackReconstructionEvioData", hits)).getBank("CTCROSS");
 		assertEquals(8, crosses.getInt("region").length);
-		assertArrayEquals(whole.getDouble("err_x"), crosses.getDouble("err_x"), 1e-3);
-		assertArrayEquals(whole.getDouble("err_z"), crosses.getDouble("err_z"), 1e-3);
+		// S4 leaves its crosses in decreasing phi, as the track candidate finder sorts them
+		double[] x = crosses.getDouble("x"), y = crosses.getDouble("y");
+		Integer[] byPhi = {0, 1, 2, 3, 4, 5, 6, 7};
+		Arrays.sort(byPhi, (i, j) -> Double.compare(Math.atan2(y[j], x[j]), Math.atan2(y[i], x[i])));
+		for (int i = 0; i < 8; i++) {
+			assertEquals(whole.getDouble("err_x")[i], crosses.getDouble("err_x")[byPhi[i]], 1e-3);
+			assertEquals(whole.getDouble("err_z")[i], crosses.getDouble("err_z")[byPhi[i]], 1e-3);
+		}
 	}
 
 	/** S3: the crosses read back, corrected along the track through their clusters, give the tracks of S4 */
@@ -82,7 +89,8 @@ public class CentralTrackerServicesTest {
 		assertEquals(16, event.getBank("CTCLUSTER").getInt("id").length);
 		assertEquals(8, event.getBank("CTCROSS").getInt("region").length);
 		assertTrue(event.hasBank("CTTRACKCAND"));
-		assertArrayEquals(new int[] {1, -1}, event.getBank("central_track").getInt("q"));
-		assertArrayEquals(new double[] {0.65, 1.5}, event.getBank("central_track").getDouble("pt"), 0.04 * 1.5);
+		// in decreasing phi of their crosses
+		assertArrayEquals(new int[] {-1, 1}, event.getBank("central_track").getInt("q"));
+		assertArrayEquals(new double[] {1.5, 0.65}, event.getBank("central_track").getDouble("pt"), 0.04 * 1.5);
 	}
 }
