@@ -188,7 +188,7 @@ public class BSTcluster extends ACluster<BSThit> implements IQuality {
 		}
 		else {
 			BST bst = new BST();
-			//make sure the seed contribution is added
+			//make sure the seed contribution is added, weighing as much as all the hits together
 			double res = nbhits*(bst.getSingleStripResolution(layer, seedStrip, Z));
 			ArrayList<BSThit> hitlist = this;
 			if(hitlist != null) {
@@ -197,7 +197,7 @@ public class BSTcluster extends ACluster<BSThit> implements IQuality {
 					res += bst.getSingleStripResolution(thehit.layer, thehit.strip, Z);	
 				}
 			}
-			return res/nbhits;
+			return res/(2*nbhits);
 		}
 	}
 	/**

@@ -10,6 +10,7 @@ import java.util.Arrays;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import trac.detectors.BST;
 import trac.hit.BSThit;
 
 public class BSTClusterFinder_ContHitsTest {
@@ -28,6 +29,16 @@ public class BSTClusterFinder_ContHitsTest {
 		assertEquals(10.75, clusters.get(0).centroidstrip, 1e-12);
 		assertEquals(4.0, clusters.get(0).clusterenergy, 1e-12);
 		assertEquals(1, clusters.get(1).size());
+	}
+
+	/** Where its strips have one resolution, a cluster's average point error is that resolution. */
+	@Test
+	public void theAveragePointErrorIsTheResolutionOfItsStrips() {
+		ArrayList<BSThit> hits = new ArrayList<BSThit>(Arrays.asList(new BSThit(3, 5, 100, 0.1), new BSThit(3, 5, 101, 0.2)));
+		BSTcluster cluster = new BSTClusterFinder_ContHits().findClusters(hits).get(0);
+		double resolution = new BST().getSingleStripResolution(3, 100, 50);
+		assertEquals(resolution, new BST().getSingleStripResolution(3, 101, 50), 1e-6);
+		assertEquals(resolution, cluster.findAveragePointErr_Z(50), 1e-6);
 	}
 
 	@Test
