@@ -26,7 +26,7 @@ public class FTcrosslist extends ArrayList<ArrayList<Icross>>{
 					if(dc.getRegion()-1==i) sublist.add(dc);
 				if(fmtcross!=null)
 				for(FMTcross fmt : fmtcross)
-					if(fmt.getRegion()+nMMregions-1==i) sublist.add(fmt);
+					if(fmt.getRegion()+nDCregions-1==i) sublist.add(fmt);
 				
 				add(i, sublist);
 			}

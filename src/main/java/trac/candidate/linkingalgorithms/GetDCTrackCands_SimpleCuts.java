@@ -287,6 +287,7 @@ public class GetDCTrackCands_SimpleCuts implements IPointTrajectory{
 	private ArrayList<DCtrackcand> _crossArray = new ArrayList<DCtrackcand>();
 	
 	public ArrayList<DCtrackcand> findTrackCands(FTcrosslist dccrosslist){
+		_crossArray = new ArrayList<DCtrackcand>();
 		int NbNonEmptyReg = 0;
 	    ArrayList<Icross> dccrosslist1 = new ArrayList<Icross>();
 	    ArrayList<Icross> dccrosslist2 = new ArrayList<Icross>();

@@ -20,6 +20,10 @@ import trac.KnownTrack;
 import trac.banks.InputReader;
 import trac.candidate.DCTrackEvents;
 import trac.candidate.DCtrackcand;
+import trac.candidate.linkingalgorithms.GetDCTrackCands_SimpleCuts;
+import trac.cross.DCcross;
+import trac.cross.FTcrosslist;
+import trac.cross.Icross;
 import trac.hit.DChit;
 
 public class DCTrackCandFinderTest {
@@ -73,6 +77,12 @@ public class DCTrackCandFinderTest {
 				assertEquals(x, cand.get(r).getPoint().x(), 15);
 			}
 			assertEquals(6, cand.get(0).getRegion() + cand.get(1).getRegion() + cand.get(2).getRegion());
+			// the candidate finder called again, as for a next event, gives only that event's candidate
+			ArrayList<DCcross> crosses = new ArrayList<DCcross>();
+			for (Icross c : cand) crosses.add((DCcross) c);
+			GetDCTrackCands_SimpleCuts finder = new GetDCTrackCands_SimpleCuts();
+			finder.findTrackCands(new FTcrosslist(crosses, null, 3, 0));
+			assertEquals(1, finder.findTrackCands(new FTcrosslist(crosses, null, 3, 0)).size());
 		}
 		// a track that passes below the wires of region 3 leaves hits in two regions only
 		EvioCompactStructureHandler handler = new EvioCompactStructureHandler(reader.getEventBuffer(3), DataType.BANK);
