@@ -21,9 +21,9 @@ public class FTOFhit {
 	}
 	
 	public double yLocal() {
-		double v = this.scintillator().signalVelocity(); //cm / ns
+		double v = this.scintillator().signalVelocity(); //m / ns
 		// Position along the paddle from the end time difference. With tdcRight 1200 and tdcLeft
-		// 1000 (2 ns) and v = 16 cm/ns, the result is 16 cm.
+		// 1000 (2 ns) and v = 0.16 m/ns, the result is 0.16 m.
 		return (this.timeR()-this.timeL())*v/2.0;
 	}
 	
@@ -39,10 +39,10 @@ public class FTOFhit {
 		double r = this.tdcRight / 100.0; //ns
 		double l = this.tdcLeft / 100.0; //ns
 		FTOFPanel.Scintillator scint = this.scintillator();
-		double v = scint.signalVelocity(); //cm / ns
-		// Mean of the two end times plus half the full transit time; the time field is not read.
-		// With r=12, l=10, length 160 and v=16, the result is (22+10)/2 = 16 ns.
-		return (r+l+scint.length/v)/2.0;
+		double v = scint.signalVelocity(); //m / ns
+		// Mean of the two end times less half the full transit time; the time field is not read.
+		// With r=12, l=10, length 1.6 m and v=0.16 m/ns, the result is (22-10)/2 = 6 ns.
+		return (r+l-scint.length/v)/2.0;
 	}
 	
 	

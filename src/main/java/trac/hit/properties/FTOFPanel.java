@@ -69,6 +69,9 @@ public class FTOFPanel {
 			scan = new Scanner(new FileInputStream(filename)); //unpretty but it works for testing
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			// without its file the panel keeps no paddles, and the other panels still load
+			this.panelCode = panelId;
+			return;
 		} //this count down comes from the number or tilted paddles for each panel
 		// The first file line is a title and is skipped before the paddle rows.
 		scan.nextLine(); //just to get the scanner passed the title since i won't be using that
@@ -89,6 +92,7 @@ public class FTOFPanel {
 			// Drops the rest of the row so the next nextInt reads the next line number.
 			scan.nextLine(); //should only need to get passed the first two integers because the ints and values read properly
 		}
+		scan.close();
 
 		this.panelCode = panelId;
 	}
@@ -141,9 +145,9 @@ public class FTOFPanel {
 			this.z = z;
 		}
 
-		/** supposedly adequate for TRAC measurements */
+		/** supposedly adequate for TRAC measurements: 16 cm/ns, in m/ns as the paddles are in metres */
 		public double signalVelocity(){
-			return 2.9979245800000004e-07;
+			return 0.16;
 		}
 	}
 
