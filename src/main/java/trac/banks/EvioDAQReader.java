@@ -158,7 +158,8 @@ public class EvioDAQReader {
 	        	
 	        }
 	        
-          if(dataType == DATA_TYPE_DNV)  System.exit(0);
+          // a data-not-valid word carries nothing to decode
+          if(dataType == DATA_TYPE_DNV)  continue;
 
 
 	        

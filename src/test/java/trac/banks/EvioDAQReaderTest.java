@@ -62,6 +62,7 @@ public class EvioDAQReaderTest {
 				2 << 27 | 42,                 // event header: event 42
 				fssr(1, 3, 5, 7, 4),          // region 2 (slot 3, hfcb 1), superlayer 1, strip 6
 				fssr(0, 2, 0, 9, 0),          // region 1 (slot 3, hfcb 0), superlayer 2, strip 129
+				0xE << 27,                    // data not valid: nothing to decode, the event goes on
 				1 << 27 | 3 << 22,            // block trailer of slot 3
 				0xD << 27, fssr(0, 1, 1, 1, 1), // unix time header: the next word is skipped
 				fssr(1, 4, 2, 3, 2));         // no later trailer: slot stays 0
