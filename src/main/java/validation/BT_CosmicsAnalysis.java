@@ -132,8 +132,8 @@ public class BT_CosmicsAnalysis {
 			if(!passEv) return; //Skip event if fails track selection cuts
 			
 			// evcount is static, so event numbers are 1-based over the non-empty events of this
-			// run.
-			_evnumber = this.evcount;
+			// run; an event flagged above keeps -1.
+			if(_evnumber != -1) _evnumber = this.evcount;
 			_hits = hits;
 			_clusters = clusters;
 			

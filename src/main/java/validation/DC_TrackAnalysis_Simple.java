@@ -63,7 +63,7 @@ public class DC_TrackAnalysis_Simple {
  	public static String getInputFile() {
     	String filenamein = new String();
     	JFileChooser fc = new JFileChooser();
-    	fc.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
+    	fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		fc.setCurrentDirectory(new File("/Users/analyst/EvioFiles/DC/GEMC/"));	
     	
     	FileNameExtensionFilter filter = new FileNameExtensionFilter("EVIO", "ev");
@@ -84,6 +84,8 @@ public class DC_TrackAnalysis_Simple {
 
     	DC_TrackAnalysis_Simple Anal = new DC_TrackAnalysis_Simple();	    	
     	String filenamein = getInputFile();
+		// a cancelled dialog chose no file
+		if (filenamein.length() == 0) return;
 		Anal.processFile(filenamein);
 	}	
         
@@ -100,43 +102,46 @@ public class DC_TrackAnalysis_Simple {
        	PrintWriter outevts = new PrintWriter(new FileWriter(filenameout+"dcreco.log",false));
        	PrintWriter outevts2 = new PrintWriter(new FileWriter(filenameout+"dcreco4.log",false));
 
-		int numEvinFil = inevts.getEventCount();
-		for (int i = 0; i < numEvinFil; i++) {
+		// the logs keep what was written, and the file is closed, also when an event throws
+		try {
+			int numEvinFil = inevts.getEventCount();
+			for (int i = 0; i < numEvinFil; i++) {
 
-			// Fields are cleared for every event because processEvent assigns them only when it
-			// reaches its end. After an early return they stay null, and the info methods then
-			// print just a newline.
-			_gentrk = null;
-			_hits = null;
-			_shits = null;
-			_clusters = null;
-			_segments = null;
-			_rsegments = null;
-			_crosses = null;
-			_dccrosslist = null;
-			_trkPinTiltedCoordSys = null;
-			_mcPinTiltedCoordSys = null;
-			_trackcandlist = null;
-			_swamP = new threeVec(0.0,0.0,0.0); 
-			_swamPi = new threeVec(0.0,0.0,0.0); 
-			_swamPf = new threeVec(0.0,0.0,0.0);
+				// Fields are cleared for every event because processEvent assigns them only when it
+				// reaches its end. After an early return they stay null, and the info methods then
+				// print just a newline.
+				_gentrk = null;
+				_hits = null;
+				_shits = null;
+				_clusters = null;
+				_segments = null;
+				_rsegments = null;
+				_crosses = null;
+				_dccrosslist = null;
+				_trkPinTiltedCoordSys = null;
+				_mcPinTiltedCoordSys = null;
+				_trackcandlist = null;
+				_swamP = new threeVec(0.0,0.0,0.0); 
+				_swamPi = new threeVec(0.0,0.0,0.0); 
+				_swamPf = new threeVec(0.0,0.0,0.0);
 			
-			// Event numbers passed on are 1-based.
-			processEvent(inevts, i+1);
+				// Event numbers passed on are 1-based.
+				processEvent(inevts, i+1);
 			
-	        // One tab-separated row per hit: event number, hit x y z, track x y z, three
-	        // residuals, three field components.
-	        outevts.println(this.getHitsInfo());
-			System.out.println(this.getCrossesInfo());
+		        // One tab-separated row per hit: event number, hit x y z, track x y z, three
+		        // residuals, three field components.
+		        outevts.println(this.getHitsInfo());
+				System.out.println(this.getCrossesInfo());
 			
-			// Reapplies the byte order saved before the loop, so every event is read with the
-			// file's own order whatever the previous event left set on the shared buffer.
-			inevts.getByteBuffer().order(byte_order);
+				// Reapplies the byte order saved before the loop, so every event is read with the
+				// file's own order whatever the previous event left set on the shared buffer.
+				inevts.getByteBuffer().order(byte_order);
+			}
+		} finally {
+			inevts.close();
+			outevts.close();
+			outevts2.close();			
 		}
-
-		inevts.close();
-		outevts.close();
-		outevts2.close();			
 	}
 
 
@@ -237,7 +242,8 @@ public class DC_TrackAnalysis_Simple {
        	System.out.println("dc cross list "+dccrosslist.size());    
     
         GetDCTrackCands_SimpleCuts trkcandfind = new GetDCTrackCands_SimpleCuts();
-        ArrayList<DCtrackcand> trackcandlist=null;
+        // A failure, which is only printed, leaves the event without candidates.
+        ArrayList<DCtrackcand> trackcandlist=new ArrayList<DCtrackcand>();
         try {
 				trackcandlist = trkcandfind.findTrackCands(dccrosslist);
 			} catch (Exception e) {
@@ -365,6 +371,7 @@ public class DC_TrackAnalysis_Simple {
 				s+=_swamP.toString();
 				s+="\t";				
 				s+=_swamPi.toString();
+				s+="\t";
 
 				s+=df.format(trackcandlist.get(i).get(0).getPoint().x());
 				s+="\t";

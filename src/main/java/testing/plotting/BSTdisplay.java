@@ -18,8 +18,11 @@ import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.NoSuchElementException;
 import java.util.Scanner;
 import java.util.Vector;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -28,6 +31,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import jhplot.H1D;
@@ -64,10 +68,10 @@ public class BSTdisplay {
     // graphics objects
     Graphics g;
     // input data
-    boolean fileOpen = false;
+    volatile boolean fileOpen = false;
     String baseDir = "/Users/analyst/workspace/ClaraServices/data";
     int  analysisMode = 0;
-    boolean endProcess = false;
+    volatile boolean endProcess = false;
     JPanel              basepanel = new JPanel();
     JFrame              f = new JFrame("BST Plotter");
     JFrame              evtFrame = null;
@@ -130,16 +134,15 @@ public class BSTdisplay {
     }
 
     public void readDetector( String fileName){
-        try {
-            FileReader fin = new FileReader( fileName);
+        try( FileReader fin = new FileReader( fileName)) {
 
             Scanner src = new Scanner( fin);
 
             // read data from the file:
             int lineno = 0;
-            // Each record is six tokens: layer, sector, x1, y1, x2, y2. Only IOException is
-            // caught, so a malformed or partial record ends reading with Scanner's own exception.
-            // A missing file is caught and leaves BST unchanged.
+            // Each record is six tokens: layer, sector, x1, y1, x2, y2. A malformed or partial
+            // record ends reading with Scanner's own exception, printed like a missing file; the
+            // records before it stay. A missing file leaves BST unchanged.
             while( src.hasNext()){
                 lineno++;
                 int    layer   = src.nextInt();
@@ -157,9 +160,8 @@ public class BSTdisplay {
 
             }
 
-            fin.close();
         }
-        catch (IOException e) {
+        catch (IOException | NoSuchElementException e) {
             e.printStackTrace();
         }
 
@@ -787,12 +789,12 @@ public class BSTdisplay {
 
     /**
      * Stores each event through getNextEvent, so it stops advancing once end of file has cleared
-     * fileOpen.
+     * fileOpen; the end of file leaves no event to parse.
      */
     public void skipEvent( int n) throws EvioException, IOException{
         for( int i = 0; i < n; i++){
             getNextEvent();
-            file.parseEvent(  event);
+            if( event != null) file.parseEvent(  event);
         }
     }
 
@@ -1498,8 +1500,8 @@ public class BSTdisplay {
         /**
          * Polls every 100 ms until the end button sets endProcess or end of file clears fileOpen.
          * Resetting endProcess first means a true value left by an earlier run cannot stop this
-         * run at once. Each event is processed on this background thread, and only repaint
-         * requests go to the panels, which Swing accepts from any thread.
+         * run at once. Each event is read and processed on the event thread, between paints and
+         * between the reads of next() and of any other worker.
          */
         @Override
         protected Integer doInBackground() throws Exception  {
@@ -1511,13 +1513,20 @@ public class BSTdisplay {
                 Thread.sleep(100);
 
                 if( fileOpen) {
-                    int eventNumber = getNextEvent();
-                    System.out.println("Worker getting event " + eventNumber);
-                    // as in next(), end of file (0) is no event to show
-                    if( eventNumber > 0) {
-                        processEvent();
-                        plotEvent();
-                    }
+                    FutureTask<Integer> step = new FutureTask<Integer>( new Callable<Integer>(){
+                        public Integer call() throws Exception {
+                            int eventNumber = getNextEvent();
+                            System.out.println("Worker getting event " + eventNumber);
+                            // as in next(), end of file (0) is no event to show
+                            if( eventNumber > 0) {
+                                processEvent();
+                                plotEvent();
+                            }
+                            return eventNumber;
+                        }
+                    });
+                    SwingUtilities.invokeAndWait( step);
+                    int eventNumber = step.get();
 
                     ret = eventNumber;
                     stop = isEndProcess();

@@ -20,8 +20,11 @@ import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.NoSuchElementException;
 import java.util.Scanner;
 import java.util.Vector;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -30,6 +33,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import jhplot.H1D;
@@ -58,10 +62,10 @@ import org.jlab.coda.jevio.StructureFinder;
 public class BSTdisplays {
 
 	Graphics g;
-	boolean fileOpen=false;
+	volatile boolean fileOpen=false;
 	String baseDir="/Users/analyst/workdir/TRAC/data/";
 	int analysisMode=0;
-	boolean endProcess=false;
+	volatile boolean endProcess=false;
 
 	JPanel basepanel = new JPanel();
 	JFrame f = new JFrame("BST Plotter");
@@ -125,13 +129,12 @@ public class BSTdisplays {
 
 	public void readDetector(String fileName) {
 		
-		try {
-			FileReader fin=new FileReader(fileName);		
+		try (FileReader fin=new FileReader(fileName)) {
 			Scanner src = new Scanner(fin);
 			int lineno=0;
 			// Each record is six whitespace-separated tokens: layer, sector, x1, y1, x2, y2.
 			// hasNext checks only for one more token. A record cut short or holding a non-number
-			// throws an unchecked Scanner exception, which the IOException handler does not catch.
+			// throws a Scanner exception, which ends reading and is printed like a missing file.
 			while (src.hasNext()) {				
 				lineno++;
 				int layer = src.nextInt();
@@ -147,8 +150,7 @@ public class BSTdisplays {
 				BST.add(bst);
 				System.out.println(lineno+" "+layer+" "+sector+" "+x1+" "+y1+" "+x2+" "+y2);
 			}
-			fin.close();
-		} catch (IOException e) {
+		} catch (IOException | NoSuchElementException e) {
 			e.printStackTrace();
 		}
 	}
@@ -665,10 +667,10 @@ public class BSTdisplays {
 
 	public void skipEvent(int n) throws EvioException, IOException {
 		for(int i=0; i<n; i++) {
-			// This goes through getNextEvent, so it stops reading after end of file and leaves the
-			// last event in the event field.
+			// This goes through getNextEvent, so it stops reading after end of file, which leaves
+			// no event to parse.
 			getNextEvent();
-			file.parseEvent(event);           // parse event fully
+			if (event != null) file.parseEvent(event);           // parse event fully
 		}
 	}
 
@@ -1327,16 +1329,25 @@ public class BSTdisplays {
             	  Thread.sleep(300); {
                       // The loop stops on its own when getNextEvent hits end of file, because that
                       // clears fileOpen. Otherwise it continues until the end button sets the
-                      // flag, reading one event about every 300 ms.
+                      // flag, reading one event about every 300 ms. The event is read and
+                      // processed on the event thread, between paints and the reads of next() and
+                      // of any other worker.
                       if (fileOpen) {
-                          int eventNumber = getNextEvent();
-                          System.out.println("Worker getting event "+eventNumber);
-                          // as in next(), end of file (0) is no event to show
-                          if (eventNumber > 0) {
-                              processEvent();
-                              printEvent();
-                              plotEvent();
-                          }
+                          FutureTask<Integer> step = new FutureTask<Integer>(new Callable<Integer>() {
+                              public Integer call() throws Exception {
+                                  int eventNumber = getNextEvent();
+                                  System.out.println("Worker getting event "+eventNumber);
+                                  // as in next(), end of file (0) is no event to show
+                                  if (eventNumber > 0) {
+                                      processEvent();
+                                      printEvent();
+                                      plotEvent();
+                                  }
+                                  return eventNumber;
+                              }
+                          });
+                          SwingUtilities.invokeAndWait(step);
+                          int eventNumber = step.get();
                           ret = eventNumber;
                           stop = isEndProcess();
                             } else {

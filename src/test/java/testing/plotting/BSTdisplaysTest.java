@@ -8,10 +8,14 @@ import geometryservicepretender.BSTgeometry;
 import java.awt.Component;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+
+import jhplot.P0D;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -42,11 +46,25 @@ public class BSTdisplaysTest {
 		reconstructed = out.getPath();
 	}
 
-	/** Presses the button that starts the worker and waits until it has read to the end of the file. */
-	private static void runToTheEnd(JPanel buttons, String label, BooleanSupplier fileOpen) throws InterruptedException {
-		for (Component c : buttons.getComponents()) {
-			if (c instanceof JButton && label.equals(((JButton) c).getText())) ((JButton) c).doClick();
-		}
+	/**
+	 * Presses the button that starts the worker on the event thread and keeps that thread for a
+	 * second, as a long paint would: meanwhile the worker changes neither the drawn crosses nor the
+	 * plotted values. Then waits until it has read to the end of the file.
+	 */
+	private static void runToTheEnd(JPanel buttons, String label, BooleanSupplier fileOpen, List<?> drawn, P0D plotted) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			int hits = drawn.size(), values = plotted.size();
+			for (Component c : buttons.getComponents()) {
+				if (c instanceof JButton && label.equals(((JButton) c).getText())) ((JButton) c).doClick();
+			}
+			try {
+				Thread.sleep(1000);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			assertEquals(hits, drawn.size());
+			assertEquals(values, plotted.size());
+		});
 		while (fileOpen.getAsBoolean()) Thread.sleep(50);
 		Thread.sleep(300);
 	}
@@ -66,7 +84,7 @@ public class BSTdisplaysTest {
 		// the event without crosses draws none; the last event's stay drawn after the end of the file
 		display.next();
 		assertEquals(0, display.evtComponent.Hits.size());
-		runToTheEnd(display.jpane, "process all", () -> display.fileOpen);
+		runToTheEnd(display.jpane, "process all", () -> display.fileOpen, display.evtComponent.Hits, display.getpX());
 		assertEquals(4, display.evtComponent.Hits.size());
 	}
 
@@ -83,7 +101,7 @@ public class BSTdisplaysTest {
 		assertEquals(4, display.evtComponent.Hits.size());
 		display.next();
 		assertEquals(0, display.evtComponent.Hits.size());
-		runToTheEnd(display.jpane, "Process!", () -> display.fileOpen);
+		runToTheEnd(display.jpane, "Process!", () -> display.fileOpen, display.evtComponent.Hits, display.getX());
 		assertEquals(4, display.evtComponent.Hits.size());
 	}
 }

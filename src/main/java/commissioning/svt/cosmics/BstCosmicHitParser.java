@@ -84,6 +84,9 @@ public class BstCosmicHitParser {
             Strip strip = new Strip(stripId, adc);
             layer.strips.add(strip);
           }
+          if(currentEvent == null) {
+            throw new RuntimeException("Layer line before any event: " + line);
+          }
           currentEvent.layers.add(layer);
         }
       }
@@ -150,6 +153,7 @@ public class BstCosmicHitParser {
         p.parseData(fr);
       } catch (FileNotFoundException e) {
         e.printStackTrace();
+        return;
       }
     } else {
       String test = "*56919\n" +

@@ -52,7 +52,7 @@ public class RunAnalysis {
 	public static String getInputFile() throws IOException{
 		String filenamein = new String();
 		JFileChooser fc = new JFileChooser();
-		fc.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
+		fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		fc.setCurrentDirectory( new File("/Users/someuser/EvioFiles/SVT/Cosmics_JLAB/"));
 		String ExtD="EVIO";
 		String ExtL="ev";
@@ -135,6 +135,8 @@ public class RunAnalysis {
 		int tag = 57604; int num = 1;
 		EvioDAQReader svt = new EvioDAQReader(tag, num);
 		String filenamein = getInputFile();
+		// a cancelled dialog chose no file
+		if (filenamein.length()==0) return;
 		EvioCompactReader reader = new EvioCompactReader(filenamein);
 		BSTgeometry bstg = new BSTgeometry();
 		BSTgeometry.isTestStand=true;

@@ -145,7 +145,7 @@ public class RunAnalysisAsciiOutput {
 
 		String filenamein = new String();
 		JFileChooser fc = new JFileChooser();
-		fc.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
+		fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		fc.setCurrentDirectory(new File("/Users/user/Documents/workspace/data/"));
 		FileNameExtensionFilter filter = new FileNameExtensionFilter("EVIO","ev");
 		fc.setFileFilter(filter);
@@ -159,8 +159,8 @@ public class RunAnalysisAsciiOutput {
 
 
 		// The output files are opened right here, in the directory derived from the chosen input
-		// path.
-		setListOfOutputFiles(filenamein);
+		// path; a cancelled dialog chose none.
+		if(filenamein.length() > 0) setListOfOutputFiles(filenamein);
 		return filenamein;
 
 
@@ -504,6 +504,7 @@ public class RunAnalysisAsciiOutput {
 		int num = 1;
 		EvioDAQReader svt = new EvioDAQReader(tag, num);
 		String filenamein = getInputFile();
+		if(filenamein.length() == 0) return;
 
 		EvioCompactReader reader = new EvioCompactReader(filenamein);
 

@@ -72,7 +72,7 @@ public class ClusterAnalysis {
 		String filenamein = new String();
 		
 		JFileChooser fc = new JFileChooser();
-		fc.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
+		fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		int ans = fc.showOpenDialog(null);
 		if (ans == JFileChooser.APPROVE_OPTION) {
 			File file = fc.getSelectedFile();
@@ -91,6 +91,8 @@ public class ClusterAnalysis {
 		
         ClusterAnalysis clusAnal = new ClusterAnalysis();
         String filenamein = getInputFile();
+		// a cancelled dialog chose no file
+		if(filenamein.length()==0) return;
 		clusAnal.processFile(filenamein);
     }
 		

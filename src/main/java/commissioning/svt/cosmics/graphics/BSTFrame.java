@@ -14,6 +14,7 @@ import java.awt.geom.Ellipse2D;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.NoSuchElementException;
 import java.util.Scanner;
 
 import javax.swing.BorderFactory;
@@ -476,13 +477,13 @@ public class BSTFrame{
 	/**
 	 * Each record is six whitespace-separated tokens: layer, sector, x1, y1, x2, y2. Records are
 	 * read by token, not by line. A missing file prints a stack trace and leaves the list
-	 * unchanged. Records read before a malformed token stay in the list.
+	 * unchanged. A malformed token or a record cut short ends reading with a printed stack trace;
+	 * the records read before it stay in the list.
 	 */
 	public void readDetector( String  fileName) {
 
-		try {
-			FileReader fin = 
-					new FileReader(fileName);
+		try (FileReader fin = 
+					new FileReader(fileName)) {
 			Scanner src = new Scanner(fin);
 			int lineno=0;
 
@@ -500,10 +501,9 @@ public class BSTFrame{
 
 				System.out.println( lineno+" "+layer+" "+sector+" "+x1+" "+y1+" "+x2+" "+y2);
 			}
-			fin.close();
 
 
-		} catch(IOException ex) {
+		} catch(IOException | NoSuchElementException ex) {
 
 			ex.printStackTrace();
 		}
