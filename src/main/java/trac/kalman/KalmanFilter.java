@@ -152,8 +152,9 @@ public class KalmanFilter {
 		// The sign of updateStep sets the direction; zero takes no step at all.
 		if(updateStep<0) {
 			d = thisS.distancePastSurface( v );
-			// Steps back while d exceeds one step, then a final step of -d lands on the plane.
-			while( d > - updateStep && pathlength < this.cutoff ) {
+			// Steps back while d exceeds one step, then a final step of -d lands on the plane. The
+			// path gone backward is -pathlength, so that is what the cutoff limits.
+			while( d > - updateStep && - pathlength < this.cutoff ) {
 				
 					 this.moveOneStep( updateStep );
 					 d = thisS.distancePastSurface( v );
@@ -200,8 +201,8 @@ public class KalmanFilter {
 		int num = input.size();
 
 		
-    	     // Runs 2*iter-1 passes, flipping the direction and list order after each; iter 2
-    	     // gives forward, back, forward. iter of 0 or less runs none.
+    	     // Runs 2*iter-1 passes, flipping the list order after each and the direction between
+    	     // them; iter 2 gives forward, back, forward. iter of 0 or less runs none.
     	     for(int i=0; i < 2*iter-1 ; i++ ) {
 	  		  
 				for( Measurement meas : input ) {
@@ -210,9 +211,11 @@ public class KalmanFilter {
 					  this.printStats();
 				}					 
 
-				dS*=-1.0;
+				// the direction turns between passes, so the last pass and the way to termination
+				// keep the sign of dS
+				if( i < 2*iter-2 ) dS*=-1.0;
     	    	// The caller's list is reordered in place; after an odd number of passes it ends
-    	    	// reversed and dS has its sign flipped.
+    	    	// reversed.
     	    	reverse( input );
  	      }
 	      

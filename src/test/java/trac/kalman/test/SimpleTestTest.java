@@ -4,8 +4,19 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
 
+import org.jMath.MatrixAlgebra.Matrix;
+import org.jMath.MatrixAlgebra.Vector;
 import org.junit.Test;
+
+import trac.kalman.KalmanFilter;
+import trac.kalman.KalmanFilterModel;
+import trac.kalman.MeasurementModel;
+import trac.kalman.MeasurementPlane;
+import trac.kalman.ParticleType;
+import trac.kalman.ProcessModel;
+import trac.kalman.Step;
 
 public class SimpleTestTest {
 
@@ -32,5 +43,31 @@ public class SimpleTestTest {
 		assertEquals(0, Double.parseDouble(state[1]), 1);
 		assertEquals(0, Double.parseDouble(state[2]), 0.2);
 		assertEquals(0.01, Double.parseDouble(state[3]), 0.001);
+	}
+
+	@Test(timeout = 20000)
+	public void filterStepsToItsTerminationAndStopsAtTheCutoff() throws Exception {
+		// a toy state (s, y): a step dS moves s by dS and y by y*dS, so the number of steps shows
+		KalmanFilterModel kfm = new KalmanFilterModel() {
+			public ProcessModel getProcessModel(ParticleType type) {
+				return (v, dS) -> new Step(new Matrix(new double[][] {{1, 0}, {0, 1 + dS}}), null,
+						new Vector(new double[] {dS, v.component(1) * dS}));
+			}
+			public MeasurementModel getMeasurementModel(MeasurementPlane plane) {
+				return null;
+			}
+		};
+		Matrix identity = new Matrix(new double[][] {{1, 0}, {0, 1}});
+		// one pass forward in steps of 0.1, then on to s = 2 in steps of 0.1: y = 1.1^20
+		KalmanFilter kf = new KalmanFilter(identity, new Vector(new double[] {0, 1}), kfm, null);
+		kf.execute(new ArrayList<>(), 0.1, v -> v.component(0) - 2, 1);
+		assertEquals(2, kf.getState().component(0), 1e-9);
+		assertEquals(Math.pow(1.1, 20), kf.getState().component(1), 1e-6);
+		// backward toward y = -1, which y (1, shrinking) never reaches: about 100 steps of 0.1 use
+		// up the cutoff of 10, then the last step of -d, d = y + 1
+		kf = new KalmanFilter(identity, new Vector(new double[] {0, 1}), kfm, null);
+		kf.cutoff = 10;
+		kf.moveUntilSurface(-0.1, v -> v.component(1) + 1);
+		assertEquals(-11, kf.getState().component(0), 0.2);
 	}
 }
