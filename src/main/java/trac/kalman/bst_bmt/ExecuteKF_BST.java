@@ -250,13 +250,12 @@ public class ExecuteKF_BST {
 
 		// get the track parameters, at the vertex
 		double x = state.component(0);
-		// The state components are used as the filter returns them; no unit conversion is applied
-		// here.
 		double y = state.component(1);
 		double z = state.component(2);
-		double px = state.component(3);
-		double py = state.component(4);
-		double pz = state.component(5);
+		// Converts MeV back to GeV, the units the track was read in.
+		double px = state.component(3)/1000;
+		double py = state.component(4)/1000;
+		double pz = state.component(5)/1000;
 
 		double pt = Math.hypot(px, py);
 
@@ -302,7 +301,7 @@ public class ExecuteKF_BST {
 		// determinant.
 		double dphi = 0.1;
 		double sxx = y*y*dphi*dphi;
-		double sxy = x*y*dphi*dphi;
+		double sxy = 0 - x*y*dphi*dphi;
 		double syy = x*x*dphi*dphi;
 
 

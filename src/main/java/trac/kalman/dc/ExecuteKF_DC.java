@@ -179,8 +179,8 @@ public class ExecuteKF_DC{
 
     /**
      * Starting covariance, diagonal except for the px-py block. With px = 1000 and py = 0: pt =
-     * 1000 and dPt = 80, so spxpx = 80, spypy = 80 + 1000² × 0.008² = 144, spxpy = 0, and the pz
-     * variance is 150² = 22500.
+     * 1000 and dPt = 80, so spxpx = 80² = 6400, spypy = 6400 + 1000² × 0.008² = 6464, spxpy = 0,
+     * and the pz variance is 150² = 22500.
      */
     private Matrix getCovMat(Vector state){
         double x = state.component(0);
@@ -197,9 +197,9 @@ public class ExecuteKF_DC{
         double szz = 0*0;
         double sPz = 0.15*pt;
    dphi = 0.008;
-        double spxpx = dPt  + (py*py) * (dphi*dphi);  
+        double spxpx = dPt*dPt + (py*py) * (dphi*dphi);
         double spxpy = 0 - (px*py) * (dphi*dphi);    
-        double spypy = dPt + (px*px) * (dphi*dphi);//the matrix is symmetric, there are no correlations between pz and theta and phi
+        double spypy = dPt*dPt + (px*px) * (dphi*dphi);//the matrix is symmetric, there are no correlations between pz and theta and phi
         return new Matrix(new double[][]{
                         {sxx,  0, 0, 0, 0, 0},
                         {0, syy, 0 ,0 ,0 ,0},
