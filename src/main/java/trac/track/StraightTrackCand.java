@@ -150,10 +150,12 @@ implements  Comparable<StraightTrackCand>{
 	//Implementation of the comparison of the chi2 of two track candidates
 	public int compareTo (StraightTrackCand otherCand) {
 
-		// Returns 1 when this candidate has the smaller chi2 sum and 0 otherwise, so equal and
-		// larger sums both give 0.
+		// Returns 1 when this candidate has the smaller chi2 sum, -1 when it has the larger one and
+		// 0 when they are equal.
 		if ((this.get_yxchi2()+this.get_yzchi2())<(otherCand.get_yxchi2()+otherCand.get_yzchi2())) {
 			return 1;
+		} else if ((this.get_yxchi2()+this.get_yzchi2())>(otherCand.get_yxchi2()+otherCand.get_yzchi2())) {
+			return -1;
 		} else {
 			return 0;
 		} 
