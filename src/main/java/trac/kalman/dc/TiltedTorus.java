@@ -17,11 +17,11 @@ public class TiltedTorus implements IField{
 		try {
 			solenoid = Solenoid.fromBinaryFile(new File(solenoidFile));
 			torus = Torus.fromBinaryFile(new File(torusFile));
-			// If either file fails to load, the error is only printed. field() allows a null
-			// solenoid.
+			// A map that fails to load stops the construction, so no field is kept without its
+			// torus.
 			torus.setInvertField(true);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 	

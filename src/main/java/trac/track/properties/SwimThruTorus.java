@@ -335,13 +335,13 @@ public class SwimThruTorus
 		
 		Bfield(String filename, String filename2) {
 
-			// A failed load is only printed. The map is not assigned, and isFieldLoaded reports
-			// false if it was never loaded.
+			// A map that fails to load stops the construction, so no field without its maps is
+			// kept and the next swimmer tries to load them again.
 			try {
 				solenoid = Solenoid.fromBinaryFile(new File(filename));
 				solenoid.setInvertField(true);
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new IllegalStateException(e);
 			}	
 
 			try {
@@ -349,7 +349,7 @@ public class SwimThruTorus
 		
 				torus.setInvertField(true);
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new IllegalStateException(e);
 			}
 		}
 		

@@ -2,6 +2,7 @@ package trac.track.properties;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 
@@ -21,6 +22,21 @@ public class SwimThruTorusTest {
 		assertTrue(last > 100 && Y.size() == X.size() && Z.size() == X.size() && st.getT().size() == X.size());
 		return new SwimState(st.getT().get(last), new threeVec(X.get(last), Y.get(last), Z.get(last)),
 				st.getCurrentState().getP());
+	}
+
+	@Test
+	public void missingFieldMapsStopTheSwimmerAndAreLoadedOnceThere() {
+		SwimThruTorus.setBf(null);
+		// CLARA_SERVICES unset: the maps' folder is "null"
+		SwimThruTorus.pathToFieldMaps = null;
+		try {
+			new SwimThruTorus(new threeVec(0, 0, 0), new threeVec(0, 0, 2), -1, 1, 100);
+			fail("a swimmer without its field maps");
+		} catch (IllegalStateException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("null/data/magfield/solenoid-srr.dat"));
+		}
+		// with the maps found, the next swimmer loads them and swims
+		swim(new threeVec(0, 0, 0), new threeVec(0, 0, 2), -1, 1, 200);
 	}
 
 	@Test
