@@ -3,6 +3,8 @@ package validation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import geometryservicepretender.DCgeometry;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import trac.candidate.DCTrackEvents;
+import trac.track.properties.FwdTrkSwimTrajectory;
 import trac.track.properties.SwimThruTorus;
 
 public class DC_TrackAnalysis_SimpleTest {
@@ -62,5 +65,27 @@ public class DC_TrackAnalysis_SimpleTest {
 			residuals += Math.abs(Double.parseDouble(c[7])) + Math.abs(Double.parseDouble(c[8]));
 		}
 		assertTrue(residuals > 24);
+	}
+
+	@Test
+	public void swimTrajectoryKeepsTheNearestPointToEachMiddlePlane() {
+		SwimThruTorus.pathToFieldMaps = System.getProperty("user.dir");
+		// swum as P16 swims a candidate: 2 GeV/c at 20 degrees in sector 1, steps of 0.1 cm to 560 cm
+		double th = Math.toRadians(20), sin25 = Math.sin(Math.toRadians(25)), cos25 = Math.cos(Math.toRadians(25));
+		threeVec p = new threeVec(2 * Math.sin(th), 0, 2 * Math.cos(th));
+		FwdTrkSwimTrajectory traj = new FwdTrkSwimTrajectory(new threeVec(0, 0, 0), p, -1, 1, 560, 0.1, 6000);
+		traj.SwimTrack();
+		// one point a region, within a step of its plane (mm, along z tilted by 25 degrees)
+		assertEquals(3, traj.get_swimTrajectoryPointsAtMiddlePlanes().size());
+		for (int reg = 1; reg <= 3; reg++) {
+			threeVec x = traj.get_swimTrajectoryPointsAtMiddlePlanes().get(reg - 1);
+			assertEquals(DCgeometry.normDistToMiddlePlane(reg), x.z() * cos25 + x.x() * sin25, 1);
+		}
+		// a swim that ends at 100 cm meets no middle plane: its points get no residual
+		traj = new FwdTrkSwimTrajectory(new threeVec(0, 0, 0), p, -1, 1, 100, 0.1, 6000);
+		traj.SwimTrack();
+		assertTrue(traj.get_swimTrajectoryPointsAtMiddlePlanes().isEmpty());
+		assertTrue(traj.get_swimTrajectoryPoints().size() > 3);
+		for (threeVec d : traj.get_swimTrajectoryFitResiduals()) assertEquals(0, d.len(), 0);
 	}
 }

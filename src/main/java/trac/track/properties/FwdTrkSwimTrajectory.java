@@ -56,7 +56,7 @@ public class FwdTrkSwimTrajectory
 	public double get_stepSize() {
 		return _stepSize;
 	}
-	public void set_stepSize(int _stepSize) {
+	public void set_stepSize(double _stepSize) {
 		this._stepSize = _stepSize;
 	}
 	public int get_nSteps() {
@@ -169,6 +169,9 @@ public class FwdTrkSwimTrajectory
 								
 				// Calculate and store in lists swimed points at 10cm steps
 				// and plane positions
+				// The nearest point to each middle plane is kept, within ten steps of it: a step
+				// of 0.1 gives 1.0.
+				double[] smallestGap = {this._stepSize*10, this._stepSize*10, this._stepSize*10};
 				for (int j = 0; j<Xtr.size()-1;j++)
 				{
 					// The loop starts at j+1, so the first recorded state is never used. For
@@ -187,22 +190,21 @@ public class FwdTrkSwimTrajectory
 					//Save trajectory plane points
 					for (int reg=1; reg <=3; reg++)
 					{
-						// The acceptance gap is ten steps, so a step of 0.1 gives 1.0.
-						double smallestGap = this._stepSize*10;
-
 						threeVec swamPoint = new threeVec(swamX,swamY,swamZ);
 						// Distances are measured along z of the tilted sector frame. The
 						// middle-plane distance is turned from mm to cm to match.
 						double distofSwimToPlaneinTiltSec = 
 								Math.abs(vecInTiltedSecCoordSys(swamPoint).z()-
 								DCgeometry.normDistToMiddlePlane(reg)/10/*in cm*/);
-						if (distofSwimToPlaneinTiltSec < smallestGap)
+						if (distofSwimToPlaneinTiltSec < smallestGap[reg-1])
 						{
-							smallestGap = distofSwimToPlaneinTiltSec;
-							// add(index, ...) inserts and shifts later entries. It throws if reg-1
-							// is larger than the current size, so a region can only be stored once
-							// the regions before it are in the list.
-							swimPointsAtMiddlePlanes.add(reg-1,new threeVec(swamX*10,swamY*10,swamZ*10));
+							smallestGap[reg-1] = distofSwimToPlaneinTiltSec;
+							// A region's first point is added at reg-1, a nearer one replaces it.
+							// add throws if reg-1 is larger than the current size, so a region can
+							// only be stored once the regions before it are in the list.
+							threeVec planePoint = new threeVec(swamX*10,swamY*10,swamZ*10);
+							if (swimPointsAtMiddlePlanes.size() < reg) swimPointsAtMiddlePlanes.add(reg-1,planePoint);
+							else swimPointsAtMiddlePlanes.set(reg-1,planePoint);
 						}
 						
 					}
@@ -234,8 +236,8 @@ public class FwdTrkSwimTrajectory
 			set_swimTrajectoryPoints(swimPoints);
 			set_swimTrajectoryBfield(BFieldValuesAtSwimPoints);
 
-			// FitTrajectory reads element 0 of the middle-plane list, so at least one middle-plane
-			// point must have been stored.
+			// FitTrajectory anchors the fit at element 0 of the middle-plane list, the first
+			// plane's point, where the swim met it.
 			FitTrajectory(swimPoints);
 	}
 	
@@ -261,7 +263,7 @@ public class FwdTrkSwimTrajectory
 			//if Swimmed traj is inside the first middle plane
 			//then replace the points with the point at first middle plane
 			//for the fit
-			if (Z[i]<=get_swimTrajectoryPointsAtMiddlePlanes().get(0).z())
+			if (!get_swimTrajectoryPointsAtMiddlePlanes().isEmpty() && Z[i]<=get_swimTrajectoryPointsAtMiddlePlanes().get(0).z())
 			{
 				// Points at or before the first middle plane are replaced by that plane point,
 				// which anchors the fit there.
@@ -285,15 +287,15 @@ public class FwdTrkSwimTrajectory
 			double zi = swimPoints.get(i).z();
 			double del_x = 0;
 			double del_y = 0;
-			if (zi >	get_swimTrajectoryPointsAtMiddlePlanes().get(0).z())
+			if (!get_swimTrajectoryPointsAtMiddlePlanes().isEmpty() && zi >	get_swimTrajectoryPointsAtMiddlePlanes().get(0).z())
 			{
 				// Coefficient order follows this evaluation: [0] is quadratic, [1] is linear, [2]
 				// is the constant. The residual is the fit minus the swim point.
 				del_x = fitParsxz[2] + fitParsxz[1]*zi + fitParsxz[0]*(zi*zi) - xi;
 				del_y = fitParsyz[2] + fitParsyz[1]*zi + fitParsyz[0]*(zi*zi) - yi;
 			}
-			// Residuals stay index-aligned with swimPoints. Points at or before the first plane
-			// get 0, and z is always 0.
+			// Residuals stay index-aligned with swimPoints. Points at or before the first plane,
+			// and all points of a swim that never met it, get 0, and z is always 0.
 			swimFitDeltas.add(i,new threeVec(del_x,del_y,0));
 		}
 		set_swimTrajectoryFitResiduals(swimFitDeltas);
