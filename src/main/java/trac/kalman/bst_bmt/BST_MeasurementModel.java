@@ -244,11 +244,11 @@ public class BST_MeasurementModel implements MeasurementModel{
 
 			//Grab Hits
 			try {
-				// On a read error, hits keeps the previous event's list, or null for the first
-				// event.
+				// An event that cannot be read is skipped.
 				hits = InputReader.getBSTHits(reader, i);
 			} catch (EvioException e1) {
 				e1.printStackTrace();
+				continue;
 			}
 			
 			//The clustering algorithm we use:
@@ -304,7 +304,7 @@ public class BST_MeasurementModel implements MeasurementModel{
 				}
 			}
 		} 
-		
+		reader.close();
 	}
 	
 
