@@ -254,10 +254,10 @@ public class BSTClusterFinder_ContHits implements IHitSelector,ICentroid,ICluste
 
 				double endPt= 0;
 				if(ep==1){
-					endPt = thehit.setFirstEndPointError();
+					endPt = thehit.getFirstEndPointError();
 				}
 				if(ep==2){
-					endPt = thehit.setSecondEndPointError();
+					endPt = thehit.getSecondEndPointError();
 				}
 				totEn += strpEn;
 				double newweightedendPt = endPt*strpEn;

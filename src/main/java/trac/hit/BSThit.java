@@ -103,8 +103,8 @@ public class BSThit extends AHit implements IEnergyMeasurement {
 	public threeVec getSecondEndPoint() {
 		return _secondEndPoint;
 	}
-	public void setSecondEndPoint(threeVec firstEndPoint) {
-		this._secondEndPoint=firstEndPoint;
+	public void setSecondEndPoint(threeVec secondEndPoint) {
+		this._secondEndPoint=secondEndPoint;
 	}
 	public void setFirstEndPointError(double e) {
 		this._firstEndPointErr =e;
@@ -115,13 +115,13 @@ public class BSThit extends AHit implements IEnergyMeasurement {
 	/**
 	 * Takes no argument and returns the stored first-endpoint error.
 	 */
-	public double setFirstEndPointError() {
+	public double getFirstEndPointError() {
 		return _firstEndPointErr;
 	}
 	/**
 	 * Takes no argument and returns the stored second-endpoint error.
 	 */
-	public double setSecondEndPointError() {
+	public double getSecondEndPointError() {
 		return _secondEndPointErr;
 	}
 

@@ -120,8 +120,8 @@ public class DChit extends AHit implements Comparable<DChit> {
 	public threeVec getSecondEndPoint() {
 		return _secondEndPoint;
 	}
-	public void setSecondEndPoint(threeVec firstEndPoint) {
-		this._secondEndPoint = firstEndPoint;
+	public void setSecondEndPoint(threeVec secondEndPoint) {
+		this._secondEndPoint = secondEndPoint;
 
 	}
 	public void setFirstEndPointError(double e) {
@@ -132,12 +132,12 @@ public class DChit extends AHit implements Comparable<DChit> {
 
 	}
 	/**
-	 * This no-argument overload returns the stored error instead of setting it.
+	 * Returns the stored first end point error.
 	 */
-	public double setFirstEndPointError() {
+	public double getFirstEndPointError() {
 		return _firstEndPointErr;
 	}
-	public double setSecondEndPointError() {
+	public double getSecondEndPointError() {
 		return _secondEndPointErr;
 
 	}
