@@ -199,19 +199,19 @@ public class GetCTTrackCands_SimpleCuts {
     		}
     	}
     	
-    	// Keeps the result so getCrosses returns the last list found; it returns null before the
+    	// Keeps the result so getTrackCands returns the last list found; it returns null before the
     	// first call.
-    	this.setCrosses(candlist);
+    	this.setTrackCands(candlist);
     	return candlist;
     	
     }
     
-    public ArrayList<CTtrackcand> getCrosses() {
+    public ArrayList<CTtrackcand> getTrackCands() {
 		
 		return _trackcandlist;
 	}
-    public void setCrosses(ArrayList<CTtrackcand> crosses){
-    	this._trackcandlist = crosses;
+    public void setTrackCands(ArrayList<CTtrackcand> trackcands){
+    	this._trackcandlist = trackcands;
     }
     
     //get BST track cand properties for optimization using mc-truth

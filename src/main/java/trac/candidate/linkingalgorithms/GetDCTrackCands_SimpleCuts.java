@@ -284,10 +284,10 @@ public class GetDCTrackCands_SimpleCuts implements IPointTrajectory{
 	}
 	
 	
-	private ArrayList<DCtrackcand> _crossArray = new ArrayList<DCtrackcand>();
+	private ArrayList<DCtrackcand> _trackcandlist = new ArrayList<DCtrackcand>();
 	
 	public ArrayList<DCtrackcand> findTrackCands(FTcrosslist dccrosslist){
-		_crossArray = new ArrayList<DCtrackcand>();
+		_trackcandlist = new ArrayList<DCtrackcand>();
 		int NbNonEmptyReg = 0;
 	    ArrayList<Icross> dccrosslist1 = new ArrayList<Icross>();
 	    ArrayList<Icross> dccrosslist2 = new ArrayList<Icross>();
@@ -349,22 +349,22 @@ public class GetDCTrackCands_SimpleCuts implements IPointTrajectory{
 					    ct.setID(idx);
 					    idx++;
 					    //push track candidate into list
-					    _crossArray.add(ct);
+					    _trackcandlist.add(ct);
 	    			}
 	    		}
 	    	}
 	    }
 	    
-		return _crossArray;
+		return _trackcandlist;
 	}
 	
 	
-	public ArrayList<DCtrackcand> getCrosses(){
-		return _crossArray;
+	public ArrayList<DCtrackcand> getTrackCands(){
+		return _trackcandlist;
 	}
 	
-	public void setCrosses(ArrayList<DCtrackcand> crosses){
-		this._crossArray = crosses;
+	public void setTrackCands(ArrayList<DCtrackcand> trackcands){
+		this._trackcandlist = trackcands;
 	}
 	
 	
