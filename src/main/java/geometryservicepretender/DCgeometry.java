@@ -2,6 +2,7 @@ package geometryservicepretender;
 
 import org.jMath.Vector.threeVec;
 
+import trac.constants.DCconstants;
 import trac.geometry.Plane;
 import trac.hit.DChit;
 
@@ -23,7 +24,7 @@ public class DCgeometry {
 	public static final double STEREO = Math.toRadians(6.0);
 	/** Wires per strip of the segment finder: 1 + 0.25 sin60/(1 + sin30). */
 	public static final double WIRES_PER_STRIP = 1 + .25*Math.sin(Math.PI/3)/(1 + Math.sin(Math.PI/6));
-	public static DCgeometry[] DC_regions = new DCgeometry[3];
+	public static DCgeometry[] DC_regions = new DCgeometry[DCconstants.NREG];
 
 	public double   tilt;
 	/** Distance between neighbouring wire planes (sense and field wires); layers are 3 apart. */
@@ -36,7 +37,7 @@ public class DCgeometry {
 	public static void LoadGeometry() {
 		double[] middle = {2300.0, 3500.0, 5000.0};
 		double[] planes = {4.0, 6.0, 8.5};
-		for (int r = 0; r < 3; r++) {
+		for (int r = 0; r < DCconstants.NREG; r++) {
 			DCgeometry region = new DCgeometry();
 			region.tilt = Math.toRadians(25.0);
 			region.middlePlaneDist = middle[r];

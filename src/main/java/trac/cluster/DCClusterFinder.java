@@ -3,6 +3,7 @@ package trac.cluster;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import trac.constants.DCconstants;
 import trac.hit.DChit;
 
 /**
@@ -12,13 +13,13 @@ import trac.hit.DChit;
 public class DCClusterFinder {
 
 	// sectors, superlayers, layers and wires
-	int nsect = 6;
-	int nslay = 6;
-	int nlayr = 6;
-	int nwire = 114;
+	int nsect = DCconstants.NSECT;
+	int nslay = DCconstants.NSLAY;
+	int nlayr = DCconstants.NLAYR;
+	int nwire = DCconstants.NWIRE;
 
 	// a cluster needs hits in at least this many layers of its superlayer
-	int minNLayers = 4;
+	int minNLayers = DCconstants.DC_MIN_NLAYERS;
 
 	// error on a wire position, in wire units: a cell width over sqrt(12)
 	double wireErr = 1.0/Math.sqrt(12.0);

@@ -4,6 +4,7 @@ import geometryservicepretender.DCgeometry;
 
 import org.jMath.Vector.threeVec;
 
+import trac.constants.DCconstants;
 import trac.hit.properties.DCTDCtoDriftTime;
 
 /**
@@ -329,7 +330,7 @@ public class DChit extends AHit implements Comparable<DChit> {
 	 */
 	public static void main(String[] args) {
 		
-		for(int sector=1; sector<=6; sector++) {
+		for(int sector=1; sector<=DCconstants.NSECT; sector++) {
 			DChit h1 = new DChit(1,1,sector,10,10);
 			System.out.println(h1.getFirstEndPoint().x()+","+h1.getFirstEndPoint().y()+","+h1.getFirstEndPoint().z());
 			

@@ -2,6 +2,8 @@ package trac.segments;
 
 import java.util.ArrayList;
 
+import trac.constants.DCconstants;
+
 public class DCRSegmentFinder {
 
 	/**
@@ -12,10 +14,10 @@ public class DCRSegmentFinder {
 		final ArrayList<DCrsegment> rsegments = new ArrayList<DCrsegment>();
 
 		int rid = 1;
-		final int nregions = 3;
+		final int nregions = DCconstants.NREG;
 
 		/// get per sector and per R segments
-		for (int s = 0; s < 6; s++) {
+		for (int s = 0; s < DCconstants.NSECT; s++) {
 			for (int r = 0; r < nregions; r++) {
 				for (final DCsegment seg1 : allsegments) {
 					// Every close pair gives its own region segment, so one superlayer segment can

@@ -1,5 +1,6 @@
 package trac.segments;
 
+import trac.constants.DCconstants;
 import trac.geometry.Plane;
 import trac.hit.DChit;
 
@@ -74,7 +75,7 @@ public class DCsegment extends ADCsegment
 		boolean value = false;
 		// The window grows with this segment's average wire: 50 gives 0.18*50+5 = 14. The test is
 		// strict and not symmetric, so a.isCloseTo(b) can differ from b.isCloseTo(a).
-		if(Math.abs(this.getAvgwire()-otherseg.getAvgwire()) < (0.18*this.getAvgwire()+5)){
+		if(Math.abs(this.getAvgwire()-otherseg.getAvgwire()) < (DCconstants.DC_RSEG_A*this.getAvgwire()+DCconstants.DC_RSEG_B)){
 			value = true;
 		}
 		return value;

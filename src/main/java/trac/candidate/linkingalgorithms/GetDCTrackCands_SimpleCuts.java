@@ -9,6 +9,7 @@ import org.jMath.Vector.sixVec;
 import org.jMath.Vector.threeVec;
 
 import trac.candidate.DCtrackcand;
+import trac.constants.DCconstants;
 import trac.constants.PhysicalConstants;
 import trac.cross.DCcross;
 import trac.cross.FTcrosslist;
@@ -329,7 +330,7 @@ public class GetDCTrackCands_SimpleCuts implements IPointTrajectory{
 
 					    //Check radius of curvature
 					    //throw away tracks with R less than 200
-				    	if(R<200)continue;
+				    	if(R<DCconstants.MINRADCURV)continue;
 
 					    double stepSize = 1.0;
 					    //fit Trajectory
@@ -372,10 +373,10 @@ public class GetDCTrackCands_SimpleCuts implements IPointTrajectory{
 	private static double ptxzCorrectionFac(Icross c1){
 		// phi of the first cross in degrees, in the range -180..180, feeds a cubic correction.
 		double phiDC1 = Math.toDegrees(Math.atan2(c1.getPoint().y(), c1.getPoint().x()));
-		return     0.83073
-	    + 		   -0.000143483*phiDC1
-	    + 		 0.0000175064*phiDC1*phiDC1
-	    + -0.00000427241*phiDC1*phiDC1*phiDC1;
+		return     DCconstants.PTXZCORRECCONSTFAC
+	    + 		   DCconstants.PTXZCORRECLINEARFAC*phiDC1
+	    + 		 DCconstants.PTXZCORRECQUADFAC*phiDC1*phiDC1
+	    + DCconstants.PTXZCORRECCUBFAC*phiDC1*phiDC1*phiDC1;
 	}
 	
 	

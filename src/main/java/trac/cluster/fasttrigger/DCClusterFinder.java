@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import trac.cluster.properties.IHitSelector;
+import trac.constants.DCconstants;
 import trac.hit.AHit;
 import trac.hit.DChit;
 
@@ -16,10 +17,10 @@ import trac.hit.DChit;
 public class DCClusterFinder implements IHitSelector {
 		
 	// sectors, superlayers, layers and wires
-	int nsect = 6;
-	int nslay = 6;
-	int nlayr = 6;
-	int nwire = 114;
+	int nsect = DCconstants.NSECT;
+	int nslay = DCconstants.NSLAY;
+	int nlayr = DCconstants.NLAYR;
+	int nwire = DCconstants.NWIRE;
 	
 	//_______________________________________________________________
 	// ............................................................
