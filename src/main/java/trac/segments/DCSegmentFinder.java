@@ -73,15 +73,14 @@ public ArrayList<DCsegment> findSegments(final ArrayList<DCcluster> allclusters)
 
 	private double [] stripsInLayers1and5(DCcluster clus) {
 		// Compute strip number in layers 1 and 5 from line fit slope and intercept
-		// (angles are 60 and 30 degrees in radians)
 		double [] result = new double [2];
 		final double stripLyr1, stripLyr5;
 
 		// The fit line is evaluated at layer 1 (slope + intercept) and divided by 1 +
 		// 0.25*sin60/(1+sin30) ≈ 1.1443. For example, slope 2 and intercept 10 give 12/1.1443 ≈
 		// 10.49.
-		stripLyr1 = (clus.get_clusterLineFitSlope() + clus.get_clusterLineFitInterc()) / (1 + .25 * Math.sin(1.0471975511965976) / (1 + Math.sin(0.5235987755982988))) ;
-		stripLyr5 = (5 * clus.get_clusterLineFitSlope() + clus.get_clusterLineFitInterc()) / (1 + .25 * Math.sin(1.0471975511965976) / (1 + Math.sin(0.5235987755982988))) ;
+		stripLyr1 = (clus.get_clusterLineFitSlope() + clus.get_clusterLineFitInterc()) / DCgeometry.WIRES_PER_STRIP ;
+		stripLyr5 = (5 * clus.get_clusterLineFitSlope() + clus.get_clusterLineFitInterc()) / DCgeometry.WIRES_PER_STRIP ;
 
 		result[0]= stripLyr1;
 		result[1]= stripLyr5;
@@ -99,8 +98,8 @@ public ArrayList<DCsegment> findSegments(final ArrayList<DCcluster> allclusters)
 		// Slope and intercept errors add in quadrature as if independent. At layer 5 the slope
 		// error is scaled by 5, hence the 25. For example, errSlope 0.1 and errInterc 0.2 give
 		// 0.195 at layer 1 and 0.471 at layer 5.
-		errStripLyr1 = Math.sqrt((errSlope * errSlope) + (errInterc * errInterc)) / (1 + .25 * Math.sin(1.0471975511965976) / (1 + Math.sin(0.5235987755982988))) ;
-		errStripLyr5 = Math.sqrt((errSlope * errSlope * 25) + (errInterc * errInterc)) / (1 + .25 * Math.sin(1.0471975511965976) / (1 + Math.sin(0.5235987755982988))) ;
+		errStripLyr1 = Math.sqrt((errSlope * errSlope) + (errInterc * errInterc)) / DCgeometry.WIRES_PER_STRIP ;
+		errStripLyr5 = Math.sqrt((errSlope * errSlope * 25) + (errInterc * errInterc)) / DCgeometry.WIRES_PER_STRIP ;
 
 		result[0]= errStripLyr1;
 		result[1]= errStripLyr5;
