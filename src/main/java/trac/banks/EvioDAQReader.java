@@ -124,7 +124,7 @@ public class EvioDAQReader {
 	     
 	        	
 	           // The event number is the low 27 bits of the header word.
-	           set_eventNumber((int) (((int) (word >> 0)) &  0x7FFFFFF));
+	           set_eventNumber((int) (word >> 0) &  0x7FFFFFF);
 	          
 	        }
 	           

@@ -116,7 +116,7 @@ public class BSTcluster extends ACluster<BSThit> implements IQuality {
 		for(int i=0;i<clusSize;i++) {
 			BSThit hits = this.get(i);
 			if(hits.strip != -1 && hits.strip < theNum) {
-				theNum = (int) hits.strip;
+				theNum = hits.strip;
 			}
 		}
 		minstrip = theNum;	
@@ -134,7 +134,7 @@ public class BSTcluster extends ACluster<BSThit> implements IQuality {
 		for(int i=0;i<clusSize;i++) {
 			BSThit hits = this.get(i);
 			if(hits.strip != -1 && hits.strip > theNum) {
-				theNum = (int) hits.strip;
+				theNum = hits.strip;
 			}
 		}
 		maxstrip = theNum;	

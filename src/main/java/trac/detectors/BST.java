@@ -168,8 +168,8 @@ public class BST implements IEndPoints {
         // same sector. For other layers planeGAPfac has no effect.
         if(layerIdx%2==0) gap = (BSTgeometry.moduleRadius[layerIdx+1][sectorIdx] - BSTgeometry.moduleRadius[layerIdx][sectorIdx]) ;
 
-        double lTx = (double)( BSTgeometry.moduleRadius[layerIdx][sectorIdx] + planeGAPfac*gap ) * Math.cos(Glob_rangl);
-        double lTy = (double)( BSTgeometry.moduleRadius[layerIdx][sectorIdx] + planeGAPfac*gap ) * Math.sin(Glob_rangl);
+        double lTx = ( BSTgeometry.moduleRadius[layerIdx][sectorIdx] + planeGAPfac*gap ) * Math.cos(Glob_rangl);
+        double lTy = ( BSTgeometry.moduleRadius[layerIdx][sectorIdx] + planeGAPfac*gap ) * Math.sin(Glob_rangl);
         // translation vector
         double lTz =  BSTgeometry.moduleZ0[layerIdx];
 
@@ -202,7 +202,7 @@ public class BST implements IEndPoints {
     public LineSegment getEndPoints(int lay, int sec, int strip) {
 
         // The integer strip number is used directly as the centroid, so strips are 1-based.
-        double Strip = (double)(strip);
+        double Strip = strip;
         LineSegment thesegment = getLocalCoordinates(lay, Strip);
 
         // transform end points of the segment to the lab frame
@@ -229,11 +229,11 @@ public class BST implements IEndPoints {
         double strip_sigma=0.0;
 
 
-        double Strip = (double)(strip);
+        double Strip = strip;
         double StripUp = Strip+1.0;
         // At the first and last strip, the missing neighbour is replaced by the strip itself,
         // giving zero pitch on that side.
-        if (strip==BSTgeometry.nstrips)   StripUp = (double)(BSTgeometry.nstrips);
+        if (strip==BSTgeometry.nstrips)   StripUp = BSTgeometry.nstrips;
         double StripDown = Strip-1.0;
         if (strip==1)   StripDown = 1.0;
 

@@ -109,13 +109,13 @@ public class GetCTTrackCands_SimpleCuts {
     			NbNonEmptyReg+=1;  //the number of layer, if trackcand found, the number of layer must be at least 3
     			
     			if(NbNonEmptyReg == 1)
-    				btcrosslist1 = (ArrayList) btcrosslist.get(i);
+    				btcrosslist1 = btcrosslist.get(i);
         		if(NbNonEmptyReg == 2)
-        			btcrosslist2 = (ArrayList) btcrosslist.get(i);
+        			btcrosslist2 = btcrosslist.get(i);
         		if(NbNonEmptyReg == 3)
-        			btcrosslist3 = (ArrayList) btcrosslist.get(i);
+        			btcrosslist3 = btcrosslist.get(i);
         		if(NbNonEmptyReg == 4)
-        			btcrosslist4 = (ArrayList) btcrosslist.get(i);
+        			btcrosslist4 = btcrosslist.get(i);
     		}
     	}
     	
@@ -226,10 +226,10 @@ public class GetCTTrackCands_SimpleCuts {
     	}
     	
     	// Needs at least four layers, taken by position, with empty layers not skipped.
-    	for (Icross bt1 : (ArrayList<Icross>) (ArrayList) btcrosslist.get(0)) {
-			for (Icross bt2 : (ArrayList<Icross>) (ArrayList) btcrosslist.get(1)) {
-				for (Icross bt3 : (ArrayList<Icross>) (ArrayList) btcrosslist.get(2)) {
-					for (Icross bt4 : (ArrayList<Icross>) (ArrayList) btcrosslist.get(3)) {
+    	for (Icross bt1 : btcrosslist.get(0)) {
+			for (Icross bt2 : btcrosslist.get(1)) {
+				for (Icross bt3 : btcrosslist.get(2)) {
+					for (Icross bt4 : btcrosslist.get(3)) {
 						
 							 //phi angle difference between crosses
 							 double phi12 = Math.abs(this.getPointInfo(bt1,  bt2,  null, "mc")[2]);

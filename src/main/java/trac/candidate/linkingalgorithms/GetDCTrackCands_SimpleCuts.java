@@ -303,9 +303,9 @@ public class GetDCTrackCands_SimpleCuts implements IPointTrajectory{
 	    for(int i=0; i<dccrosslist.size();i++){
 			    if (dccrosslist.get(i).size()>0){
 			    	NbNonEmptyReg++;
-			    	if(NbNonEmptyReg==1) dccrosslist1 = (ArrayList) dccrosslist.get(i);
-			    	if(NbNonEmptyReg==2) dccrosslist2 = (ArrayList) dccrosslist.get(i);
-				    if(NbNonEmptyReg==3) dccrosslist3 = (ArrayList) dccrosslist.get(i);
+			    	if(NbNonEmptyReg==1) dccrosslist1 = dccrosslist.get(i);
+			    	if(NbNonEmptyReg==2) dccrosslist2 = dccrosslist.get(i);
+				    if(NbNonEmptyReg==3) dccrosslist3 = dccrosslist.get(i);
 			    }
 	    }
 	    int idx = 0;
