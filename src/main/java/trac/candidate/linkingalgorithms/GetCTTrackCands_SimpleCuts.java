@@ -91,15 +91,10 @@ public class GetCTTrackCands_SimpleCuts {
     	ArrayList<CTtrackcand> candlist = new ArrayList<CTtrackcand>();
     	//get the number of non-empty layer
     	int NbNonEmptyReg=0;
-    	ArrayList<Icross> btcrosslist1 = new ArrayList<Icross>();
-    	ArrayList<Icross> btcrosslist2 = new ArrayList<Icross>();
-    	ArrayList<Icross> btcrosslist3 = new ArrayList<Icross>();
-    	ArrayList<Icross> btcrosslist4 = new ArrayList<Icross>();
-    	
-    	btcrosslist1 = null;
-    	btcrosslist2 = null;
-    	btcrosslist3 = null;
-    	btcrosslist4 = null;
+    	ArrayList<Icross> btcrosslist1 = null;
+    	ArrayList<Icross> btcrosslist2 = null;
+    	ArrayList<Icross> btcrosslist3 = null;
+    	ArrayList<Icross> btcrosslist4 = null;
     	
     	// The first four non-empty layers fill lists 1 to 4 in order, so empty layers are skipped
     	// over. Non-empty layers after the fourth are counted but never used.

@@ -163,10 +163,8 @@ public class GetDCTrackCands_SimpleCuts implements IPointTrajectory{
 		double[] X = { dcp1.x (), dcp2.x (), dcp3.x ()};
 		double[] err = { dcp1err.z (), dcp2err.z (), dcp3err.z ()};
 		QuadraticFit qf = new QuadraticFit();
-		double[] fitParsxz = new double[3];
-		fitParsxz = qf.evaluate(Z,X,err);
-		double[] fitParsyz = new double[3];
-		fitParsyz = qf.evaluate(Z,Y,err);
+		double[] fitParsxz = qf.evaluate(Z,X,err);
+		double[] fitParsyz = qf.evaluate(Z,Y,err);
 		// Sign of the x(z) curvature. A zero quadratic term gives charge 0.
 		_chargeEstimate = (int)Math.signum(fitParsxz[0]);
 		
@@ -290,12 +288,9 @@ public class GetDCTrackCands_SimpleCuts implements IPointTrajectory{
 	public ArrayList<DCtrackcand> findTrackCands(FTcrosslist dccrosslist){
 		_trackcandlist = new ArrayList<DCtrackcand>();
 		int NbNonEmptyReg = 0;
-	    ArrayList<Icross> dccrosslist1 = new ArrayList<Icross>();
-	    ArrayList<Icross> dccrosslist2 = new ArrayList<Icross>();
-	    ArrayList<Icross> dccrosslist3 = new ArrayList<Icross>();
-		 dccrosslist1 = null;
-		 dccrosslist2 = null;
-		 dccrosslist3 = null;
+	    ArrayList<Icross> dccrosslist1 = null;
+	    ArrayList<Icross> dccrosslist2 = null;
+	    ArrayList<Icross> dccrosslist3 = null;
 		 
 		
 		 

@@ -165,13 +165,11 @@ public class DCClusterFinder implements IHitSelector {
 	public int count_nlayers_hit(DChit[] hits_inlayer){
 		// The array passed in must have at least nlayr entries, or the loop throws
 		// ArrayIndexOutOfBoundsException.
-		DChit[] allhits_inlayer = new DChit[nlayr]; 
-		allhits_inlayer = hits_inlayer;
 		
 		// count non-null entries in array -- see how many wire planes have hits
 		int nlayers_hit = 0;
 		for (int la=0; la<nlayr; la++){
-			if (allhits_inlayer[la] != null) nlayers_hit++;
+			if (hits_inlayer[la] != null) nlayers_hit++;
 		}
 		
 		return nlayers_hit;
