@@ -366,7 +366,7 @@ public class EvioDataBankReader {
 			// cluster id is the 1-based row number, not the bank id.
 			BSTcluster cluster1 = new BSTcluster(2 * (region[i] - 1) + 1, sector[i], i+1);
 			BSTcluster cluster2 = new BSTcluster(2 * (region[i] - 1) + 2, sector[i], i+1);
-			// the event's clusters of the module whose strips cross at the point, as S2 paired them
+			// the event's clusters of the module whose strips cross at the point, as CrossFinderEvioData paired them
 			for (BSTcluster in : clusters)
 				for (BSTcluster out : clusters)
 					if (in.layer == cluster1.layer && out.layer == cluster2.layer && in.sector == sector[i]
