@@ -35,7 +35,7 @@ public class BSThit extends AHit implements IEnergyMeasurement {
 			int  adc) {
 		this(layer,sector,strip);
 		// Geometry is filled first by this(...), then the hit and adc go to BSTADCtoEnergy.
-		BSTADCtoEnergy.converttoDAQ(this, adc);
+		BSTADCtoEnergy.converttoEnergy(this, adc);
 		//readjust energy from provided daq information instead
 		_edep = getEdep();
 		// getEdepErr recomputes the error as 0.0 times the deposit, so it is 0 for any finite

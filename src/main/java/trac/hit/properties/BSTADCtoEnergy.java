@@ -15,7 +15,7 @@ public class BSTADCtoEnergy {
 		_step = step;
 	}
 
-	public static void converttoDAQ(BSThit hit, int adc) {
+	public static void converttoEnergy(BSThit hit, int adc) {
 		hit.setEdep(_first + adc * _step);
 	}
 }
