@@ -47,7 +47,7 @@ public class GetDCTrackCands_SimpleCuts implements IPointTrajectory{
 	/**
 	 * Fits a circle through three points and returns its radius. It returns +infinity when two
 	 * neighbouring points share the first coordinate (within 1e-19), when the points are
-	 * collinear, or when the second slope is 0, because -1/mbx is needed for the centre.
+	 * collinear, or when the second slope is 0, because -1/mb is needed for the centre.
 	 */
 	private double calcRadius(double x1, double y1, double x2, double y2, double x3, double y3){
 		
@@ -59,20 +59,20 @@ public class GetDCTrackCands_SimpleCuts implements IPointTrajectory{
 		 
 		 //slopes: between points 1 and 2 and between points 2 and 3		
 		 if( (Math.abs(x2-x1)<=1e-19)||(Math.abs(x3-x2)<=1e-19)){return R;}
-		 // Slope of chord 1-2. Together with mbx, the centre is where the perpendicular bisectors
+		 // Slope of chord 1-2. Together with mb, the centre is where the perpendicular bisectors
 		 // of the two chords cross.
-		 double max = (y2-y1)/(x2-x1);
-		 double mbx = (y3-y2)/(x3-x2);   
+		 double ma = (y2-y1)/(x2-x1);
+		 double mb = (y3-y2)/(x3-x2);   
 		 
-		 if( (Math.abs(mbx - max) <= 1e-19))return R; //radius is infinite
+		 if( (Math.abs(mb - ma) <= 1e-19))return R; //radius is infinite
 		 
-		 //check for mbx =0 case
-		 if( (mbx==0))return R; //radius is infinite
+		 //check for mb =0 case
+		 if( (mb==0))return R; //radius is infinite
 		 
 		 
 		 //for calculation of the center of the circle
-		 double xcen = 0.5*(max*mbx*(y1-y3)+mbx*(x1+x2)-max*(x2+x3))/(mbx-max);
-		 double ycen = (-1.0/mbx)*(xcen-0.5*(x2+x3)) + 0.5*(y2+y3);
+		 double xcen = 0.5*(ma*mb*(y1-y3)+mb*(x1+x2)-ma*(x2+x3))/(mb-ma);
+		 double ycen = (-1.0/mb)*(xcen-0.5*(x2+x3)) + 0.5*(y2+y3);
 		 //for calculation of the radius of curvature
 		 R = Math.sqrt( (x1-xcen)*(x1-xcen) + (y1-ycen)*(y1-ycen) );
 		 return R;
