@@ -4,6 +4,7 @@ import geometryservicepretender.DCgeometry;
 
 import org.jMath.Vector.threeVec;
 
+import trac.constants.DCconstants;
 import trac.hit.properties.DCTDCtoDriftTime;
 
 /**
@@ -120,8 +121,8 @@ public class DChit extends AHit implements Comparable<DChit> {
 	public threeVec getSecondEndPoint() {
 		return _secondEndPoint;
 	}
-	public void setSecondEndPoint(threeVec firstEndPoint) {
-		this._secondEndPoint = firstEndPoint;
+	public void setSecondEndPoint(threeVec secondEndPoint) {
+		this._secondEndPoint = secondEndPoint;
 
 	}
 	public void setFirstEndPointError(double e) {
@@ -132,12 +133,12 @@ public class DChit extends AHit implements Comparable<DChit> {
 
 	}
 	/**
-	 * This no-argument overload returns the stored error instead of setting it.
+	 * Returns the stored first end point error.
 	 */
-	public double setFirstEndPointError() {
+	public double getFirstEndPointError() {
 		return _firstEndPointErr;
 	}
-	public double setSecondEndPointError() {
+	public double getSecondEndPointError() {
 		return _secondEndPointErr;
 
 	}
@@ -329,7 +330,7 @@ public class DChit extends AHit implements Comparable<DChit> {
 	 */
 	public static void main(String[] args) {
 		
-		for(int sector=1; sector<=6; sector++) {
+		for(int sector=1; sector<=DCconstants.NSECT; sector++) {
 			DChit h1 = new DChit(1,1,sector,10,10);
 			System.out.println(h1.getFirstEndPoint().x()+","+h1.getFirstEndPoint().y()+","+h1.getFirstEndPoint().z());
 			

@@ -91,15 +91,10 @@ public class GetCTTrackCands_SimpleCuts {
     	ArrayList<CTtrackcand> candlist = new ArrayList<CTtrackcand>();
     	//get the number of non-empty layer
     	int NbNonEmptyReg=0;
-    	ArrayList<Icross> btcrosslist1 = new ArrayList<Icross>();
-    	ArrayList<Icross> btcrosslist2 = new ArrayList<Icross>();
-    	ArrayList<Icross> btcrosslist3 = new ArrayList<Icross>();
-    	ArrayList<Icross> btcrosslist4 = new ArrayList<Icross>();
-    	
-    	btcrosslist1 = null;
-    	btcrosslist2 = null;
-    	btcrosslist3 = null;
-    	btcrosslist4 = null;
+    	ArrayList<Icross> btcrosslist1 = null;
+    	ArrayList<Icross> btcrosslist2 = null;
+    	ArrayList<Icross> btcrosslist3 = null;
+    	ArrayList<Icross> btcrosslist4 = null;
     	
     	// The first four non-empty layers fill lists 1 to 4 in order, so empty layers are skipped
     	// over. Non-empty layers after the fourth are counted but never used.
@@ -109,13 +104,13 @@ public class GetCTTrackCands_SimpleCuts {
     			NbNonEmptyReg+=1;  //the number of layer, if trackcand found, the number of layer must be at least 3
     			
     			if(NbNonEmptyReg == 1)
-    				btcrosslist1 = (ArrayList) btcrosslist.get(i);
+    				btcrosslist1 = btcrosslist.get(i);
         		if(NbNonEmptyReg == 2)
-        			btcrosslist2 = (ArrayList) btcrosslist.get(i);
+        			btcrosslist2 = btcrosslist.get(i);
         		if(NbNonEmptyReg == 3)
-        			btcrosslist3 = (ArrayList) btcrosslist.get(i);
+        			btcrosslist3 = btcrosslist.get(i);
         		if(NbNonEmptyReg == 4)
-        			btcrosslist4 = (ArrayList) btcrosslist.get(i);
+        			btcrosslist4 = btcrosslist.get(i);
     		}
     	}
     	
@@ -199,19 +194,19 @@ public class GetCTTrackCands_SimpleCuts {
     		}
     	}
     	
-    	// Keeps the result so getCrosses returns the last list found; it returns null before the
+    	// Keeps the result so getTrackCands returns the last list found; it returns null before the
     	// first call.
-    	this.setCrosses(candlist);
+    	this.setTrackCands(candlist);
     	return candlist;
     	
     }
     
-    public ArrayList<CTtrackcand> getCrosses() {
+    public ArrayList<CTtrackcand> getTrackCands() {
 		
 		return _trackcandlist;
 	}
-    public void setCrosses(ArrayList<CTtrackcand> crosses){
-    	this._trackcandlist = crosses;
+    public void setTrackCands(ArrayList<CTtrackcand> trackcands){
+    	this._trackcandlist = trackcands;
     }
     
     //get BST track cand properties for optimization using mc-truth
@@ -226,10 +221,10 @@ public class GetCTTrackCands_SimpleCuts {
     	}
     	
     	// Needs at least four layers, taken by position, with empty layers not skipped.
-    	for (Icross bt1 : (ArrayList<Icross>) (ArrayList) btcrosslist.get(0)) {
-			for (Icross bt2 : (ArrayList<Icross>) (ArrayList) btcrosslist.get(1)) {
-				for (Icross bt3 : (ArrayList<Icross>) (ArrayList) btcrosslist.get(2)) {
-					for (Icross bt4 : (ArrayList<Icross>) (ArrayList) btcrosslist.get(3)) {
+    	for (Icross bt1 : btcrosslist.get(0)) {
+			for (Icross bt2 : btcrosslist.get(1)) {
+				for (Icross bt3 : btcrosslist.get(2)) {
+					for (Icross bt4 : btcrosslist.get(3)) {
 						
 							 //phi angle difference between crosses
 							 double phi12 = Math.abs(this.getPointInfo(bt1,  bt2,  null, "mc")[2]);

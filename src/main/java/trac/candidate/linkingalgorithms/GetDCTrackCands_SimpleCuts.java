@@ -9,6 +9,7 @@ import org.jMath.Vector.sixVec;
 import org.jMath.Vector.threeVec;
 
 import trac.candidate.DCtrackcand;
+import trac.constants.DCconstants;
 import trac.constants.PhysicalConstants;
 import trac.cross.DCcross;
 import trac.cross.FTcrosslist;
@@ -46,7 +47,7 @@ public class GetDCTrackCands_SimpleCuts implements IPointTrajectory{
 	/**
 	 * Fits a circle through three points and returns its radius. It returns +infinity when two
 	 * neighbouring points share the first coordinate (within 1e-19), when the points are
-	 * collinear, or when the second slope is 0, because -1/mbx is needed for the centre.
+	 * collinear, or when the second slope is 0, because -1/mb is needed for the centre.
 	 */
 	private double calcRadius(double x1, double y1, double x2, double y2, double x3, double y3){
 		
@@ -58,20 +59,20 @@ public class GetDCTrackCands_SimpleCuts implements IPointTrajectory{
 		 
 		 //slopes: between points 1 and 2 and between points 2 and 3		
 		 if( (Math.abs(x2-x1)<=1e-19)||(Math.abs(x3-x2)<=1e-19)){return R;}
-		 // Slope of chord 1-2. Together with mbx, the centre is where the perpendicular bisectors
+		 // Slope of chord 1-2. Together with mb, the centre is where the perpendicular bisectors
 		 // of the two chords cross.
-		 double max = (y2-y1)/(x2-x1);
-		 double mbx = (y3-y2)/(x3-x2);   
+		 double ma = (y2-y1)/(x2-x1);
+		 double mb = (y3-y2)/(x3-x2);   
 		 
-		 if( (Math.abs(mbx - max) <= 1e-19))return R; //radius is infinite
+		 if( (Math.abs(mb - ma) <= 1e-19))return R; //radius is infinite
 		 
-		 //check for mbx =0 case
-		 if( (mbx==0))return R; //radius is infinite
+		 //check for mb =0 case
+		 if( (mb==0))return R; //radius is infinite
 		 
 		 
 		 //for calculation of the center of the circle
-		 double xcen = 0.5*(max*mbx*(y1-y3)+mbx*(x1+x2)-max*(x2+x3))/(mbx-max);
-		 double ycen = (-1.0/mbx)*(xcen-0.5*(x2+x3)) + 0.5*(y2+y3);
+		 double xcen = 0.5*(ma*mb*(y1-y3)+mb*(x1+x2)-ma*(x2+x3))/(mb-ma);
+		 double ycen = (-1.0/mb)*(xcen-0.5*(x2+x3)) + 0.5*(y2+y3);
 		 //for calculation of the radius of curvature
 		 R = Math.sqrt( (x1-xcen)*(x1-xcen) + (y1-ycen)*(y1-ycen) );
 		 return R;
@@ -162,10 +163,8 @@ public class GetDCTrackCands_SimpleCuts implements IPointTrajectory{
 		double[] X = { dcp1.x (), dcp2.x (), dcp3.x ()};
 		double[] err = { dcp1err.z (), dcp2err.z (), dcp3err.z ()};
 		QuadraticFit qf = new QuadraticFit();
-		double[] fitParsxz = new double[3];
-		fitParsxz = qf.evaluate(Z,X,err);
-		double[] fitParsyz = new double[3];
-		fitParsyz = qf.evaluate(Z,Y,err);
+		double[] fitParsxz = qf.evaluate(Z,X,err);
+		double[] fitParsyz = qf.evaluate(Z,Y,err);
 		// Sign of the x(z) curvature. A zero quadratic term gives charge 0.
 		_chargeEstimate = (int)Math.signum(fitParsxz[0]);
 		
@@ -284,17 +283,14 @@ public class GetDCTrackCands_SimpleCuts implements IPointTrajectory{
 	}
 	
 	
-	private ArrayList<DCtrackcand> _crossArray = new ArrayList<DCtrackcand>();
+	private ArrayList<DCtrackcand> _trackcandlist = new ArrayList<DCtrackcand>();
 	
 	public ArrayList<DCtrackcand> findTrackCands(FTcrosslist dccrosslist){
-		_crossArray = new ArrayList<DCtrackcand>();
+		_trackcandlist = new ArrayList<DCtrackcand>();
 		int NbNonEmptyReg = 0;
-	    ArrayList<Icross> dccrosslist1 = new ArrayList<Icross>();
-	    ArrayList<Icross> dccrosslist2 = new ArrayList<Icross>();
-	    ArrayList<Icross> dccrosslist3 = new ArrayList<Icross>();
-		 dccrosslist1 = null;
-		 dccrosslist2 = null;
-		 dccrosslist3 = null;
+	    ArrayList<Icross> dccrosslist1 = null;
+	    ArrayList<Icross> dccrosslist2 = null;
+	    ArrayList<Icross> dccrosslist3 = null;
 		 
 		
 		 
@@ -302,9 +298,9 @@ public class GetDCTrackCands_SimpleCuts implements IPointTrajectory{
 	    for(int i=0; i<dccrosslist.size();i++){
 			    if (dccrosslist.get(i).size()>0){
 			    	NbNonEmptyReg++;
-			    	if(NbNonEmptyReg==1) dccrosslist1 = (ArrayList) dccrosslist.get(i);
-			    	if(NbNonEmptyReg==2) dccrosslist2 = (ArrayList) dccrosslist.get(i);
-				    if(NbNonEmptyReg==3) dccrosslist3 = (ArrayList) dccrosslist.get(i);
+			    	if(NbNonEmptyReg==1) dccrosslist1 = dccrosslist.get(i);
+			    	if(NbNonEmptyReg==2) dccrosslist2 = dccrosslist.get(i);
+				    if(NbNonEmptyReg==3) dccrosslist3 = dccrosslist.get(i);
 			    }
 	    }
 	    int idx = 0;
@@ -329,7 +325,7 @@ public class GetDCTrackCands_SimpleCuts implements IPointTrajectory{
 
 					    //Check radius of curvature
 					    //throw away tracks with R less than 200
-				    	if(R<200)continue;
+				    	if(R<DCconstants.MINRADCURV)continue;
 
 					    double stepSize = 1.0;
 					    //fit Trajectory
@@ -349,22 +345,22 @@ public class GetDCTrackCands_SimpleCuts implements IPointTrajectory{
 					    ct.setID(idx);
 					    idx++;
 					    //push track candidate into list
-					    _crossArray.add(ct);
+					    _trackcandlist.add(ct);
 	    			}
 	    		}
 	    	}
 	    }
 	    
-		return _crossArray;
+		return _trackcandlist;
 	}
 	
 	
-	public ArrayList<DCtrackcand> getCrosses(){
-		return _crossArray;
+	public ArrayList<DCtrackcand> getTrackCands(){
+		return _trackcandlist;
 	}
 	
-	public void setCrosses(ArrayList<DCtrackcand> crosses){
-		this._crossArray = crosses;
+	public void setTrackCands(ArrayList<DCtrackcand> trackcands){
+		this._trackcandlist = trackcands;
 	}
 	
 	
@@ -372,10 +368,10 @@ public class GetDCTrackCands_SimpleCuts implements IPointTrajectory{
 	private static double ptxzCorrectionFac(Icross c1){
 		// phi of the first cross in degrees, in the range -180..180, feeds a cubic correction.
 		double phiDC1 = Math.toDegrees(Math.atan2(c1.getPoint().y(), c1.getPoint().x()));
-		return     0.83073
-	    + 		   -0.000143483*phiDC1
-	    + 		 0.0000175064*phiDC1*phiDC1
-	    + -0.00000427241*phiDC1*phiDC1*phiDC1;
+		return     DCconstants.PTXZCORRECCONSTFAC
+	    + 		   DCconstants.PTXZCORRECLINEARFAC*phiDC1
+	    + 		 DCconstants.PTXZCORRECQUADFAC*phiDC1*phiDC1
+	    + DCconstants.PTXZCORRECCUBFAC*phiDC1*phiDC1*phiDC1;
 	}
 	
 	

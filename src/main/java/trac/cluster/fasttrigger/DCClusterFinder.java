@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import trac.cluster.properties.IHitSelector;
+import trac.constants.DCconstants;
 import trac.hit.AHit;
 import trac.hit.DChit;
 
@@ -16,10 +17,10 @@ import trac.hit.DChit;
 public class DCClusterFinder implements IHitSelector {
 		
 	// sectors, superlayers, layers and wires
-	int nsect = 6;
-	int nslay = 6;
-	int nlayr = 6;
-	int nwire = 114;
+	int nsect = DCconstants.NSECT;
+	int nslay = DCconstants.NSLAY;
+	int nlayr = DCconstants.NLAYR;
+	int nwire = DCconstants.NWIRE;
 	
 	//_______________________________________________________________
 	// ............................................................
@@ -164,13 +165,11 @@ public class DCClusterFinder implements IHitSelector {
 	public int count_nlayers_hit(DChit[] hits_inlayer){
 		// The array passed in must have at least nlayr entries, or the loop throws
 		// ArrayIndexOutOfBoundsException.
-		DChit[] allhits_inlayer = new DChit[nlayr]; 
-		allhits_inlayer = hits_inlayer;
 		
 		// count non-null entries in array -- see how many wire planes have hits
 		int nlayers_hit = 0;
 		for (int la=0; la<nlayr; la++){
-			if (allhits_inlayer[la] != null) nlayers_hit++;
+			if (hits_inlayer[la] != null) nlayers_hit++;
 		}
 		
 		return nlayers_hit;
