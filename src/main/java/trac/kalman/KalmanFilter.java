@@ -123,12 +123,12 @@ public class KalmanFilter {
 	 * @throws IllegalDimension 
 	 */
 	public void moveOneStep(double dS) throws IllegalDimension{
-		Step stepso = processModel.step( v, dS );
+		Step step = processModel.step( v, dS );
 		
-		v.accumulate( stepso.getDv() );
-       	Matrix Q = stepso.getQ();
+		v.accumulate( step.getDv() );
+       	Matrix Q = step.getQ();
            	
-        Matrix A = stepso.getA();
+        Matrix A = step.getA();
         // C becomes A C A^T, plus Q when Q is not null; a null Q adds no process noise.
         C = A.product( C ).productWithTransposed( A );
         if( Q != null ) {
@@ -143,43 +143,42 @@ public class KalmanFilter {
  * steps along the path until the given surface is reached
  * 
  * @param updateStep
- * @param thisS
+ * @param surface
  * @throws IllegalDimension
  */	
-	public void moveUntilSurface(double updateStep, ISurface thisS ) throws IllegalDimension{
+	public void moveUntilSurface(double updateStep, ISurface surface ) throws IllegalDimension{
 		double d;
 		
 		// The sign of updateStep sets the direction; zero takes no step at all.
 		if(updateStep<0) {
-			d = thisS.distancePastSurface( v );
+			d = surface.distancePastSurface( v );
 			// Steps back while d exceeds one step, then a final step of -d lands on the plane. The
 			// path gone backward is -pathlength, so that is what the cutoff limits.
 			while( d > - updateStep && - pathlength < this.cutoff ) {
 				
 					 this.moveOneStep( updateStep );
-					 d = thisS.distancePastSurface( v );
+					 d = surface.distancePastSurface( v );
 		  		  	  
 			}
 			this.moveOneStep( - d );
 			
 		}
 		else if(updateStep>0) {
-			d = thisS.distancePastSurface( v );
+			d = surface.distancePastSurface( v );
 			// E.g. d = -2.5 and step 1: two steps reach d = -0.5, then a step of 0.5 lands on the
 			// plane. The final step is taken even when cutoff stopped the loop.
 			while( - d > updateStep && pathlength < this.cutoff ) {
 				 this.moveOneStep( updateStep );
-				 d = thisS.distancePastSurface( v );
+				 d = surface.distancePastSurface( v );
 			}
 			this.moveOneStep( - d );
 		}
 		
-		System.out.println(thisS);
+		System.out.println(surface);
 		this.printStats();
 	}
 	
 	public void execute(ArrayList<Measurement> input, double dS, ISurface termination) throws IllegalDimension{
-		int num = input.size();
 		// Measurements are used in list order: propagate to each plane, correct there, then go on
 		// to the termination surface.
 		for( Measurement meas : input ) {
@@ -198,7 +197,6 @@ public class KalmanFilter {
 	
 	
 	public void execute(ArrayList<Measurement> input, double dS, ISurface termination, int iter) throws IllegalDimension{
-		int num = input.size();
 
 		
     	     // Runs 2*iter-1 passes, flipping the list order after each and the direction between
