@@ -53,9 +53,9 @@ public class SimpleTest {
             // and getMeasurementModel relies on that to index models with layer - 1.
             final double x = (i * 10 + 10);
             planes[i] = new MeasurementPlane("measurement ", i + 1, 1) {
-                public double distancePastSurface(Vector ycentralPlus) {
+                public double distancePastSurface(Vector state) {
                     // as a path length, like the termination surface below
-                    return (ycentralPlus.component(0) - x) * Math.hypot(ycentralPlus.component(2), 1);
+                    return (state.component(0) - x) * Math.hypot(state.component(2), 1);
                 }
             };
             models[i] = new MeasurementModel() {
@@ -106,9 +106,9 @@ public class SimpleTest {
         KalmanFilter kf = new KalmanFilter(errorEstimate, v, kfm, null);
         // This is zero when component 0 reaches 0.
         ISurface termination = new ISurface() {
-            public double distancePastSurface(Vector ycentralPlus) {
-                double z = ycentralPlus.component(0);
-                double mu = ycentralPlus.component(2);
+            public double distancePastSurface(Vector state) {
+                double z = state.component(0);
+                double mu = state.component(2);
                 return z * Math.hypot(mu, 1);
             }
         };
