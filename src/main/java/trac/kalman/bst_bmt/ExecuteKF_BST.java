@@ -195,17 +195,17 @@ public class ExecuteKF_BST {
 		ArrayList<Measurement> measurements = getMeasurements(track);
 
 		// apparently PDG ID hypothesis = 0 for undetermined
-		ParticleType x = null;
+		ParticleType type = null;
 		// pidhypothesis 0 means undetermined, so the helix charge picks the sign.
 		if(track.pidhypothesis==0){
 			// not sure how to decide.  try plus first.
 			if(track.getTrkfitpars().get_helix().get_charge()==1){
-				x = ParticleType.UNKNOWN_PLUS;
+				type = ParticleType.UNKNOWN_PLUS;
 			}else{
-				x = ParticleType.UNKNOWN_MINUS;
+				type = ParticleType.UNKNOWN_MINUS;
 			}
 		}else{
-			x = ParticleType.get(track.pidhypothesis);
+			type = ParticleType.get(track.pidhypothesis);
 		}
 
 		try {
@@ -213,7 +213,7 @@ public class ExecuteKF_BST {
 					covMat,
 					state,
 					BST_KalmanFilterModel.getInstance(),
-					x );
+					type );
 			// Direction -1 runs the filter inward from the outer start state until the termination
 			// surface is crossed.
 			filter.execute(measurements, -1, termination );

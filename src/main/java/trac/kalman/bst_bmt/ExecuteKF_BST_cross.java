@@ -147,7 +147,7 @@ public class ExecuteKF_BST_cross {
 		}
 
 		// go to a big enough radius, to make sure that we are on the BST
-		int lastLayer = 2*((Icross) track.getBSTCrosses().get(track.getBSTCrosses().size()-1)).getRegion();
+		int lastLayer = 2*track.getBSTCrosses().get(track.getBSTCrosses().size()-1).getRegion();
 
 		// add 10 microns to stay above the surface (hopefully)
 
@@ -165,7 +165,7 @@ public class ExecuteKF_BST_cross {
 		double y = X.y();
 		double z = X.z();
 		// start just past the last cross point, along the helix direction
-		threeVec XLast = ((Icross) track.getBSTCrosses().get(track.getBSTCrosses().size()-1)).getBSTcross().getPoint();
+		threeVec XLast = track.getBSTCrosses().get(track.getBSTCrosses().size()-1).getBSTcross().getPoint();
 		// Start 10 microns past the last cross point along the helix direction. The helix point X
 		// overwrites nothing further and is used only for printing.
 		double delta = 10.e-3; // 10 microns
@@ -202,16 +202,16 @@ public class ExecuteKF_BST_cross {
 		ArrayList<Measurement> measurements = getMeasurements(track);
 
 		// apparently PDG ID hypothesis = 0 for undetermined
-		ParticleType x = null;
+		ParticleType type = null;
 		if(track.pidhypothesis==0){
 			// not sure how to decide.  try plus first.
 			if(track.getTrkfitpars().get_helix().get_charge()==1){
-				x = ParticleType.UNKNOWN_PLUS;
+				type = ParticleType.UNKNOWN_PLUS;
 			}else{
-				x = ParticleType.UNKNOWN_MINUS;
+				type = ParticleType.UNKNOWN_MINUS;
 			}
 		}else{
-			x = ParticleType.get(track.pidhypothesis);
+			type = ParticleType.get(track.pidhypothesis);
 		}
 
 		try {
@@ -219,7 +219,7 @@ public class ExecuteKF_BST_cross {
 					covMat,
 					state,
 					kfm,
-					x );
+					type );
 			// Must be set before execute to take effect for this run.
 			filter.cutoff = 1000;
 			filter.execute(measurements, -1, termination );
