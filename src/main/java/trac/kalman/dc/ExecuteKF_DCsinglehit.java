@@ -235,13 +235,13 @@ public class ExecuteKF_DCsinglehit{
 	  }
 	  /** rotates the vectors back to the main (lab) frame */ 
 	  static rotation rotateFromTiltedFrame(){
-		  rotation toTiltedFrame = new rotation();
+		  rotation fromTiltedFrame = new rotation();
 		    double alpha,beta,gamma;
 		    alpha = 0.0;
 		    beta = Math.toRadians(25);
 		    gamma = 0.0;
-		    toTiltedFrame.set(alpha,beta,gamma);
-		    return toTiltedFrame;
+		    fromTiltedFrame.set(alpha,beta,gamma);
+		    return fromTiltedFrame;
 		  
 	  }
 
