@@ -333,19 +333,19 @@ public class SwimThruTorus
 
 		private static final long serialVersionUID = 1L;
 		
-		Bfield(String filename, String filename2) {
+		Bfield(String solenoidFile, String torusFile) {
 
 			// A map that fails to load stops the construction, so no field without its maps is
 			// kept and the next swimmer tries to load them again.
 			try {
-				solenoid = Solenoid.fromBinaryFile(new File(filename));
+				solenoid = Solenoid.fromBinaryFile(new File(solenoidFile));
 				solenoid.setInvertField(true);
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}	
 
 			try {
-				torus = Torus.fromBinaryFile(new File(filename2));
+				torus = Torus.fromBinaryFile(new File(torusFile));
 		
 				torus.setInvertField(true);
 			} catch (Exception e) {
