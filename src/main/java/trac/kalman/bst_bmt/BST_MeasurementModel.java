@@ -195,7 +195,7 @@ public class BST_MeasurementModel implements MeasurementModel{
 		}
 		
 		// Runs the cluster comparison on a fixed event file after the per-layer checks.
-		test2("/Users/analyst/nominal_withtarget_withair_new_rotated.ev");
+		compareWithClusters("/Users/analyst/nominal_withtarget_withair_new_rotated.ev");
 	}
 	
 	
@@ -208,7 +208,7 @@ public class BST_MeasurementModel implements MeasurementModel{
 	 * Compares measure at each cluster's mean hit position with its centroid strip over events 1
 	 * to 10000, or to the file's last event, and plots the residuals.
 	 */
-	static void test2(String file) throws EvioException, IOException{
+	static void compareWithClusters(String file) throws EvioException, IOException{
 		IAnalysisFactory factory = IAnalysisFactory.create();
 		IPlotter plotter = factory.createPlotterFactory().create();
 		IHistogramFactory hf =  factory.createHistogramFactory(factory.createTreeFactory().create());
