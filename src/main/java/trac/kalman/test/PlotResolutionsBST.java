@@ -98,7 +98,7 @@ public class PlotResolutionsBST {
         
     }
 
-    void plot(JioSerial event,int TRACK_TAG) throws EvioException {
+    void plot(JioSerial event,int trackTag) throws EvioException {
         EvioCompactStructureHandler handler=null;
         try {
             ByteBuffer buffer = event.getDataAsByteBuffer();
@@ -106,7 +106,7 @@ public class PlotResolutionsBST {
         } catch (EvioException e) {
             e.printStackTrace();
         }
-        ArrayList<HelicalTrack> tracks = InputReader.getCentralTrackPars(handler,TRACK_TAG);
+        ArrayList<HelicalTrack> tracks = InputReader.getCentralTrackPars(handler,trackTag);
         if (tracks == null) return;
         for (HelicalTrack track : tracks) {
             // The reader is rebuilt for every track and always reads entry 0. Every track is
@@ -155,8 +155,7 @@ public class PlotResolutionsBST {
         double thetaA = Math.atan2(ptA, pz);
 
         System.out.println("theta " + thetaR + " "+thetaA);
-        // The constant is 180/pi, so dTheta is filled in degrees.
-        histogram_dTheta.fill(57.2957795130823229*(thetaR - thetaA));
+        histogram_dTheta.fill(Math.toDegrees(thetaR - thetaA));
         histogram_d0.fill(track.getD0());
     }
 }
