@@ -350,9 +350,9 @@ public class FwdTrkSwimTrajectory
 		int sec = 0; 
 		// Sector 1 spans +-30 degrees: [0, pi/6] and [11pi/6, 2pi].
 		if (((phi >=(0)
-				&& phi <=(0.5235987755982988)
+				&& phi <=(Math.PI/6)
 				))
-			|| ((phi >= (5.759586531581287)
+			|| ((phi >= (11*Math.PI/6)
 					&& phi <= (2*Math.PI))))    //Sectors boundaries test for sectors 1 and 6
 		{ 
 			sec = 1;                                             // test in range
@@ -361,8 +361,8 @@ public class FwdTrkSwimTrajectory
 		{   
 			// Sector i+2 covers (pi/6 + i*pi/3, pi/6 + (i+1)*pi/3], so phi = pi/2 gives sector 2.
 			// This loop runs after the sector 1 test, so at exactly 11pi/6 the result is 6.
-			if (phi >(0.5235987755982988)+((float)i*Math.PI/3)
-					&& phi <=(0.5235987755982988)+((float)(i+1)*Math.PI/3))	
+			if (phi >(Math.PI/6)+(i*Math.PI/3)
+					&& phi <=(Math.PI/6)+((i+1)*Math.PI/3))	
 			{ 
 				sec = (i+2);                                             // test in range
 			}
