@@ -274,10 +274,8 @@ public class FwdTrkSwimTrajectory
 		}
 		//Fit swim trajectory
 		QuadraticFit qf = new QuadraticFit();
-		double [] fitParsxz = new double [3];
-		fitParsxz  = qf.evaluate(Z,X,errZ);
-		double [] fitParsyz = new double [3];
-		fitParsyz  = qf.evaluate(Z,Y,errZ);
+		double [] fitParsxz  = qf.evaluate(Z,X,errZ);
+		double [] fitParsyz  = qf.evaluate(Z,Y,errZ);
 		
 		//Calculate difference from fit beyond the first middle plane
 		for (int i = 0; i < swimPoints.size(); i++) 
