@@ -95,7 +95,6 @@ public class BST_TestBed {
         HelicalTrackFinder trkfind = new HelicalTrackFinder();
         ArrayList<HelicalTrack> tracklist = trkfind.findAllTracks(trackcandlist);
         ArrayList<HelicalTrack> tracklist2 = null ;
-        ArrayList<HelicalTrack> tracklist_previter = tracklist ; 
         
 
             
