@@ -24,6 +24,7 @@ import org.jlab.coda.jevio.EvioException;
 import std.services.convertors.EvioToEvioReader;
 
 import trac.banks.InputReader;
+import trac.constants.GenTrackconstants;
 import trac.services.centraltracker.BSTKalmanFilterSvc;
 import trac.services.centraltracker.BSTTrackCandFinder;
 import trac.track.HelicalTrack;
@@ -111,7 +112,7 @@ public class PlotResolutionsBST {
         for (HelicalTrack track : tracks) {
             // The reader is rebuilt for every track and always reads entry 0. Every track is
             // therefore compared with the same generated particle.
-            Clas12BankReader holder = new Clas12BankReader(10);
+            Clas12BankReader holder = new Clas12BankReader(GenTrackconstants.MCTAG);
             holder.initFromEvio(handler);
             System.out.println(" read track pt " + (track.getPt()));
                 plot(holder, track);
@@ -120,11 +121,11 @@ public class PlotResolutionsBST {
     }
 
     void plot(Clas12BankReader holder, HelicalTrack track) {
-        int pid = (int) holder.getDoubleValue(10,0);
-        double px = holder.getDoubleValue(20,0);
-        double py = holder.getDoubleValue(30,0);
-        double pz = holder.getDoubleValue(40,0);
-        double z = holder.getDoubleValue(70,0);
+        int pid = (int) holder.getDoubleValue(GenTrackconstants.GPID_NUM,0);
+        double px = holder.getDoubleValue(GenTrackconstants.PX_NUM,0);
+        double py = holder.getDoubleValue(GenTrackconstants.PY_NUM,0);
+        double pz = holder.getDoubleValue(GenTrackconstants.PZ_NUM,0);
+        double z = holder.getDoubleValue(GenTrackconstants.VZ_NUM,0);
 
 
         double phiA = Math.atan2(py, px);
