@@ -6,6 +6,7 @@ import geometryservicepretender.DCgeometry;
 
 import org.jMath.MatrixAlgebra.Vector;
 
+import trac.constants.DCconstants;
 import trac.kalman.KalmanFilterModel;
 import trac.kalman.MeasurementModel;
 import trac.kalman.MeasurementPlane;
@@ -27,14 +28,14 @@ public class DC_KalmanFilterModel implements KalmanFilterModel {
 	public DC_KalmanFilterModel() {
 		
 		// Instantiate all measurement planes here
-		for (int layer = 0; layer < 3; layer++) {
+		for (int layer = 0; layer < DCconstants.NREG; layer++) {
 			double z0 = DCgeometry.normDistToMiddlePlane(layer+1);
 			// The normal sits in the position slots, so the distance past the plane is z − z0.
 			DC_planes[layer] = new SimpleMeasurementPlane(DRIFT_CHAMBER, layer+1, -1, new Vector(new double[] {0, 0, 1, 0, 0, 0}), z0);
 		}
 	}
 
-	public static MeasurementPlane[] DC_planes = new MeasurementPlane[3];
+	public static MeasurementPlane[] DC_planes = new MeasurementPlane[DCconstants.NREG];
 	
 	/**
 	 * Loaded once at class initialization. If CLARA_SERVICES is unset, the string concatenation

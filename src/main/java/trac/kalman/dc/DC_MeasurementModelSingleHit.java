@@ -1,5 +1,7 @@
 package trac.kalman.dc;
 
+import geometryservicepretender.DCgeometry;
+
 import org.jMath.MatrixAlgebra.IllegalDimension;
 import org.jMath.MatrixAlgebra.Matrix;
 import org.jMath.MatrixAlgebra.Vector;
@@ -17,7 +19,7 @@ public class DC_MeasurementModelSingleHit implements MeasurementModel {
 		 */
 		public DC_MeasurementModelSingleHit(int stereoSign, double a, double b) {
 
-			this.stereo = stereoSign * Math.toRadians(6.0);
+			this.stereo = stereoSign * DCgeometry.STEREO;
 			this.a = a;
 			this.b = b;
 			

@@ -6,6 +6,7 @@ import geometryservicepretender.DCgeometry;
 
 import org.jMath.MatrixAlgebra.Vector;
 
+import trac.constants.DCconstants;
 import trac.kalman.KalmanFilterModel;
 import trac.kalman.MeasurementModel;
 import trac.kalman.MeasurementPlane;
@@ -25,10 +26,10 @@ public class DC_singlehitKalmanFilterModel implements KalmanFilterModel {
 		
 		int l = 0;
 		
-		for (int region = 0; region < 3; region++) {
-			for (int slay = 0; slay < 2; slay++) {
+		for (int region = 0; region < DCconstants.NREG; region++) {
+			for (int slay = 0; slay < DCconstants.NSLAYR; slay++) {
 				
-				for (int lay = 0; lay < 6; lay++) {
+				for (int lay = 0; lay < DCconstants.NLAYR; lay++) {
 					
 					double z0 = DCgeometry.DC_regions[region].planeDistanceFromOrigin(slay, lay);
 					DC_planes[l] = new SimpleMeasurementPlane(DRIFT_CHAMBER, l+1, -1, new Vector(new double[] {0, 0, 1, 0, 0, 0}), z0);
@@ -50,7 +51,7 @@ public class DC_singlehitKalmanFilterModel implements KalmanFilterModel {
 				// The index region*2+slay equals (layer−1)/6, because each superlayer spans six
 				// consecutive layer numbers. For example, layer 13 maps to index 2, which is
 				// region 1, superlayer 0.
-				measurementModels[region*2 + slay] = new DC_MeasurementModelSingleHit(sign, a, b);
+				measurementModels[region*DCconstants.NSLAYR + slay] = new DC_MeasurementModelSingleHit(sign, a, b);
 			}
 		}
 	}
@@ -58,7 +59,7 @@ public class DC_singlehitKalmanFilterModel implements KalmanFilterModel {
 	/**
 	 * Static and filled by each construction, so a new instance replaces the planes.
 	 */
-	public static MeasurementPlane[] DC_planes = new MeasurementPlane[36];
+	public static MeasurementPlane[] DC_planes = new MeasurementPlane[DCconstants.NREG*DCconstants.NSLAYR*DCconstants.NLAYR];
 	
 	public static IField sectorLocalTorus = new TiltedTorus(
 			System.getenv("CLARA_SERVICES")+"/data/magfield/clas12_torus_fieldmap_binary.dat",
@@ -72,14 +73,14 @@ public class DC_singlehitKalmanFilterModel implements KalmanFilterModel {
 		return model;
 	}
 
-	MeasurementModel[] measurementModels = new MeasurementModel[6];
+	MeasurementModel[] measurementModels = new MeasurementModel[DCconstants.NREG*DCconstants.NSLAYR];
 	private static DC_singlehitKalmanFilterModel singleton;
 	
 	@Override
 	public MeasurementModel getMeasurementModel(MeasurementPlane plane) {
 		// Layer must lie in 1 to 36. Integer division truncates toward zero, so a layer of 0 also
 		// maps to index 0, and a layer above 36 throws.
-		return measurementModels[(plane.getLayer()-1)/6];
+		return measurementModels[(plane.getLayer()-1)/DCconstants.NLAYR];
 		
 	}
 	

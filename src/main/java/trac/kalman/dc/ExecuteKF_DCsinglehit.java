@@ -15,6 +15,7 @@ import org.jMath.tracking.SwimTerminator;
 import org.jMath.tracking.Swimmer;
 
 import trac.candidate.DCtrackcand;
+import trac.constants.DCconstants;
 import trac.cross.Icross;
 import trac.hit.DChit;
 import trac.kalman.ISurface;
@@ -57,7 +58,7 @@ public class ExecuteKF_DCsinglehit{
         	for(DChit hit:cross.getDCcross().get_rsegment().getRsegment1hits()) {
         		// 0-based layer index with six layers per superlayer: superlayer 2, layer 3 gives
         		// 8. A negative index is printed and skipped.
-        		int lay = (hit.superlayer-1)*6+hit.layer-1;
+        		int lay = (hit.superlayer-1)*DCconstants.NLAYR+hit.layer-1;
         		if(lay < 0) { System.out.println(lay); continue;  }
         	            double strip = hit.strip;
         	            // A strip of -1 gives nothing to measure, so the hit is dropped.
@@ -65,7 +66,7 @@ public class ExecuteKF_DCsinglehit{
         	            	continue;
         	            }
         	            //drift time correction, not applied to the strip
-        	           double LRcorrection = hit.get_LeftRight() * hit.getDriftTime() * DCgeometry.DC_regions[(hit.superlayer-1)/2].VdriftDC*0.7 / (DCgeometry.DC_regions[(hit.superlayer-1)/2].wireplanedist[(hit.superlayer-1)%2]);
+        	           double LRcorrection = hit.get_LeftRight() * hit.getDriftTime() * DCgeometry.DC_regions[(hit.superlayer-1)/DCconstants.NSLAYR].VdriftDC*0.7 / (DCgeometry.DC_regions[(hit.superlayer-1)/DCconstants.NSLAYR].wireplanedist[(hit.superlayer-1)%DCconstants.NSLAYR]);
 		            	// The plane is picked by the flat layer index, so DC_planes needs one
 		            	// entry per layer.
 		            	Measurement m = new Measurement(DC_singlehitKalmanFilterModel.DC_planes[lay], new Vector(new double[]{strip}));
