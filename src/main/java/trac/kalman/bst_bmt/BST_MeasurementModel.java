@@ -139,7 +139,7 @@ public class BST_MeasurementModel implements MeasurementModel{
 		for (int i =0; i< BSTgeometry.nlayers; i++){
 			
 			//grab a random wire:
-			int wire = random.nextInt(256);
+			int wire = random.nextInt(BSTgeometry.nstrips);
 			System.out.println("\n");
 			int sector = 3;
 			System.out.println((i+1) + " " + sector + " " + wire);
