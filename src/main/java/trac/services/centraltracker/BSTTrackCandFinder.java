@@ -156,7 +156,7 @@ public class BSTTrackCandFinder extends JService {
 			}
 			else
 			{
-				int adc = holder.getIntegerValue( 0,i);
+				int adc = holder.getIntegerValue( CentralTracking.BST_adc,i);
 				hit = new BSThit(layer, sector, strip, adc);
 			}
 			

@@ -125,7 +125,7 @@ public class DCTrackCandFinder extends JService {
 				double Dtime = holder.getDoubleValue(ForwardTracking.DC_stime1, i);
 				hit = new DChit(slayer,layer,sector,strip,Dtime);
 			}else {
-				int tdc = holder.getIntegerValue(0, i);
+				int tdc = holder.getIntegerValue(ForwardTracking.DC_tdc, i);
 				hit = new DChit(slayer,layer,sector,strip,tdc);
 			}
 			// Simulation-only truth data. The pid is read only when its column exists and is
