@@ -84,7 +84,7 @@ public class BSTTrackReconstructionEvioData extends JService {
 		_tracklist = null;
 
 		/******************** start clustering algorithm ********************************/
-		ArrayList<BSTcluster> clusters = new ArrayList<BSTcluster>();; // declare list of clusters found in event
+		ArrayList<BSTcluster> clusters = new ArrayList<BSTcluster>(); // declare list of clusters found in event
 		ArrayList<BSTcross> crosses = new ArrayList<BSTcross>();
 		// tracklist starts empty, so when hits exist but a later stage finds nothing, _tracklist
 		// ends as an empty list rather than null.

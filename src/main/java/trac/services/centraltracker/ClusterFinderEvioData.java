@@ -50,7 +50,7 @@ public class ClusterFinderEvioData extends JService {
 		_clusters = null;
 
 		/******************** start clustering algorithm ********************************/
-		ArrayList<BSTcluster> clusters = new ArrayList<BSTcluster>();; // declare list of clusters found in event
+		ArrayList<BSTcluster> clusters = new ArrayList<BSTcluster>(); // declare list of clusters found in event
 		// Returning here leaves _clusters null, so processEvent adds no bank. hits must not be
 		// null.
 		if(hits.size() == 0) {return;}

@@ -33,7 +33,7 @@ public class CrossFinderEvioData extends JService {
 		ArrayList<BSTcluster> clusters=null;
 		
 		//Read clusters
-    	clusters = EvioDataBankReader.getBSTclusters((DataEvent) event);
+    	clusters = EvioDataBankReader.getBSTclusters(event);
     	//Find crosses
     	process(clusters);
     	//Output results in EvioDataEvent

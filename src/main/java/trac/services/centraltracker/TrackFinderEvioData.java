@@ -37,7 +37,7 @@ public class TrackFinderEvioData extends JService {
 		ArrayList<BSTcross> crosses=null;
 		
 		//Read crosses
-    	crosses = EvioDataBankReader.getBSTcrosses((DataEvent) event);
+    	crosses = EvioDataBankReader.getBSTcrosses(event);
     	//Find tracks
     	process(crosses);
     	//Output results in EvioDataEvent

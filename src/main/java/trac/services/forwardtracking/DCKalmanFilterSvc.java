@@ -36,7 +36,7 @@ public class DCKalmanFilterSvc implements ICService {
 	    // Another mime type, a null byte array or bytes that are no event reject the input.
 	    if(input.getDataAsObject()==null)System.out.println("error: null data object in JioSerial sent to SeedFinder");
 
-	    if(input.getMimeType()!=MimeType.EVIO)System.out.println(new StringBuilder().append("error: wrong mime type, received type =  ").append(input.getMimeType()).toString());
+	    if(input.getMimeType()!=MimeType.EVIO)System.out.println("error: wrong mime type, received type =  " + input.getMimeType());
 
 	    if(input.getDataAsByteArray()==null || input.getMimeType()!=MimeType.EVIO)
 		{
@@ -93,9 +93,8 @@ public class DCKalmanFilterSvc implements ICService {
 		} catch (EvioException e) {
 			e.printStackTrace();
 		}
-	    JioSerial out;
 	    // Returns the handler's buffer, which includes the new bank whenever one was written.
-	    out = new JioSerial(reader.getByteBuffer(), MimeType.EVIO);
+	    JioSerial out = new JioSerial(reader.getByteBuffer(), MimeType.EVIO);
 	    return out;
 
 	}

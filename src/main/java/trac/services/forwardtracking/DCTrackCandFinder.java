@@ -239,7 +239,7 @@ public class DCTrackCandFinder extends JService {
 		EvioCompactStructureHandler eventHandler=null;
 
 		try {
-			ByteBuffer event = (ByteBuffer)data.getDataAsByteBuffer();//input data to ByteBuffer
+			ByteBuffer event = data.getDataAsByteBuffer();//input data to ByteBuffer
 			eventHandler = new EvioCompactStructureHandler(event, DataType.BANK);//ByteBuffer to EvioCompactStructureHandler
 		} catch (EvioException e) {
 

@@ -49,13 +49,13 @@ public class DCTrackReconstructionEvioData extends JService {
 		ArrayList<DChit> hits=null;
 		
 		//Read hits
-    	hits = EvioDataBankReader.getDCHits((DataEvent) event);
+    	hits = EvioDataBankReader.getDCHits(event);
     	//Find clusters
     	processHits(hits);
     	//Output results in EvioDataEvent
     	if(_clusters!=null) if(_clusters.size()!=0) {
     		DataBank bank = EvioDataBankWriter.fillDCClusterBanks(_clusters);
-    		(event).appendBank(bank);
+    		event.appendBank(bank);
     	}
     	if(_crosses!=null) if(_crosses.size()!=0) {
     		DataBank bank = EvioDataBankWriter.fillDCCrossBanks(_crosses);
