@@ -266,7 +266,6 @@ public class BSTTrackCandFinder extends JService {
 		BTcrosslist btcrosslist = null;
 		ArrayList<CTtrackcand> trackcandlist = null;
 		ArrayList<HelicalTrack> tracklist = null;
-		ArrayList<HelicalTrack> tracklist2 = null;
 		
 	    if(hits.size()!=0) {
 			BSTClusterFinder_ContHits gcf = new BSTClusterFinder_ContHits();
@@ -304,10 +303,8 @@ public class BSTTrackCandFinder extends JService {
 							if(tracklist.size()!=0 ){
 								// rerun the track finder on the same candidates
 								for(int i=1; i< max_nb_iterations +1; i++){
-									tracklist2 = null;
 									HelicalTrackFinder trkfind2 = new HelicalTrackFinder();
-									tracklist2 = trkfind2.findAllTracks(trackcandlist); 
-									tracklist = tracklist2;
+									tracklist = trkfind2.findAllTracks(trackcandlist); 
 								}
 							}
 						}

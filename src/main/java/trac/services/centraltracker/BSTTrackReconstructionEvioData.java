@@ -131,7 +131,6 @@ public class BSTTrackReconstructionEvioData extends JService {
 							if(tracklist.size() != 0 ){
 								// rerun the track finder on the same candidates
 								for(int i=1; i< max_nb_iterations +1; i++){
-									tracklist2 = null;
 									HelicalTrackFinder trkfind2 = new HelicalTrackFinder();
 									tracklist2 = trkfind2.findAllTracks(trackcandlist);
 									if(tracklist2 != null) {

@@ -78,7 +78,6 @@ public class TrackFinderEvioData extends JService {
 						int max_nb_iterations=2;
 						//Loop for finding possible new tracks during same event
 						for(int i=1; i<max_nb_iterations+1; i++) {
-							tracklist2 = null;
 							HelicalTrackFinder trkfind2 = new HelicalTrackFinder();
 							tracklist2 = trkfind2.findAllTracks(trackcandlist);
 							if(tracklist2!=null) tracklist = tracklist2;
