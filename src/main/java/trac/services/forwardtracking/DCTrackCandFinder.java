@@ -208,10 +208,10 @@ public class DCTrackCandFinder extends JService {
  
 	
 	@Override
-	public void configure(JioSerial arg0) {
+	public void configure(JioSerial data) {
 		// the standalone program sends input_data = real for hits without the simulation truth
-		if (arg0.getMimeType() == MimeType.PROPERTY_LIST)
-			Clas12Constants.isSimulation = !"real".equals(((JPropertyList) arg0.getDataAsObject()).getPropertyValue("input_data"));
+		if (data.getMimeType() == MimeType.PROPERTY_LIST)
+			Clas12Constants.isSimulation = !"real".equals(((JPropertyList) data.getDataAsObject()).getPropertyValue("input_data"));
 	}
 
 	public void destruct() {
