@@ -28,7 +28,10 @@ import org.junit.rules.TemporaryFolder;
 
 import trac.KnownTrack;
 
-/** S6 and S7 through the runner: an event with two showers, then an event without FT cal hits. */
+/**
+ * ClusterFinderEvioData and ClusterFinder through the runner: an event with two showers, then an
+ * event without FT cal hits.
+ */
 public class CalorimeterServicesTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -73,7 +76,7 @@ public class CalorimeterServicesTest {
 		return new EvioCompactStructureHandler(new EvioCompactReader(file.getPath()).getEventBuffer(evnum), DataType.BANK);
 	}
 
-	/** S6 */
+	/** ClusterFinderEvioData */
 	@Test
 	public void clusterFinderEvioDataAppendsTheClusterBank() throws Exception {
 		File out = run("ClusterFinderEvioData");
@@ -89,7 +92,7 @@ public class CalorimeterServicesTest {
 		assertTrue(status, String.valueOf(status).startsWith("Error: Error reading input EVIO event"));
 	}
 
-	/** S7 */
+	/** ClusterFinder */
 	@Test
 	public void clusterFinderAddsTheTaggedClusterBank() throws Exception {
 		File out = run("ClusterFinder");

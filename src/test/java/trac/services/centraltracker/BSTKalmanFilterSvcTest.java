@@ -44,7 +44,7 @@ public class BSTKalmanFilterSvcTest {
 		assertEquals(phi0, refit.getPhi0(), 0.01);
 	}
 
-	/** S8 refuses an event before its geometry is loaded, and bytes that are no event */
+	/** BSTKalmanFilterSvc refuses an event before its geometry is loaded, and bytes that are no event */
 	@Test
 	public void refusesWhatItCannotFilter() throws Exception {
 		new BSTgeometry().LoadGeometry();

@@ -27,8 +27,8 @@ import org.junit.rules.TemporaryFolder;
 import trac.KnownTrack;
 
 /**
- * S1-S4 through the runner, on the hits of two known tracks (16 strips, 8 crosses) that share the
- * modules of region 1, sector 9.
+ * The central tracker's EVIO data services through the runner, on the hits of two known tracks
+ * (16 strips, 8 crosses) that share the modules of region 1, sector 9.
  */
 public class CentralTrackerServicesTest {
 	@Rule
@@ -52,19 +52,23 @@ public class CentralTrackerServicesTest {
 		return KnownTrack.dataEvent(new EvioCompactReader(file.getPath()).getEventBuffer(1));
 	}
 
-	/** S1 */
+	/** ClusterFinderEvioData */
 	@Test
 	public void clusterFinderWritesTheClusters() throws Exception {
 		assertEquals(16, event(run("ClusterFinderEvioData", hits)).getBank("CTCLUSTER").getInt("id").length);
 	}
 
-	/** S2: the clusters read back give the crosses of S4 with their errors, no ghost of the shared modules */
+	/**
+	 * CrossFinderEvioData: the clusters read back give the crosses of BSTTrackReconstructionEvioData
+	 * with their errors, no ghost of the shared modules
+	 */
 	@Test
 	public void crossFinderPairsTheClustersReadBack() throws Exception {
 		DataBank crosses = event(run("CrossFinderEvioData", run("ClusterFinderEvioData", hits))).getBank("CTCROSS");
 		DataBank whole = event(run("BSTTrackReconstructionEvioData", hits)).getBank("CTCROSS");
 		assertEquals(8, crosses.getInt("region").length);
-		// S4 leaves its crosses in decreasing phi, as the track candidate finder sorts them
+		// BSTTrackReconstructionEvioData leaves its crosses in decreasing phi, as the track candidate
+		// finder sorts them
 		double[] x = crosses.getDouble("x"), y = crosses.getDouble("y");
 		Integer[] byPhi = {0, 1, 2, 3, 4, 5, 6, 7};
 		Arrays.sort(byPhi, (i, j) -> Double.compare(Math.atan2(y[j], x[j]), Math.atan2(y[i], x[i])));
@@ -74,7 +78,10 @@ public class CentralTrackerServicesTest {
 		}
 	}
 
-	/** S3: the crosses read back, corrected along the track through their clusters, give the tracks of S4 */
+	/**
+	 * TrackFinderEvioData: the crosses read back, corrected along the track through their clusters,
+	 * give the tracks of BSTTrackReconstructionEvioData
+	 */
 	@Test
 	public void trackFinderFitsTheCrossesReadBack() throws Exception {
 		DataBank track = event(run("TrackFinderEvioData", run("CrossFinderEvioData", run("ClusterFinderEvioData", hits)))).getBank("central_track");
@@ -88,7 +95,7 @@ public class CentralTrackerServicesTest {
 		}
 	}
 
-	/** S4 */
+	/** BSTTrackReconstructionEvioData */
 	@Test
 	public void reconstructionWritesTheWholeChain() throws Exception {
 		EvioDataEvent event = event(run("BSTTrackReconstructionEvioData", hits));
@@ -100,12 +107,16 @@ public class CentralTrackerServicesTest {
 		assertArrayEquals(new double[] {1.5, 0.65}, event.getBank("central_track").getDouble("pt"), 0.04 * 1.5);
 	}
 
-	/** S1-S4 answer Error for bytes that are no event; S1-S3 also for an input bank they cannot read */
+	/**
+	 * The four services answer Error for bytes that are no event; all but BSTTrackReconstructionEvioData
+	 * also for an input bank they cannot read
+	 */
 	@Test
 	public void servicesReportWhatTheyCannotRead() throws Throwable {
 		for (String service : new String[] {"ClusterFinderEvioData", "CrossFinderEvioData", "TrackFinderEvioData", "BSTTrackReconstructionEvioData"})
 			assertError("reading", service, ByteBuffer.wrap(new byte[4]));
-		// hits without the simulation truth that S1 reads while it takes them as simulated
+		// hits without the simulation truth that ClusterFinderEvioData reads while it takes them as
+		// simulated
 		KnownTrack.realData(() -> assertError("processing", "ClusterFinderEvioData", KnownTrack.event(211, 1, 0.65, 0.4, 0.25)));
 		assertError("processing", "CrossFinderEvioData", onlyRegion("CTCLUSTER"));
 		assertError("processing", "TrackFinderEvioData", onlyRegion("CTCROSS"));
