@@ -156,7 +156,7 @@ public class BSTTrackCandFinder extends JService {
 			}
 			else
 			{
-				int adc = holder.getIntegerValue( 0,i);
+				int adc = holder.getIntegerValue( CentralTracking.BST_adc,i);
 				hit = new BSThit(layer, sector, strip, adc);
 			}
 			
@@ -266,7 +266,6 @@ public class BSTTrackCandFinder extends JService {
 		BTcrosslist btcrosslist = null;
 		ArrayList<CTtrackcand> trackcandlist = null;
 		ArrayList<HelicalTrack> tracklist = null;
-		ArrayList<HelicalTrack> tracklist2 = null;
 		
 	    if(hits.size()!=0) {
 			BSTClusterFinder_ContHits gcf = new BSTClusterFinder_ContHits();
@@ -304,10 +303,8 @@ public class BSTTrackCandFinder extends JService {
 							if(tracklist.size()!=0 ){
 								// rerun the track finder on the same candidates
 								for(int i=1; i< max_nb_iterations +1; i++){
-									tracklist2 = null;
 									HelicalTrackFinder trkfind2 = new HelicalTrackFinder();
-									tracklist2 = trkfind2.findAllTracks(trackcandlist); 
-									tracklist = tracklist2;
+									tracklist = trkfind2.findAllTracks(trackcandlist); 
 								}
 							}
 						}
@@ -331,10 +328,10 @@ public class BSTTrackCandFinder extends JService {
 
 
 	@Override
-	public void configure(JioSerial arg0) {
+	public void configure(JioSerial data) {
 		// the standalone program sends input_data = real for hits without the simulation truth
-		if (arg0.getMimeType() == MimeType.PROPERTY_LIST)
-			Clas12Constants.isSimulation = !"real".equals(((JPropertyList) arg0.getDataAsObject()).getPropertyValue("input_data"));
+		if (data.getMimeType() == MimeType.PROPERTY_LIST)
+			Clas12Constants.isSimulation = !"real".equals(((JPropertyList) data.getDataAsObject()).getPropertyValue("input_data"));
 	}
 
 

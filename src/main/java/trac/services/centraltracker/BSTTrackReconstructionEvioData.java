@@ -84,7 +84,7 @@ public class BSTTrackReconstructionEvioData extends JService {
 		_tracklist = null;
 
 		/******************** start clustering algorithm ********************************/
-		ArrayList<BSTcluster> clusters = new ArrayList<BSTcluster>();; // declare list of clusters found in event
+		ArrayList<BSTcluster> clusters = new ArrayList<BSTcluster>(); // declare list of clusters found in event
 		ArrayList<BSTcross> crosses = new ArrayList<BSTcross>();
 		// tracklist starts empty, so when hits exist but a later stage finds nothing, _tracklist
 		// ends as an empty list rather than null.
@@ -131,7 +131,6 @@ public class BSTTrackReconstructionEvioData extends JService {
 							if(tracklist.size() != 0 ){
 								// rerun the track finder on the same candidates
 								for(int i=1; i< max_nb_iterations +1; i++){
-									tracklist2 = null;
 									HelicalTrackFinder trkfind2 = new HelicalTrackFinder();
 									tracklist2 = trkfind2.findAllTracks(trackcandlist);
 									if(tracklist2 != null) {

@@ -125,7 +125,7 @@ public class DCTrackCandFinder extends JService {
 				double Dtime = holder.getDoubleValue(ForwardTracking.DC_stime1, i);
 				hit = new DChit(slayer,layer,sector,strip,Dtime);
 			}else {
-				int tdc = holder.getIntegerValue(0, i);
+				int tdc = holder.getIntegerValue(ForwardTracking.DC_tdc, i);
 				hit = new DChit(slayer,layer,sector,strip,tdc);
 			}
 			// Simulation-only truth data. The pid is read only when its column exists and is
@@ -208,10 +208,10 @@ public class DCTrackCandFinder extends JService {
  
 	
 	@Override
-	public void configure(JioSerial arg0) {
+	public void configure(JioSerial data) {
 		// the standalone program sends input_data = real for hits without the simulation truth
-		if (arg0.getMimeType() == MimeType.PROPERTY_LIST)
-			Clas12Constants.isSimulation = !"real".equals(((JPropertyList) arg0.getDataAsObject()).getPropertyValue("input_data"));
+		if (data.getMimeType() == MimeType.PROPERTY_LIST)
+			Clas12Constants.isSimulation = !"real".equals(((JPropertyList) data.getDataAsObject()).getPropertyValue("input_data"));
 	}
 
 	public void destruct() {
@@ -239,7 +239,7 @@ public class DCTrackCandFinder extends JService {
 		EvioCompactStructureHandler eventHandler=null;
 
 		try {
-			ByteBuffer event = (ByteBuffer)data.getDataAsByteBuffer();//input data to ByteBuffer
+			ByteBuffer event = data.getDataAsByteBuffer();//input data to ByteBuffer
 			eventHandler = new EvioCompactStructureHandler(event, DataType.BANK);//ByteBuffer to EvioCompactStructureHandler
 		} catch (EvioException e) {
 
