@@ -70,7 +70,7 @@ public class DC_TrackAnalysis_SimpleTest {
 	@Test
 	public void swimTrajectoryKeepsTheNearestPointToEachMiddlePlane() {
 		SwimThruTorus.pathToFieldMaps = System.getProperty("user.dir");
-		// swum as P16 swims a candidate: 2 GeV/c at 20 degrees in sector 1, steps of 0.1 cm to 560 cm
+		// swum as DC_TrackAnalysis_Simple swims a candidate: 2 GeV/c at 20 degrees in sector 1, steps of 0.1 cm to 560 cm
 		double th = Math.toRadians(20), sin25 = Math.sin(Math.toRadians(25)), cos25 = Math.cos(Math.toRadians(25));
 		threeVec p = new threeVec(2 * Math.sin(th), 0, 2 * Math.cos(th));
 		FwdTrkSwimTrajectory traj = new FwdTrkSwimTrajectory(new threeVec(0, 0, 0), p, -1, 1, 560, 0.1, 6000);

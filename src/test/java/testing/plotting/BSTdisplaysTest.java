@@ -26,8 +26,8 @@ import trac.KnownTrack;
 import trac.standalone.centraltracker.BSTTrackCandFinder;
 
 /**
- * P19 and P20 on P1's output for a known track, an event without hits and the track again, as the
- * File button leaves the reader.
+ * BSTdisplay and BSTdisplays on BSTTrackCandFinder's output for a known track, an event without
+ * hits and the track again, as the File button leaves the reader.
  */
 public class BSTdisplaysTest {
 	@Rule
@@ -69,7 +69,7 @@ public class BSTdisplaysTest {
 		Thread.sleep(300);
 	}
 
-	/** P19: the crosses' x, y, z (bank 1100) and the generated pz (bank 10, MeV) */
+	/** BSTdisplay: the crosses' x, y, z (bank 1100) and the generated pz (bank 10, MeV) */
 	@Test
 	public void displayReadsTheCrossesAndTheGeneratedMomentum() throws Exception {
 		BSTdisplay display = new BSTdisplay("data/bst_modules.txt", reconstructed);
@@ -88,7 +88,7 @@ public class BSTdisplaysTest {
 		assertEquals(4, display.evtComponent.Hits.size());
 	}
 
-	/** P20: the crosses, the generated particle and the fitted pt */
+	/** BSTdisplays: the crosses, the generated particle and the fitted pt */
 	@Test
 	public void displaysReadTheCrossesTheParticleAndTheTrack() throws Exception {
 		BSTdisplays display = new BSTdisplays("data/bst_modules.txt", reconstructed);

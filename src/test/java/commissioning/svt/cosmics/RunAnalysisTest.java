@@ -70,8 +70,9 @@ public class RunAnalysisTest {
 	}
 
 	/**
-	 * Writes a raw DAQ run for P21 and P22 to FILE: events 1001 (one module) and 1002 (a vertical
-	 * cosmic), between empty events where the run's control events stand (1, 2 and the last).
+	 * Writes a raw DAQ run for RunAnalysisAsciiOutput and RunAnalysis to FILE: events 1001 (one
+	 * module) and 1002 (a vertical cosmic), between empty events where the run's control events
+	 * stand (1, 2 and the last).
 	 */
 	public static void main(String[] args) {
 		KnownTrack.write(new File(args[0]), daqEvent(ByteOrder.BIG_ENDIAN), daqEvent(ByteOrder.BIG_ENDIAN),
@@ -149,7 +150,7 @@ public class RunAnalysisTest {
 		chooser.start();
 	}
 
-	/** P22 as main runs it: offsets 0 (event 1001), 1 (a raw bank without hits) and 2 (event 1002). */
+	/** RunAnalysis as main runs it: offsets 0 (event 1001), 1 (a raw bank without hits) and 2 (event 1002). */
 	@Test
 	public void displayDrawsTheCrossesOfEachChosenEventAndNoneWithoutHits() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless());

@@ -18,7 +18,7 @@ import org.junit.rules.TemporaryFolder;
 
 import trac.KnownTrack;
 
-/** P15 on a file of three events: two showers, no hits, one crystal. */
+/** ClusterAnalysis on a file of three events: two showers, no hits, one crystal. */
 public class ClusterAnalysisTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();

@@ -23,19 +23,19 @@ public class BSTTrackCandFinderTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	/** P1: the hits of a known track give its crosses, its candidate and its helix in the output. */
+	/** BSTTrackCandFinder: the hits of a known track give its crosses, its candidate and its helix in the output. */
 	@Test
 	public void findsTheTrackOfKnownHits() throws Exception {
 		findsTheTrack("simulated");
 	}
 
-	/** P1 -t real: hits without the simulation truth columns give the same banks. */
+	/** BSTTrackCandFinder -t real: hits without the simulation truth columns give the same banks. */
 	@Test
 	public void findsTheTrackOfRealHitsWithoutTruth() throws Throwable {
 		KnownTrack.realData(() -> findsTheTrack("real"));
 	}
 
-	/** P1 on two tracks of one event: each candidate's crosses in bank 2100 carry its index. */
+	/** BSTTrackCandFinder on two tracks of one event: each candidate's crosses in bank 2100 carry its index. */
 	@Test
 	public void theCrossesOfEachCandidateCarryItsIndex() throws Exception {
 		new BSTgeometry().LoadGeometry();

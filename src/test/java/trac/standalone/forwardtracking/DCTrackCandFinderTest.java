@@ -36,7 +36,7 @@ public class DCTrackCandFinderTest {
 		findsTheCandidates("simulated");
 	}
 
-	/** P2 -t real: hits without the simulation truth columns give the same banks. */
+	/** DCTrackCandFinder -t real: hits without the simulation truth columns give the same banks. */
 	@Test
 	public void realHitsWithoutTruthGiveTheCandidates() throws Throwable {
 		KnownTrack.realData(() -> findsTheCandidates("real"));

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 public class BSTFrameTest {
 
-	/** P24: every module of the outline file is drawn in the viewer */
+	/** BSTFrame: every module of the outline file is drawn in the viewer */
 	@Test
 	public void viewerDrawsEveryModuleOfTheOutlineFile() {
 		assumeFalse(GraphicsEnvironment.isHeadless());
