@@ -176,7 +176,7 @@ public class BSTTrackCandFinder {
 
 		// Floating-point division, e.g. 2000 ms over 500 events gives 4.000 ms. With nevents of 0
 		// this yields NaN or Infinity, not an exception.
-		double timePerEvent = (double)(finishTime - startTime )/ (double) nevents;
+		double timePerEvent = (double)(finishTime - startTime )/ nevents;
 
 		System.out.printf("%nDone! Average time per event = %.3f ms%n%n", timePerEvent);
 
@@ -272,8 +272,7 @@ public class BSTTrackCandFinder {
 		
 		// The reader's reply goes to reconstruction unchanged, and its result goes straight to the
 		// writer.
-		JioSerial inputEvent = readerOutput;
-		JioSerial reconstructedEvent = reconstructionService.execute(inputEvent);
+		JioSerial reconstructedEvent = reconstructionService.execute(readerOutput);
 
 
 		//run writer service and save event to a file

@@ -176,7 +176,7 @@ public class DCTrackCandFinder {
 
 		// Done in double, e.g. 1500 ms over 300 events prints 5.000 ms. A count of 0 gives NaN or
 		// Infinity instead of throwing.
-		double timePerEvent = (double)(finishTime - startTime )/ (double) nevents;
+		double timePerEvent = (double)(finishTime - startTime )/ nevents;
 
 		System.out.printf("%nDone! Average time per event = %.3f ms%n%n", timePerEvent);
 
