@@ -122,8 +122,7 @@ public class RunAnalysis {
 					// track finding only for events with few crosses
 					if (crosses.size()<=20) {
 						TrackFinder tf = new TrackFinder();
-						ArrayList<StraightTrackCand> trackcandlist = tf.findTrackCands(btcrosslist);
-						_trackcandlist=trackcandlist;
+						_trackcandlist=tf.findTrackCands(btcrosslist);
 					}
 				}
 			}

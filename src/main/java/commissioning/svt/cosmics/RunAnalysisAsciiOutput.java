@@ -69,7 +69,7 @@ public class RunAnalysisAsciiOutput {
 		}catch(Exception e){e.printStackTrace();}
 
 		// Append is false, so rerunning on the same input overwrites the existing logs.
-		listOfOutputFiles.add(new PrintWriter(new FileWriter(new String(outdir.concat("/events.log")), false)));
+		listOfOutputFiles.add(new PrintWriter(new FileWriter(outdir.concat("/events.log"), false)));
 
 		//HIT
 		try{
@@ -82,7 +82,7 @@ public class RunAnalysisAsciiOutput {
 			}
 		}catch(Exception e){e.printStackTrace();}
 
-		listOfOutputFiles.add(new PrintWriter(new FileWriter(new String(outdir.concat("/hits/hits.log")), false)));
+		listOfOutputFiles.add(new PrintWriter(new FileWriter(outdir.concat("/hits/hits.log"), false)));
 
 		//CLUSTERS
 		try{
@@ -95,8 +95,8 @@ public class RunAnalysisAsciiOutput {
 			}
 		}catch(Exception e){e.printStackTrace();}
 
-		listOfOutputFiles.add(new PrintWriter(new FileWriter(new String(outdir.concat("/clusters/hits.log")), false)));
-		listOfOutputFiles.add(new PrintWriter(new FileWriter(new String(outdir.concat("/clusters/clusters.log")), false)));
+		listOfOutputFiles.add(new PrintWriter(new FileWriter(outdir.concat("/clusters/hits.log"), false)));
+		listOfOutputFiles.add(new PrintWriter(new FileWriter(outdir.concat("/clusters/clusters.log"), false)));
 
 		//CROSSES
 		try{
@@ -109,9 +109,9 @@ public class RunAnalysisAsciiOutput {
 			}
 		}catch(Exception e){e.printStackTrace();}
 
-		listOfOutputFiles.add(new PrintWriter(new FileWriter(new String(outdir.concat("/crosses/hits.log")), false)));
-		listOfOutputFiles.add(new PrintWriter(new FileWriter(new String(outdir.concat("/crosses/clusters.log")), false)));
-		listOfOutputFiles.add(new PrintWriter(new FileWriter(new String(outdir.concat("/crosses/crosses.log")), false)));
+		listOfOutputFiles.add(new PrintWriter(new FileWriter(outdir.concat("/crosses/hits.log"), false)));
+		listOfOutputFiles.add(new PrintWriter(new FileWriter(outdir.concat("/crosses/clusters.log"), false)));
+		listOfOutputFiles.add(new PrintWriter(new FileWriter(outdir.concat("/crosses/crosses.log"), false)));
 
 
 		//TRACKS
@@ -125,10 +125,10 @@ public class RunAnalysisAsciiOutput {
 			}
 		}catch(Exception e){e.printStackTrace();}
 
-		listOfOutputFiles.add(new PrintWriter(new FileWriter(new String(outdir.concat("/tracks/hits.log")), false)));
-		listOfOutputFiles.add(new PrintWriter(new FileWriter(new String(outdir.concat("/tracks/clusters.log")), false)));
-		listOfOutputFiles.add(new PrintWriter(new FileWriter(new String(outdir.concat("/tracks/crosses.log")), false)));
-		listOfOutputFiles.add(new PrintWriter(new FileWriter(new String(outdir.concat("/tracks/tracks.log")), false)));
+		listOfOutputFiles.add(new PrintWriter(new FileWriter(outdir.concat("/tracks/hits.log"), false)));
+		listOfOutputFiles.add(new PrintWriter(new FileWriter(outdir.concat("/tracks/clusters.log"), false)));
+		listOfOutputFiles.add(new PrintWriter(new FileWriter(outdir.concat("/tracks/crosses.log"), false)));
+		listOfOutputFiles.add(new PrintWriter(new FileWriter(outdir.concat("/tracks/tracks.log"), false)));
 
 
 
@@ -189,8 +189,7 @@ public class RunAnalysisAsciiOutput {
 			if(clusters.size() > 0){
 
 				for(BSTcluster clus: clusters){
-					ArrayList<BSThit> svHitsInCluster = clus;
-					_listOfOutputFiles.get(2).println(getHitInfo(eventNumber, svHitsInCluster)); //Output Hits in Cluster
+					_listOfOutputFiles.get(2).println(getHitInfo(eventNumber, clus)); //Output Hits in Cluster
 				}
 				_listOfOutputFiles.get(3).println(getClusterInfo(eventNumber, clusters)); //Output Cluster Information
 
@@ -396,10 +395,9 @@ public class RunAnalysisAsciiOutput {
 			int nbHitsinCand = trackcandlist.get(k).get_arrayofhits().size();
 			for (int n =0; n < nbHitsinCand; n++) {
 				Icross thecros = trackcandlist.get(k).get_arrayofhits().get(n);
-				double[] res = new double[2];
 				// The residual pair at index n belongs to the nth cross of the same candidate.
 				// res[0] is xz and res[1] is yz.
-				res = (double[]) trackcandlist.get(k).get_xzresiduals().get(n);
+				double[] res = trackcandlist.get(k).get_xzresiduals().get(n);
 
 				s += evNum;
 				s += "\t";
@@ -522,7 +520,7 @@ public class RunAnalysisAsciiOutput {
 		BSTADCtoEnergy.setThesholds(thr,gap);
 
 		// The three thresholds are evenly spaced. For example, thr=30 and gap=10 print 30, 40, 50.
-		System.out.println(" thresholds set at  "+thr+","+(thr+gap)+","+(thr+2*gap)+" ...");;
+		System.out.println(" thresholds set at  "+thr+","+(thr+gap)+","+(thr+2*gap)+" ...");
 
 
 		// loop over all the events

@@ -22,22 +22,20 @@ public class TrackFinder {
 	 */
 	public ArrayList<StraightTrackCand> findTrackCands(BTcrosslist crosslist) {
 		ArrayList<StraightTrackCand> trackcandlist = new ArrayList<StraightTrackCand>();
-		ArrayList<Icross> btcrosslist1 = new ArrayList<Icross>();
-		ArrayList<Icross> btcrosslist2 = new ArrayList<Icross>();
-		ArrayList<Icross> btcrosslist3 = new ArrayList<Icross>();
-		ArrayList<Icross> btcrosslist4 = new ArrayList<Icross>();
-		btcrosslist1 = null; btcrosslist2 = null;
-		btcrosslist3 = null; btcrosslist4 = null;
+		ArrayList<Icross> btcrosslist1 = null;
+		ArrayList<Icross> btcrosslist2 = null;
+		ArrayList<Icross> btcrosslist3 = null;
+		ArrayList<Icross> btcrosslist4 = null;
 		int NbNonEmptyReg = 0;
 		// Regions are scanned in order, and the first four non-empty ones fill the four lists. Any
 		// later non-empty region is counted, but its crosses are never used.
 		for(int i =0; i<crosslist.size(); i++) {
 				if(crosslist.get(i).size()>0) {
 					NbNonEmptyReg++; 
-					if(NbNonEmptyReg==1) btcrosslist1 = (ArrayList<Icross>) crosslist.get(i); 
-					if(NbNonEmptyReg==2) btcrosslist2 = (ArrayList<Icross>) crosslist.get(i); 
-					if(NbNonEmptyReg==3) btcrosslist3 = (ArrayList<Icross>) crosslist.get(i); 
-					if(NbNonEmptyReg==4) btcrosslist4 = (ArrayList<Icross>) crosslist.get(i); }
+					if(NbNonEmptyReg==1) btcrosslist1 = crosslist.get(i); 
+					if(NbNonEmptyReg==2) btcrosslist2 = crosslist.get(i); 
+					if(NbNonEmptyReg==3) btcrosslist3 = crosslist.get(i); 
+					if(NbNonEmptyReg==4) btcrosslist4 = crosslist.get(i); }
 		}
 		// With fewer than three non-empty regions no candidate is built and the returned list is
 		// empty.

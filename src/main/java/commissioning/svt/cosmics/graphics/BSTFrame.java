@@ -181,9 +181,9 @@ public class BSTFrame{
 
 		xAxis.setRange(-600,600);
 		yAxis.setRange(-600,600);
-		XYDataset yyy = null;
+		XYDataset dataset = null;
 
-		XYPlot plot = new XYPlot(yyy,xAxis,yAxis,renderer);
+		XYPlot plot = new XYPlot(dataset,xAxis,yAxis,renderer);
 		plot.setBackgroundPaint(Color.black);
 		plot.setDomainGridlinePaint(Color.white);
 		plot.setRangeGridlinePaint(Color.white);
@@ -269,10 +269,8 @@ public class BSTFrame{
 		 */
 		public void paintSegment(Graphics2D g2, transformMatrix tf) {
 
-			Pixel p1 = new Pixel();
-			Pixel p2 = new Pixel();
-			p1 = tf.transform(x1, y1);
-			p2 = tf.transform(x2, y2);
+			Pixel p1 = tf.transform(x1, y1);
+			Pixel p2 = tf.transform(x2, y2);
 			g2.setColor(Color.yellow);
 			g2.drawLine(p1.x, p1.y, p2.x, p2.y);
 		}
@@ -291,8 +289,7 @@ public class BSTFrame{
 
 		public void paintHit(Graphics2D g2,transformMatrix tf) {
 			int diameter = 5;
-			Pixel p1 = new Pixel();
-			p1 = tf.transform(x, y);
+			Pixel p1 = tf.transform(x, y);
 			g2.setColor(Color.red);
 			// The ellipse is 10 pixels wide and 5 high, with its top-left corner at the
 			// transformed point, so it extends right and down from the hit.
@@ -616,25 +613,25 @@ public class BSTFrame{
 	/**
 	 * repaint only queues a redraw, so the displays are painted after the new hits are in place.
 	 */
-	public void processEvent(int wrd,String cl) {
+	public void processEvent(int event,String view) {
 		plotEvent();
-		processHits(BSTcrosses, cl);
+		processHits(BSTcrosses, view);
 		plotEvent();
 	}
 	
 	/**
-	 * cl picks the horizontal coordinate: "xy" uses x and "zy" uses z. Any other value leaves it
+	 * view picks the horizontal coordinate: "xy" uses x and "zy" uses z. Any other value leaves it
 	 * at 0. The vertical coordinate is always y. For example, a cross at (10, 20, 30) with "zy"
 	 * becomes the hit (30, 20).
 	 */
-	public void processHits(ArrayList<BSTcross> list, String cl) {
+	public void processHits(ArrayList<BSTcross> list, String view) {
 		
 		double[] xd = list == null ? null : new double[list.size()];
 		double[] yd = list == null ? null : new double[list.size()];
 		if(list != null) {
 			for(int i=0; i< list.size(); i++) {
-				if("xy".equals(cl)) xd[i] = list.get(i).getPoint().x();
-				if("zy".equals(cl)) xd[i] = list.get(i).getPoint().z();
+				if("xy".equals(view)) xd[i] = list.get(i).getPoint().x();
+				if("zy".equals(view)) xd[i] = list.get(i).getPoint().z();
 				yd[i] = list.get(i).getPoint().y();
 			}
 		}
@@ -655,7 +652,7 @@ public class BSTFrame{
 		}
 	}
 	
-	public void processEvent(ArrayList<BSTcross> xci) {
+	public void processEvent(ArrayList<BSTcross> crosses) {
 	}
 	
 	
