@@ -1,5 +1,8 @@
 package testing.plotting;
 
+import RenreRa.CentralTracking;
+import RenreRa.GeneratedTrack;
+
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
@@ -41,7 +44,6 @@ import jhplot.P1D;
 
 import org.jMath.Graphics.Pixel;
 import org.jMath.Graphics.transformMatrix;
-import org.jMath.Vector.threeVec;
 import org.jfree.chart.ChartPanel;
 import org.jfree.chart.JFreeChart;
 import org.jfree.chart.axis.NumberAxis;
@@ -329,17 +331,17 @@ public class BSTdisplay {
     private void processEvent(){
 
         // bank number/tag:(1100, 8), (1100, 9), (1100, 10) are x, y, z of hits
-        processBank( 1100, 8, getpX());
-        processBank( 1100, 9, getpY());
-        processBank( 1100, 10, getpZ());
+        processBank( CentralTracking.BSTCROSSTAG, CentralTracking.BSTCROSS_x, getpX());
+        processBank( CentralTracking.BSTCROSSTAG, CentralTracking.BSTCROSS_y, getpY());
+        processBank( CentralTracking.BSTCROSSTAG, CentralTracking.BSTCROSS_z, getpZ());
 
-        processBank( 400, 1,  getEdep());
+        processBank( CentralTracking.BSTTAG, CentralTracking.BST_ETot,  getEdep());
 
-        processBank( 10, 20, getpPx());
-        processBank( 10, 30, getpPy());
-        processBank( 10, 40, getpPz());
+        processBank( GeneratedTrack.MCTAG, GeneratedTrack.MCTrk_px, getpPx());
+        processBank( GeneratedTrack.MCTAG, GeneratedTrack.MCTrk_py, getpPy());
+        processBank( GeneratedTrack.MCTAG, GeneratedTrack.MCTrk_pz, getpPz());
 
-        processHits( 1100, 8, 1100, 9);
+        processHits( CentralTracking.BSTCROSSTAG, CentralTracking.BSTCROSS_x, CentralTracking.BSTCROSSTAG, CentralTracking.BSTCROSS_y);
 
     }
 
@@ -498,17 +500,17 @@ public class BSTdisplay {
         String title = "Y vs X";
 
         XYErrorRenderer renderer = new XYErrorRenderer();
-        XYDataset yyy = null;
+        XYDataset dataset = null;
         int mode = getPlotMode();
         System.out.println( "mode " + mode);
 
         // Mode 0 gives an empty chart. Any other mode plots the pX/pY scatter.
         if (mode == 0) {
-            yyy = new XYSeriesCollection();
+            dataset = new XYSeriesCollection();
         } else {
 
             title = "X vs Y";
-            yyy = createXYDataset();
+            dataset = createXYDataset();
             xAxis.setLabel("X");
             yAxis.setLabel("Y");
             // no error bars, points only
@@ -530,7 +532,7 @@ public class BSTdisplay {
             renderer.setSeriesShape(1, shape2);
 
         }
-        XYPlot plot = new XYPlot( yyy, xAxis, yAxis, renderer);
+        XYPlot plot = new XYPlot( dataset, xAxis, yAxis, renderer);
 
         plot.setBackgroundPaint(Color.black);
 
@@ -586,9 +588,7 @@ public class BSTdisplay {
     public void addButton(){
 
 
-        JButton buttonM = null;
-
-        buttonM = new JButton(" X");
+        JButton buttonM = new JButton(" X");
 
 
         buttonM.addActionListener(new ActionListener() {
@@ -1190,8 +1190,8 @@ public class BSTdisplay {
 
 
     public void printEvent(){
-        printBank(1100,8);
-        printBank( 1100,9);
+        printBank(CentralTracking.BSTCROSSTAG,CentralTracking.BSTCROSS_x);
+        printBank( CentralTracking.BSTCROSSTAG,CentralTracking.BSTCROSS_y);
     }
 
     public void printFullEvent(){
@@ -1313,12 +1313,12 @@ public class BSTdisplay {
         String detector = "/Users/analyst/workdir/TRAC/data/bst_modules.txt";
         // data file
         String datafile = "/Users/analyst/workdir/TRAC/data/bsttrackcand_reconstruction.ev";
-        BSTdisplay nt = new BSTdisplay( detector, datafile);
+        BSTdisplay display = new BSTdisplay( detector, datafile);
         // Any argument at all selects plot mode 1. No events have been read yet, so the scatter
         // starts empty.
-        if( args.length > 0) nt.setPlotMode( 1);
-        nt.graphics();
-        nt.run();
+        if( args.length > 0) display.setPlotMode( 1);
+        display.graphics();
+        display.run();
 
 
 
@@ -1331,7 +1331,7 @@ public class BSTdisplay {
     public class BSTComponent extends JComponent{
         ArrayList<BSTsegment> BST;
 
-        ArrayList<BSThit> Hits = new ArrayList<BSThit>();
+        ArrayList<BST2Dhit> Hits = new ArrayList<BST2Dhit>();
 
         transformMatrix tf = new transformMatrix();
 
@@ -1368,7 +1368,7 @@ public class BSTdisplay {
         }
 
         public void addHit( double x, double y){
-            BSThit hit = new BSThit( x, y);
+            BST2Dhit hit = new BST2Dhit( x, y);
             Hits.add( hit);
         }
 
@@ -1378,7 +1378,7 @@ public class BSTdisplay {
 
         public void paintHits( Graphics2D g2){
             for( int i = 0; i < Hits.size(); i++){
-                BSThit hit = Hits.get( i);
+                BST2Dhit hit = Hits.get( i);
                 hit.paintHit( g2, tf);
             }
         }
@@ -1403,7 +1403,7 @@ public class BSTdisplay {
         Graphics g;
         ArrayList<BSTsegment> BST;
 
-        ArrayList<BSThit> Hits = new ArrayList<BSThit>();
+        ArrayList<BST2Dhit> Hits = new ArrayList<BST2Dhit>();
 
         // transform model space (xyz on the detectors) into virtual screen coordinates
         // note that the y direction is reversed/inverted in the display
@@ -1415,8 +1415,6 @@ public class BSTdisplay {
         public BSTPanel(  GridLayout grid){
             // call constructor of superclass
             super( grid);
-            // center of detector
-            new threeVec( 0.0, 0.0, 0.0);
             // set initial drawing lengths
             ymin = -300.0; xmin = -300.0; ymax = +300.0; xmax = +300.0;
 
@@ -1439,7 +1437,7 @@ public class BSTdisplay {
         }
 
         public void addHit( double x, double y){
-            BSThit hit = new BSThit( x, y);
+            BST2Dhit hit = new BST2Dhit( x, y);
             Hits.add( hit);
         }
 
@@ -1450,7 +1448,7 @@ public class BSTdisplay {
         public void paintHits( Graphics2D g2){
             System.out.println( "Paint hits " + Hits.size());
             for( int i = 0; i < Hits.size(); i++){
-                BSThit hit = Hits.get( i);
+                BST2Dhit hit = Hits.get( i);
                 hit.paintHit( g2, tf);
             }
         }
@@ -1526,9 +1524,7 @@ public class BSTdisplay {
                         }
                     });
                     SwingUtilities.invokeAndWait( step);
-                    int eventNumber = step.get();
-
-                    ret = eventNumber;
+                    ret = step.get();
                     stop = isEndProcess();
                 }else{
                     ret = 0;
@@ -1581,9 +1577,8 @@ public class BSTdisplay {
         }
 
         public void paintSegment( Graphics2D g2, transformMatrix tf){
-            Pixel p1 = new Pixel(), p2 = new Pixel();
-            p1 = tf.transform( x1, y1);
-            p2 = tf.transform( x2, y2);
+            Pixel p1 = tf.transform( x1, y1);
+            Pixel p2 = tf.transform( x2, y2);
             g2.setColor( Color.yellow);
             g2.drawLine( p1.x, p1.y, p2.x, p2.y);
         }
@@ -1593,14 +1588,14 @@ public class BSTdisplay {
      * class to paint the hits
      */
 
-    private class BSThit  {
+    private class BST2Dhit  {
 
         /**
          * One hit position in model coordinates, drawn as a red ellipse.
          */
         double x, y;
 
-        public BSThit( double x, double y){
+        public BST2Dhit( double x, double y){
             this.x = x;
             this.y = y;
         }
@@ -1608,9 +1603,7 @@ public class BSTdisplay {
         public void paintHit( Graphics2D g2,  transformMatrix tf){
 
             int diameter = 5;
-            Pixel p1 = new Pixel();
-
-            p1 = tf.transform( x, y);
+            Pixel p1 = tf.transform( x, y);
 
             g2.setColor( Color.red);
 

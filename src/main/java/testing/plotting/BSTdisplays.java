@@ -1,6 +1,7 @@
 package testing.plotting;
 
 import RenreRa.CentralTracking;
+import RenreRa.GeneratedTrack;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -42,7 +43,6 @@ import jhplot.P0D;
 
 import org.jMath.Graphics.Pixel;
 import org.jMath.Graphics.transformMatrix;
-import org.jMath.Vector.threeVec;
 import org.jfree.chart.ChartPanel;
 import org.jfree.chart.JFreeChart;
 import org.jfree.chart.axis.NumberAxis;
@@ -315,7 +315,7 @@ public class BSTdisplays {
 		processBank(CentralTracking.BSTCROSSTAG, CentralTracking.BSTCROSS_x,getX() );
 		processBank(CentralTracking.BSTCROSSTAG, CentralTracking.BSTCROSS_y,getY() );
 		// Bank tag 10, num 10 is the one printEvent labels as the generated particle Lund ID.
-		processBank(10, 10,getPID() );
+		processBank(GeneratedTrack.MCTAG, GeneratedTrack.MCTrk_pid,getPID() );
 		processBank(CentralTracking.CENTRALTRACKTAG, CentralTracking.CENTRALTRACK_pt,getPt() );
 		processHits(CentralTracking.BSTCROSSTAG, CentralTracking.BSTCROSS_x,CentralTracking.BSTCROSSTAG, CentralTracking.BSTCROSS_y );
 	}
@@ -446,7 +446,7 @@ public class BSTdisplays {
 		String title = "Y vs X";
 
 		XYErrorRenderer renderer = new XYErrorRenderer();
-		XYDataset yyy=createXYDataset();
+		XYDataset dataset=createXYDataset();
 
 		xAxis.setLabel("X");
 		yAxis.setLabel("Y");
@@ -469,7 +469,7 @@ public class BSTdisplays {
 		// outside it are not visible.
 		xAxis.setRange(-300.0, 300.0);
 		yAxis.setRange(-300.0, 300.0);
-		XYPlot plot = new XYPlot(yyy, xAxis, yAxis, renderer);
+		XYPlot plot = new XYPlot(dataset, xAxis, yAxis, renderer);
 		plot.setBackgroundPaint(Color.black);
 		plot.setDomainGridlinePaint(Color.white);
 		plot.setRangeGridlinePaint(Color.white);
@@ -985,22 +985,22 @@ public class BSTdisplays {
     public void printEvent() {  
     	
     	System.out.println("Generated Particle Lund ID");
-    	printBank(10,10);
+    	printBank(GeneratedTrack.MCTAG,GeneratedTrack.MCTrk_pid);
     	System.out.println("Generated Particle px (MeV)");
-    	printBank(10,20);
+    	printBank(GeneratedTrack.MCTAG,GeneratedTrack.MCTrk_px);
     	System.out.println("Generated Particle py (MeV)");
-    	printBank(10,30);
+    	printBank(GeneratedTrack.MCTAG,GeneratedTrack.MCTrk_py);
     	System.out.println("Generated Particle pz (MeV)");
-    	printBank(10,40);
+    	printBank(GeneratedTrack.MCTAG,GeneratedTrack.MCTrk_pz);
 
     	System.out.println("Reconstructed Crosses region");
-    	printBank(1100,2);
+    	printBank(CentralTracking.BSTCROSSTAG,CentralTracking.BSTCROSS_region);
     	System.out.println("Reconstructed Crosses sector");
-    	printBank(1100,3);
+    	printBank(CentralTracking.BSTCROSSTAG,CentralTracking.BSTCROSS_sector);
     	System.out.println("Reconstructed track Pt (GeV)");
-    	printBank(3100,4);
+    	printBank(CentralTracking.CENTRALTRACKTAG,CentralTracking.CENTRALTRACK_pt);
     	System.out.println("Reconstructed track charge (GeV)");
-    	printBank(3100,2);
+    	printBank(CentralTracking.CENTRALTRACKTAG,CentralTracking.CENTRALTRACK_charge);
     }
 
     
@@ -1105,15 +1105,15 @@ public class BSTdisplays {
     	String detector="/Users/analyst/workdir/TRAC/data/bst_modules.txt";
     	String datafile = "/Users/analyst/workdir/TRAC/data/bsttrackcand_reconstruction.ev";
 
-    	BSTdisplays nt=new BSTdisplays(detector, datafile);
+    	BSTdisplays display=new BSTdisplays(detector, datafile);
     	if(args.length>0) {
     		// A file named on the command line replaces the data file opened by the constructor.
-    		nt.processFile(args[0]);
+    		display.processFile(args[0]);
     	}
 		// graphics must run before run, because it fills basepanel and creates the event display
 		// panels that processHits and plotEvent use.
-		nt.graphics(); 
-		nt.run();
+		display.graphics(); 
+		display.run();
      }
     
     public class BSTComponent extends JComponent {
@@ -1199,7 +1199,6 @@ public class BSTdisplays {
 
         public BSTPanel(GridLayout grid) {
 		     super(grid);
-		     new threeVec(0.,0.,0.);       
 		     double width=300.0;
 		     ymin = -width;
 		     xmin = -width;
@@ -1279,8 +1278,7 @@ public class BSTdisplays {
     		
     		int diameter = 5;
     		
-          	Pixel p1 = new Pixel();
-        	p1 = tf.transform(x,y);
+          	Pixel p1 = tf.transform(x,y);
         	g2.setColor(Color.red);
     	    // The mark is 2*diameter = 10 pixels wide and 5 high. Its top-left corner sits on the
     	    // hit's pixel, so the mark lies to the right of and below the point.
@@ -1305,11 +1303,9 @@ public class BSTdisplays {
         }
         
         public void paintSegment(Graphics2D g2, transformMatrix tf) {
-              Pixel p1 = new Pixel();
-              Pixel p2 = new Pixel();
+              Pixel p1 = tf.transform(x1,y1);
+              Pixel p2 = tf.transform(x2,y2);
               
-        		p1 = tf.transform(x1,y1);
-        		p2 = tf.transform(x2,y2);
         		g2.setColor(Color.yellow);
         		g2.drawLine(p1.x, p1.y, p2.x, p2.y);
         	}    	
@@ -1347,8 +1343,7 @@ public class BSTdisplays {
                               }
                           });
                           SwingUtilities.invokeAndWait(step);
-                          int eventNumber = step.get();
-                          ret = eventNumber;
+                          ret = step.get();
                           stop = isEndProcess();
                             } else {
                                 ret = 0;
