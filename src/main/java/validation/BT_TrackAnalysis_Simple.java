@@ -221,15 +221,13 @@ public class BT_TrackAnalysis_Simple {
 	//Make BSTclusters
 	BSTClusterFinder_ContHits gcf = new BSTClusterFinder_ContHits();
 
-	ArrayList<BSTcluster> clusters =null;
-	clusters = gcf.findClusters(hits);
+	ArrayList<BSTcluster> clusters = gcf.findClusters(hits);
 
 	//Make BSTcrosses
 	BSTCrossMaker crsmk = new BSTCrossMaker();
 
 	//Get crosses to send to CRT
-	ArrayList<BSTcross> bstcrosses =null;
-	bstcrosses= crsmk.findCrosses(clusters);
+	ArrayList<BSTcross> bstcrosses = crsmk.findCrosses(clusters);
 
 
 	//CR Track finding
@@ -266,7 +264,6 @@ public class BT_TrackAnalysis_Simple {
 	    int max_nb_iterations = 3;
 	    for (int i=1 ; i< max_nb_iterations+1 ; ++i) 
 	    {
-		tracklist2 = null;
 		HelicalTrackFinder trkfind2 = new HelicalTrackFinder();
 		tracklist2 = trkfind2.findAllTracks(trackcandlist);
 		if(tracklist2!=null) 

@@ -168,7 +168,7 @@ public class DC_TrackAnalysis_Simple {
 		for (BaseTrack simtrk : gentrk) {
 		
 			System.out.println ("  GEMC TRACK     " + simtrk.get_pid() + "   has ID " + simtrk.get_trkid() + " and P " + 
-			(new threeVec(simtrk.get_P().x(),simtrk.get_P().y(),simtrk.get_P().z())).toString()+" ptot "+ simtrk.get_P().len());
+			simtrk.get_P().toString()+" ptot "+ simtrk.get_P().len());
 		}
 
         // A failed hit read likewise leaves this empty, and the event then ends at the zero-hit
