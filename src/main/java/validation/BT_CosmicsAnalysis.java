@@ -76,7 +76,7 @@ public class BT_CosmicsAnalysis {
 				// returns early leaves _clusters null and logs a blank line.
 				BT_CosmicsAnalysis cosAn = new BT_CosmicsAnalysis();
 				cosAn.processEvent(hits);
-				outevts.println(cosAn.getTrackInfo());
+				outevts.println(cosAn.getClusterInfo());
 				
 				//Clear event data
 				cosAn._hits = null;
@@ -143,7 +143,7 @@ public class BT_CosmicsAnalysis {
 		 * Line format: event, layer, cluster size, energy, seed strip, and seed first end point x,
 		 * y, z, with up to five decimals. Returns a bare newline when no event was stored.
 		 */
-		public String getTrackInfo()
+		public String getClusterInfo()
 		{
 			String s= new String();
 			if( _clusters==null) 

@@ -156,8 +156,8 @@ public class BT_TrackAnalysis_Simple {
 	    outevts.println(getTrackPars());
 	    genevts.println(getGenTrack());
 
-	    //get Cluster information
-	    outc.println(getClusterInfo());
+	    //get Cross information
+	    outc.println(getCrossInfo());
 
 
 	    //restore byte order
@@ -376,7 +376,7 @@ public class BT_TrackAnalysis_Simple {
      * Line format: event, region, sector, MC point, BST module point0, and cross point, each as x,
      * y, z. Returns a bare newline when no event was stored.
      */
-    public String getClusterInfo()
+    public String getCrossInfo()
     {
 	String s= new String();
 	BTcrosslist crosslist = _btcrosslist;

@@ -29,7 +29,7 @@ public class BT_CosmicsAnalysisTest {
 			BT_CosmicsAnalysis empty = new BT_CosmicsAnalysis();
 			empty.processEvent(p.getHits(p.events.get(1)));
 			assertNull(empty._clusters);
-			assertEquals("\n", empty.getTrackInfo());
+			assertEquals("\n", empty.getClusterInfo());
 
 			BT_CosmicsAnalysis an = new BT_CosmicsAnalysis();
 			an.processEvent(p.getHits(p.events.get(0)));
@@ -40,7 +40,7 @@ public class BT_CosmicsAnalysisTest {
 			assertEquals(110 + 50, clusters.get(0).clusterenergy, 1e-9);
 			assertEquals(1, clusters.get(1).size());
 			assertEquals(112, clusters.get(1).getSeed().strip);
-			String[] line = an.getTrackInfo().split("\n")[1].split("\t");
+			String[] line = an.getClusterInfo().split("\n")[1].split("\t");
 			assertEquals(String.valueOf(BT_CosmicsAnalysis.evcount), line[0]);
 			assertEquals("11", line[1]);
 			assertEquals("40", line[3]);
